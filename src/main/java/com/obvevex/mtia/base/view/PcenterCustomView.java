@@ -1,0 +1,147 @@
+package com.obvevex.mtia.base.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvevex.mtia.R;
+
+public class PcenterCustomView extends RelativeLayout {
+
+    private ImageView                mLeftImage;
+    private ImageView                mRightImage;
+    private TextView                 mTitle;
+    private TextView                 mrightText;
+    /**
+     * These fixed ids are what the RIGHT_OF rule below refers to. They must stay distinct within
+     * this layout.
+     */
+    private static int               TITLE_ID        = 1;
+    private static int               LEFT_IMAGE_ID   = 2;
+    private static int               RIGHT_IMAGE_ID  = 3;
+    private static int               TITLE_ID2       = 4;
+    private Drawable                 leftBackground;
+    private Drawable                 rightBackground;
+    private Drawable                 customBackground;
+    private Drawable                 titleBackground;
+    private String                   titleStr;
+    private float                    customtitleTextSize;                          // sp
+
+    private int                      titleTextColor;
+
+    private RelativeLayout.LayoutParams leftBtnLayoutParams;
+    private RelativeLayout.LayoutParams rightBtnLayoutParams;
+    private RelativeLayout.LayoutParams titleLayoutParams;
+    private RelativeLayout.LayoutParams titleLayoutParamsRight;
+
+    public PcenterCustomView(Context context) {
+        this(context, null);
+    }
+
+    public PcenterCustomView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Attributes are read by index, so their order must match the declare-styleable order of
+        // PcenterCustomView.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PcenterCustomView);
+
+        titleStr = typedArray.getString(0);
+        // The default of 16 is used as a raw value. setTextSize later treats it as sp, while a
+        // dimension from XML comes back in pixels.
+        customtitleTextSize = typedArray.getDimension(1, 16);
+
+        titleTextColor = typedArray.getColor(2, 0);
+
+        leftBackground = typedArray.getDrawable(4);
+        rightBackground = typedArray.getDrawable(5);
+        customBackground = typedArray.getDrawable(6);
+        titleBackground = typedArray.getDrawable(3);
+
+        /***** 左右图标的初始化 ******/
+        mLeftImage = new ImageView(context);
+        mRightImage = new ImageView(context);
+
+        mTitle = new TextView(context);
+        mrightText = new TextView(context);
+
+        mTitle.setId(TITLE_ID);
+        mrightText.setId(TITLE_ID2);
+        mLeftImage.setId(LEFT_IMAGE_ID);
+        mRightImage.setId(RIGHT_IMAGE_ID);
+
+        /***** 让左右图标居中显示 ******/
+        leftBtnLayoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        rightBtnLayoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleLayoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleLayoutParamsRight = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        /***** 按顺序添加规则 *****/
+        leftBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        // Margins are in raw pixels, not dp, so spacing changes with screen density.
+        leftBtnLayoutParams.setMargins(30, 30, 0, 30);
+        leftBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+
+        rightBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rightBtnLayoutParams.setMargins(0, 0, 30, 0);
+        rightBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+
+        titleLayoutParams.setMargins(30, 30, 0, 30);
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        // The title sits just right of the left icon. This depends on LEFT_IMAGE_ID being set on
+        // mLeftImage.
+        titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, LEFT_IMAGE_ID);
+
+        // The 54px right margin keeps the right text clear of the right icon, which also aligns to
+        // the parent's right edge.
+        titleLayoutParamsRight.setMargins(0, 0,54,0);
+        titleLayoutParamsRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        titleLayoutParamsRight.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+ 
+        // 添加子视图
+        addView(mLeftImage, leftBtnLayoutParams);
+        addView(mRightImage, rightBtnLayoutParams);
+
+        addView(mTitle, titleLayoutParams);
+        addView(mrightText,titleLayoutParamsRight);
+
+        mLeftImage.setBackground(leftBackground);
+        mRightImage.setBackground(rightBackground);
+
+        mTitle.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+        mTitle.setSingleLine(true);
+        
+        mrightText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        mrightText.setGravity(Gravity.CENTER_HORIZONTAL);
+        mrightText.setSingleLine(true);
+
+        mTitle.setText(titleStr);
+        mTitle.setTextSize(customtitleTextSize);
+        mTitle.setTextColor(titleTextColor);
+        mTitle.setBackground(titleBackground);
+
+        mrightText.setTextSize(customtitleTextSize);
+        mrightText.setTextColor(titleTextColor);
+
+        setBackground(customBackground);
+
+        // The TypedArray is recycled only after every value has been read from it.
+        typedArray.recycle();
+    }
+    
+    /**
+     * Only the right-hand text can change after construction. The title is fixed by XML.
+     */
+    public void setText(String id){
+        mrightText.setText(id);
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvevex.mtia.bizz.database;
+
+/**
+ * Persist message
+ * 
+ */
+public abstract class Persistence {}

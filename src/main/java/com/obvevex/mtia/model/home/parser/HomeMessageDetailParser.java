@@ -1,0 +1,121 @@
+package com.obvevex.mtia.model.home.parser;
+
+import com.renrezo.base.parser.inferface.IParser;
+import com.renrezo.base.utils.AppLog;
+import com.renrezo.bean.ResultInfo;
+import com.obvevex.mtia.bean.Question;
+import com.obvevex.mtia.model.home.bean.MessageDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses one message's detail, its image list and its comments with nested replies into a
+ * MessageDetail inside a ResultInfo.
+ */
+public class HomeMessageDetailParser implements IParser {
+
+	@Override
+	public Object fromJson(JSONObject object) {
+		ResultInfo resultInfo = new ResultInfo();
+		// A missing "code" reads as 0 and is handled as success.
+		int resucltCode = object.optInt("code");
+		resultInfo.setmCode(resucltCode);
+		MessageDetail msgDetail = new MessageDetail();
+		if (resucltCode == 0) {
+			JSONObject obj = object.optJSONObject("data");
+			msgDetail.setContent(obj.optString("content"));
+			// The key is spelled "titile" here, unlike "title" in the list parsers, and must match
+			// the server reply exactly.
+			msgDetail.setTitle(obj.optString("titile"));
+			msgDetail.setCreateTime(obj.optString("createTime"));
+			msgDetail.setFans(obj.optString("fans"));
+			msgDetail.setUserid(obj.optString("userid"));
+			// This reply uses the key "avater", not "avatar" as in the comment entries below.
+			msgDetail.setAvater("http://api.example" + obj.optString("avater"));
+			msgDetail.setMid(obj.optString("mid"));
+			msgDetail.setCollection(obj.optString("collection"));
+			msgDetail.setType(obj.optString("type"));
+			msgDetail.setComment(obj.optString("comment"));
+			msgDetail.setLike(obj.optString("like"));
+			msgDetail.setUser(obj.optString("user"));
+			msgDetail.setStatus(obj.optString("status"));
+			msgDetail.setSummary(obj.optString("summary"));
+			JSONArray imgArray = obj.optJSONArray("imgs");
+			List<String> imgList = new ArrayList<String>();
+			// A missing "imgs" array leaves an empty list rather than null, so callers can iterate
+			// without a check.
+			if (imgArray != null) {
+				for (int i = 0; i < imgArray.length(); i++) {
+					// A single bad image entry is skipped and logged, and the remaining images are
+					// still read.
+					try {
+						imgList.add("http://api.example"
+								+ imgArray.getString(i));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			msgDetail.setImgList(imgList);
+			JSONArray commentArray = obj.optJSONArray("comments");
+			// Each top-level comment becomes a Question whose q-fields hold the comment and whose
+			// reply list holds the answers.
+			List<Question> commentList = new ArrayList<Question>();
+			if (commentArray != null) {
+				for (int i = 0; i < commentArray.length(); i++) {
+					// optJSONObject returns null for a non-object element, and the next line would
+					// then throw; every entry must be an object.
+					JSONObject obj1 = commentArray.optJSONObject(i);
+					Question question = new Question();
+					question.setQuestion(obj1.optString("content"));
+					question.setqTime(obj1.optString("createTime"));
+					question.setReplyCount(obj1.optString("replys"));
+					question.setqAvatar("http://api.example"
+							+ obj1.optString("avatar"));
+					question.setqUser(obj1.optString("user"));
+					question.setqID(obj1.optString("cid"));
+					JSONArray replyArray = obj1.optJSONArray("reply");
+					// Replies reuse Question but fill only the r-fields and the replys text.
+					List<Question> replyList = new ArrayList<Question>();
+					if (replyArray != null) {
+						for (int j = 0; j < replyArray.length(); j++) {
+							JSONObject obj2 = replyArray.optJSONObject(j);
+							Question question2 = new Question();
+							question2.setReplys(obj2.optString("content"));
+							question2.setrTime(obj2.optString("createTime"));
+							question2.setrAvatar("http://api.example"
+									+ obj2.optString("avatar"));
+							question2.setrUser(obj2.optString("user"));
+							replyList.add(question2);
+						}
+					}
+					question.setReplyList(replyList);
+					commentList.add(question);
+				}
+			}
+			msgDetail.setCommentList(commentList);
+		} else {
+			resultInfo.setmData(object.optString("data"));
+		}
+		resultInfo.setObject(msgDetail);
+		return resultInfo;
+	}
+
+	@Override
+	public Object fromJson(String json) {
+		Object object = null;
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			object = fromJson(jsonObject);
+		} catch (JSONException e) {
+			AppLog.Logd("ccs", "JSONException" + e.getMessage());
+		}
+		return object;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.obvevex.mtia.model.msg.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.renrezo.base.activities.BaseActivity;
+import com.obvevex.mtia.model.msg.fragment.NewsDetailFragment;
+
+public class NewsDetailActivity extends BaseActivity {
+	private NewsDetailFragment mShopCarFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		onInitContent();
+	}
+
+	private void onInitContent() {
+		// The fragment is built from its class name with no arguments and added under the window's
+		// content view, so it fills the whole screen.
+		mShopCarFragment = (NewsDetailFragment) NewsDetailFragment
+				.instantiate(NewsDetailActivity.this,
+						NewsDetailFragment.class.getName());
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(android.R.id.content, mShopCarFragment);
+		ft.commit();
+	}
+}

@@ -1,0 +1,359 @@
+package com.obvevex.mtia.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.renrezo.base.adapter.CommonAdapter;
+import com.renrezo.base.adapter.ViewHolder;
+import com.renrezo.base.parser.CommonParser;
+import com.renrezo.base.utils.AppLog;
+import com.renrezo.base.utils.SmartToast;
+import com.renrezo.base.utils.Utility;
+import com.renrezo.base.view.RoundImageView;
+import com.renrezo.bean.ResultInfo;
+import com.renrezo.dialog.AskDialog;
+import com.renrezo.net.HttpURL;
+import com.renrezo.net.RequestManager;
+import com.renrezo.net.RequestParam;
+import com.obvevex.mtia.R;
+import com.obvevex.mtia.base.fragment.CommonFragment;
+import com.obvevex.mtia.base.net.RequestParamSub;
+import com.obvevex.mtia.bean.MyMessage;
+import com.obvevex.mtia.model.pcenter.parser.MyFansTwoParser;
+import com.obvevex.mtia.util.ImageLoaderUtil;
+import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
+import com.obvevex.mtia.util.view.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyFansTwoFragment extends CommonFragment implements
+		XListView.IXListViewListener {
+
+	private static OnTabTitleChangedListener mOnTabTieleChanged;
+	private static int mPosition = -1 ;
+
+	public MyFansTwoFragment() {
+	}
+
+	public static MyFansTwoFragment newInstance(int pos,
+			OnTabTitleChangedListener onTabTieleChanged) {
+		mOnTabTieleChanged = onTabTieleChanged;
+		mPosition = pos ;
+		return new MyFansTwoFragment();
+	}
+
+	private String tag = MyFansTwoFragment.class.getSimpleName();
+	private XListView mXListView;
+	private CommonAdapter<MyMessage> mAdapter;
+	private ArrayList<MyMessage> mLists = new ArrayList<MyMessage>();
+	private int page = 1;
+	private TextView nodata ;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppLog.Loge(tag, "onCreate");
+		requestData();
+	}
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		IntentFilter intentFilter = new IntentFilter("REFLASH_FANS_2_BROADCAST");
+		activity.registerReceiver(ACTION_BROADCAST, intentFilter);
+	}
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(ACTION_BROADCAST);
+		super.onDestroy();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_xlistview_noheader, null);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView(view);
+		initData();
+
+	}
+
+	private void initView(View view) {
+		mXListView = (XListView) view
+				.findViewById(R.id.xListview);
+		nodata = (TextView) view.findViewById(R.id.nodata);
+		
+		mXListView.setPullRefreshEnable(true);
+		mXListView.setPullLoadEnable(false);
+		mXListView.setXListViewListener(this);
+		mXListView.setDividerHeight(10);
+
+		mXListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// list positions are shifted by one for the XListView header
+				delete_position = position-1 ;
+				return true;
+			}
+		});
+	}
+	
+	private void showDeleteDialog() {
+
+		AskDialog dialog = new AskDialog(getActivity(), "提示",
+				"是否删除该粉丝？", "确定", "取消");
+
+		dialog.setListener(new AskDialog.OnAskDialogClickListener() {
+
+			@Override
+			public void onAskDialogConfirm() {
+				requestData2();
+			}
+
+			@Override
+			public void onAskDialogCancel() {
+
+			}
+		});
+
+		dialog.show();
+	}
+	
+	private void initData() {
+		mAdapter = new CommonAdapter<MyMessage>(getActivity(),
+				mLists, R.layout.item_myfans) {
+
+			@Override
+			public void convert(ViewHolder holder, MyMessage item,
+					final int position) {
+				RoundImageView mProductImage = (RoundImageView) holder
+						.getView(R.id.item_icon);
+				ImageLoader.getInstance().displayImage(
+						item.getmIssuerIcon(),
+						mProductImage,
+						ImageLoaderUtil.mUserIconLoaderOptions);
+				holder.setText(R.id.item_issuer, item.getmIssuer());
+				
+				holder.setText(R.id.item_issuerTime, item.getmTime());
+			
+				if(Utility.isEmpty(item.getmCountPraise())){
+					holder.setText(R.id.item_count, "");
+					holder.setText(R.id.item_money, "");
+				}else{
+					if(Integer.parseInt(item.getmCountPraise())>0){
+						holder.setText(R.id.item_count, "购买次数：" + item.getmCountPraise());
+						holder.setText(R.id.item_money, "消费金额：" + item.getmIsPay()+"元");
+						
+					}else{
+						holder.setText(R.id.item_count, "");
+						holder.setText(R.id.item_money, "");
+					}
+				}
+				
+
+			}
+		};
+
+		mXListView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void requestData() {
+		RequestParam parm = new RequestParamSub(this.getActivity());
+
+		HttpURL httpUrl = new HttpURL();
+		// 设置请求的基础URL
+		httpUrl.setmBaseUrl("http://api.app.example/user/fans");
+		// 设置GET请求的参数内容
+		httpUrl.setmGetParamPrefix("type").setmGetParamValues("1");
+		httpUrl.setmGetParamPrefix("page").setmGetParamValues(page + "");
+		httpUrl.setmGetParamPrefix("size").setmGetParamValues("15");
+		parm.setmHttpURL(httpUrl);
+		parm.setmParserClassName(MyFansTwoParser.class.getName());
+		// 发送请求
+		RequestManager.getRequestData(getActivity(),
+				createMyReqSuccessListener(), createMyReqErrorListener(), parm);
+	}
+
+	private Response.Listener<Object> createMyReqSuccessListener() {
+		return new Response.Listener<Object>() {
+			public void onResponse(Object object) {
+				ResultInfo result = (ResultInfo) object;
+				mXListView.stopLoadMore();
+				mXListView.stopRefresh();
+				if (!isDetached()) {
+					if (result.getmCode() == 0) {
+						
+						mXListView.setPullRefreshEnable(true);
+
+						List<MyMessage> list = (List<MyMessage>) result
+								.getObject();
+
+						if ((null != list) && (list.size() > 0)) {
+
+							if(list.size() < 15){
+								mXListView.setPullLoadEnable(false);
+							}else{
+								mXListView.setPullLoadEnable(true);
+							}
+							
+					
+							if(page == (Integer) result.getObject2()){
+				                mXListView.setPullLoadEnable(false);
+				             } 
+							mLists.addAll(list);
+
+						} else {// 如果加载不到数据了，不显示“加载更多”提示
+						
+							mXListView.setPullLoadEnable(false);
+						}
+
+						mAdapter.notifyDataSetChanged();
+						
+						if ((null != mLists) && (mLists.size() > 0)) {
+							nodata.setText("");
+						} else {
+							
+							nodata.setText("暂无数据");
+							
+						}
+					} else {
+						SmartToast.showText(result.getmData());
+					}
+					
+					handler.sendEmptyMessage(0);
+				}
+
+			}
+		};
+	}
+
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
+			public void onErrorResponse(VolleyError error) {
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (!isDetached()) {
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
+				}
+			}
+		};
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		RequestManager.getRequestQueue().cancelAll(
+				MyFansTwoParser.class.getName());
+		RequestManager.getRequestQueue().cancelAll(
+				CommonParser.class.getName());
+	}
+
+	BroadcastReceiver ACTION_BROADCAST = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onRefresh();
+		}
+	};
+	
+	int delete_position = -1 ;
+	public void requestData2() {
+		showUIDialogState(true);
+		RequestParam parm = new RequestParamSub(this.getActivity());
+
+		HttpURL httpUrl = new HttpURL();
+		// 设置请求的基础URL
+		httpUrl.setmBaseUrl("http://api.app.example/attention/removeFans");
+		// 设置GET请求的参数内容
+		httpUrl.setmGetParamPrefix("target").setmGetParamValues(
+				mLists.get(delete_position).getmIssuerID() + "");
+		parm.setmHttpURL(httpUrl);
+		parm.setmParserClassName(CommonParser.class.getName());
+		// 发送请求
+		RequestManager.getRequestData(this.getActivity(),
+				createMyReqSuccessListener2(), createMyReqErrorListener2(), parm);
+	}
+
+	private Response.Listener<Object> createMyReqSuccessListener2() {
+		return new Response.Listener<Object>() {
+			public void onResponse(Object object) {
+				showUIDialogState(false);
+				ResultInfo result = (ResultInfo) object;
+				if (!isDetached()) {
+					if (result.getmCode() == 0) {
+						mLists.remove(delete_position);
+						mAdapter.notifyDataSetChanged();//刷新界面
+				
+						SmartToast.showText("删除成功");
+						if ((null != mLists) && (mLists.size() > 0)) {
+							nodata.setText("");
+						} else {
+							
+							nodata.setText("暂无数据");
+							
+						}
+						 getActivity().sendBroadcast(new Intent("REFLASH_FANS_1_BROADCAST"));
+						 handler.sendEmptyMessage(0);
+					} else {
+						SmartToast.showText(result.getmData());
+					}
+
+				}
+			}
+		};
+	}
+
+	private Response.ErrorListener createMyReqErrorListener2() {
+		return new Response.ErrorListener() {
+			public void onErrorResponse(VolleyError error) {
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (!isDetached()) {
+					showUIDialogState(false);
+					SmartToast.showText("删除失败");
+				}
+			}
+		};
+	}
+	
+	@Override
+	public void onRefresh() {
+		mLists.clear();
+		page = 1;
+		requestData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		page += 1;
+		requestData();
+	}
+
+	// reports the current list size to the tab title
+	Handler handler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
+		};
+	};
+
+}

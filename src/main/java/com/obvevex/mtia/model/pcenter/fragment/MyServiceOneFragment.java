@@ -1,0 +1,302 @@
+package com.obvevex.mtia.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.renrezo.base.adapter.CommonAdapter;
+import com.renrezo.base.adapter.ViewHolder;
+import com.renrezo.base.utils.AppLog;
+import com.renrezo.base.utils.SmartToast;
+import com.renrezo.base.view.RoundImageView;
+import com.renrezo.bean.ResultInfo;
+import com.renrezo.net.HttpURL;
+import com.renrezo.net.RequestManager;
+import com.renrezo.net.RequestParam;
+import com.obvevex.mtia.R;
+import com.obvevex.mtia.base.fragment.CommonFragment;
+import com.obvevex.mtia.base.net.RequestParamSub;
+import com.obvevex.mtia.bean.MyMessage;
+import com.obvevex.mtia.model.pcenter.bean.MyService;
+import com.obvevex.mtia.model.pcenter.parser.MyServiceOneParser;
+import com.obvevex.mtia.util.ImageLoaderUtil;
+import com.obvevex.mtia.util.UIHelper;
+import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
+import com.obvevex.mtia.util.view.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我服务的(1)
+ * 
+ */
+public class MyServiceOneFragment extends CommonFragment implements
+		XListView.IXListViewListener {
+
+	/**
+	 * The fragment shows the services of type "1", 15 per page, reloads itself when a pay-success
+	 * broadcast arrives, and reports the list size back to its tab through a static listener.
+	 */
+	private String tag = MyServiceOneFragment.class.getSimpleName();
+	private ArrayList<MyService> mLists = new ArrayList<MyService>();
+	private XListView mXListView;
+	private CommonAdapter<MyService> mAdapter;
+	private int page = 1;
+	private TextView nodata;
+
+	/**
+	 * Both fields are static, so every instance shares the last values passed to newInstance;
+	 * creating a second instance retargets the tab updates of the first.
+	 */
+	private static OnTabTitleChangedListener mOnTabTieleChanged;
+	private static int mPosition=-1;
+
+	public static MyServiceOneFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged) {
+		mOnTabTieleChanged=onTabTieleChanged;
+		mPosition = pos;
+		return new MyServiceOneFragment();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppLog.Loge(tag, "onCreate");
+		// The request starts here, before the view exists, so the callbacks depend on mXListView
+		// and nodata having been set by onViewCreated before a response arrives.
+		startReqTask(this);
+
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		IntentFilter intentFilter = new IntentFilter(
+				"MESSAGE_DETAIL_PAY_SUCCESS_BROADCAST");
+		// Registered on the activity in onAttach and unregistered in onDestroy; the two must stay
+		// paired, or the receiver leaks or unregistering throws.
+		activity.registerReceiver(ACTION_PAY_SUCCESS_BROADCAST, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		// getActivity() is still non-null here because onDestroy runs before onDetach.
+		getActivity().unregisterReceiver(ACTION_PAY_SUCCESS_BROADCAST);
+		super.onDestroy();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_xlistview_noheader, null);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView(view);
+		initData();
+	}
+
+	private void initView(View view) {
+		mXListView = (XListView) view.findViewById(R.id.xListview);
+		nodata = (TextView) view.findViewById(R.id.nodata);
+		mXListView.setPullRefreshEnable(true);
+		mXListView.setPullLoadEnable(false);
+		mXListView.setXListViewListener(this);
+		mXListView.setDividerHeight(10);
+	}
+
+	private void initData() {
+		mAdapter = new CommonAdapter<MyService>(getActivity(), mLists,
+				R.layout.item_myservice) {
+			@Override
+			public void convert(ViewHolder holder, final MyService item,
+					int position) {
+				ImageLoader.getInstance().displayImage(item.getAvatar(),
+						(RoundImageView) holder.getView(R.id.item_icon),
+						ImageLoaderUtil.mUserIconLoaderOptions);
+				holder.setText(R.id.item_issuer, item.getUser());
+				holder.setText(R.id.item_title, "粉丝：" + item.getFans());
+				holder.setText(
+						R.id.item_service_time,
+						"服务形式：" + item.getTimes() + "个月" + "\n起始时间：" + item.getStart()
+								+ "\n到期时间：" + item.getEnd());
+				holder.setText(R.id.item_day, "剩余：" + item.getDays() + "天");
+				holder.getView(R.id.item_buy).setOnClickListener(
+						new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								MyMessage message = new MyMessage();
+								message.setmIssuerIcon(item.getAvatar());
+								message.setmIssuer(item.getUser());
+								message.setFans(item.getFans());
+								message.setIdiograph(item.getIdiograph());
+								message.setmIsAttention(item.getmIsAttention());
+								message.setmIssuerID(item.getUserid());
+								message.setEndTime(item.getEnd());
+								UIHelper.toBuyServiceActivity(getActivity(),
+										message);
+							}
+						});
+				holder.getView(R.id.item_icon).setOnClickListener(
+						new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								MyMessage message = new MyMessage();
+								message.setmIssuerIcon(item.getAvatar());
+								message.setmIssuer(item.getUser());
+								message.setFans(item.getFans());
+								message.setIdiograph(item.getIdiograph());
+								message.setmIsAttention(item.getmIsAttention());
+								message.setmIssuerID(item.getUserid());
+								UIHelper.toIAMainActivity(getActivity(),
+										message);
+							}
+						});
+			}
+
+		};
+		mXListView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void requestData() {
+		RequestParam requestParam = new RequestParamSub(getActivity());
+		HttpURL httpURL = new HttpURL();
+		httpURL.setmBaseUrl("http://api.service.example/user/myServices");
+		httpURL.setmGetParamPrefix("type").setmGetParamValues("1");
+		httpURL.setmGetParamPrefix("page").setmGetParamValues(page + "");
+		httpURL.setmGetParamPrefix("size").setmGetParamValues("15");
+		requestParam.setmHttpURL(httpURL);
+		requestParam.setmParserClassName(MyServiceOneParser.class.getName());
+		RequestManager.getRequestData(getActivity(),
+				createMyReqSuccessListener(), createMyReqErrorListener(),
+				requestParam);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Response.Listener<Object> createMyReqSuccessListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object response) {
+				// The list's refresh and load indicators are stopped before the detached check, so
+				// they never stay spinning even when the rest of the result is dropped.
+				showUIDialogState(false);
+				ResultInfo resultInfo = (ResultInfo) response;
+				mXListView.stopLoadMore();
+				mXListView.stopRefresh();
+				if (isDetached()) {
+					return;
+				}
+				if (resultInfo.getmCode() == 0) {
+					mXListView.setPullRefreshEnable(true);
+					List<MyService> list = (List<MyService>) resultInfo
+							.getObject();
+					if (list != null && list.size() > 0) {
+						// A page shorter than the 15 requested means the server has no more, so
+						// loading more is turned off; exactly 15 leaves it on.
+						if (list.size() < 15) {
+							mXListView.setPullLoadEnable(false);
+						} else {
+							mXListView.setPullLoadEnable(true);
+						}
+						// getObject2 is treated as the last page number: on page 3 of 3 loading
+						// more is disabled even if the page was full.
+						if (page == (Integer) resultInfo.getObject2()) {
+							mXListView.setPullLoadEnable(false);
+						}
+						// Results are appended, not replaced; onRefresh clears mLists first so
+						// that a reload does not duplicate rows.
+						mLists.addAll(list);
+					} else {
+						mXListView.setPullLoadEnable(false);
+					}
+					mAdapter.notifyDataSetChanged();
+					if (mLists != null && mLists.size() > 0) {
+						nodata.setText("");
+					} else {
+						nodata.setText("暂无数据");
+					}
+				} else {
+					SmartToast.showText(resultInfo.getmData());
+				}
+				// Sent on every success, including an error code, so the tab title always shows
+				// the current row count.
+				handler.sendEmptyMessage(0);
+			}
+		};
+
+	}
+
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				// Unlike the success path, the indicators here are only stopped while attached.
+				if (isDetached()) {
+					return;
+				}
+				showUIDialogState(false);
+				mXListView.stopLoadMore();
+				mXListView.stopRefresh();
+			}
+		};
+	}
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// Reports the row count for this tab's position; mOnTabTieleChanged must have been set
+			// through newInstance or this throws.
+			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+		}
+
+	};
+
+	BroadcastReceiver ACTION_PAY_SUCCESS_BROADCAST = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onRefresh();
+		}
+	};
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Pending requests are cancelled by the parser class name, which requestData sets as the
+		// request's parser class and which serves as the tag here.
+		RequestManager.getRequestQueue().cancelAll(
+				MyServiceOneParser.class.getName());
+	}
+
+	@Override
+	public void onRefresh() {
+		// Clearing before the request makes the list empty until the first page returns.
+		mLists.clear();
+		page = 1;
+		requestData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page is advanced before the request; a failed load does not step it back, so the
+		// next attempt asks for the following page.
+		page++;
+		requestData();
+	}
+}

@@ -1,0 +1,95 @@
+package com.obvevex.mtia.model.pcenter.parser;
+
+import com.renrezo.base.parser.inferface.IParser;
+import com.renrezo.base.utils.AppLog;
+import com.renrezo.bean.ResultInfo;
+import com.obvevex.mtia.bean.Question;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses paged questions; the object is always a list, empty on failure, and object2 holds
+ * totalPage.
+ */
+public class MyAskParser implements IParser {
+
+	@Override
+	public Object fromJson(JSONObject jsonObject) {
+
+		ResultInfo resultInfo = new ResultInfo();
+		int resucltCode = jsonObject.optInt("code");
+		resultInfo.setmCode(resucltCode);
+		List<Question> list = new ArrayList<Question>();
+		if (resucltCode == 0) {
+			JSONObject objData = jsonObject.optJSONObject("data");
+			// Throws a NullPointerException when code is 0 but "data" is missing or not an object.
+			resultInfo.setObject2(objData.optInt("totalPage"));
+			JSONArray mdata = objData.optJSONArray("datas");
+			if (mdata != null) {
+				for (int i = 0; i < mdata.length(); i++) {
+					JSONObject obj = mdata.optJSONObject(i);
+					Question question = new Question();
+					question.setQuestion(obj.optString("question"));
+					question.setqTime(obj.optString("time"));
+					// "replys" is read here as a string count and again below as an array; a field
+					// holding only one form yields an empty value for the other.
+					question.setReplyCount(obj.optString("replys"));
+					question.setqAvatar("http://api.sample-finance.example"
+							+ obj.optString("avatar"));
+					question.setqUser(obj.optString("user"));
+					question.setqID(obj.optString("qid"));
+					question.setrUser(obj.optString("expert"));
+
+					// Each reply becomes its own Question filled with reply fields only, collected
+					// under the parent question.
+					JSONArray replyArray = obj.optJSONArray("replys");
+					List<Question> replyList = new ArrayList<Question>();
+					if (replyArray != null) {
+						for (int y = 0; y < replyArray.length(); y++) {
+							// A non-object entry makes optJSONObject return null and the next line
+							// throw.
+							JSONObject obj2 = replyArray.optJSONObject(y);
+							Question question2 = new Question();
+							question2.setReplys(obj2.optString("reply"));
+							question2.setrTime(obj2.optString("time"));
+							question2.setrAvatar("http://api.sample-finance.example"
+									+ obj2.optString("avatar"));
+							question2.setrUser(obj2.optString("user"));
+							question2.setIdiograph(obj2.optString("idiograph"));
+							question2.setUserid(obj2.optString("userid"));
+							question2.setFan(obj2.optString("fan"));
+							question2.setFans(obj2.optString("fans"));
+							replyList.add(question2);
+						}
+					}
+					question.setReplyList(replyList);
+					list.add(question);
+				}
+			}
+		} else {
+			// On a non-zero code the raw "data" text is kept for the caller.
+			resultInfo.setmData(jsonObject.optString("data"));
+		}
+		resultInfo.setObject(list);
+		return resultInfo;
+	}
+
+	public Object fromJson(String object) {
+		Object resultInfo = null;
+		try {
+			JSONObject jsonOject = new JSONObject(object);
+			resultInfo = fromJson(jsonOject);
+		} catch (JSONException e) {
+			// Invalid JSON is logged and null is returned.
+			AppLog.Logd("ccs", "JSONException" + e.getMessage());
+		}
+
+		return resultInfo;
+	}
+
+}
