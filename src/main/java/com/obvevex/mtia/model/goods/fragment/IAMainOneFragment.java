@@ -176,6 +176,8 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 					holder.getView(R.id.item_isPay).setVisibility(View.VISIBLE);
 					if(item.getFee() == 1) {
 						((TextView)holder.getView(R.id.item_isPay)).setText("已付费");
+					} else {
+						((TextView)holder.getView(R.id.item_isPay)).setText("付费");
 					}
 				}
 			}

@@ -68,4 +68,12 @@ public class SearchFragment extends BaseFragment
 		mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mBeanViewPagers);
 	}
 
+	@Override
+	protected void bindData()
+	{
+		super.bindData();
+		// Opens on the tab the caller asked for with "tag".
+		mViewPager.setCurrentItem(currIndex);
+	}
+
 }

@@ -270,9 +270,9 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
      * 请求数据
      */
     private void startRequest() {
-        // startRequest always resets to the cleared list, but it does not reset page. A search
-        // after load-more continues from the current page number.
+        // A new search starts again from the cleared list and page 1.
         mLists.clear();
+        page = 1;
         mListView.setVisibility(View.GONE);
         history_clear.setVisibility(View.GONE);
         mXListView.setVisibility(View.VISIBLE);

@@ -173,10 +173,8 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 			@Override
 			public void afterTextChanged(Editable search) {
 				if (!TextUtils.isEmpty(inputInfo.getText().toString().trim())) {
-					// searchStr is updated only when the trimmed length changes, so an edit that
-					// keeps the length the same (like "abc" to "abd") leaves the old query in
-					// place.
-					if (inputInfo.getText().toString().trim().length() != searchStr.length()) {
+					// searchStr follows every change of the trimmed text.
+					if (!inputInfo.getText().toString().trim().equals(searchStr)) {
 						searchStr = inputInfo.getText().toString().trim();
 					}
 				}
@@ -227,10 +225,11 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	}
 
 	/**
-	 * Old results are dropped before the request, and page keeps whatever value it had.
+	 * Old results are dropped and paging restarts at 1 before the request.
 	 */
 	private void startRequest() {
 		mLists.clear();
+		page = 1;
 		mListView.setVisibility(View.GONE);
 		history_clear.setVisibility(View.GONE);
 		mXListView.setVisibility(View.VISIBLE);

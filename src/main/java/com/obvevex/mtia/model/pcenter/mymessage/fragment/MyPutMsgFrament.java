@@ -202,7 +202,10 @@ public class MyPutMsgFrament extends CommonFragment {
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
 					if (info.getCode() == 0) {
-						list = info.getData();
+						list.clear();
+						if (info.getData() != null) {
+							list.addAll(info.getData());
+						}
 						mAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getActivity(), info.getMessage(), 1).show();

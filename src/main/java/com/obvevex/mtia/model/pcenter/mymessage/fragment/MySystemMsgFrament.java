@@ -236,9 +236,11 @@ public class MySystemMsgFrament extends CommonFragment {
 						.sendEmptyMessage(2307);
 
 				if (info.getCode() == 0) {
-					// This replaces the field with a new list; the adapter still holds the list it
-					// was built with.
-					list = info.getData();
+					// Refills the list the adapter was built with.
+					list.clear();
+					if (info.getData() != null) {
+						list.addAll(info.getData());
+					}
 					mAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), info.getMessage(), 1).show();

@@ -1,0 +1,27 @@
+package com.obvevex.mtia.model.pcenter.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.renrezo.base.activities.BaseActivity;
+import com.obvevex.mtia.model.pcenter.fragment.MyReplyFragment;
+
+public class MyReplyActivity extends BaseActivity {
+	private MyReplyFragment mFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		onInitContent();
+	}
+
+	private void onInitContent() {
+		// The fragment reads its extras from this activity's Intent itself.
+		mFragment = (MyReplyFragment) MyReplyFragment
+				.instantiate(MyReplyActivity.this,
+						MyReplyFragment.class.getName());
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(android.R.id.content, mFragment);
+		ft.commit();
+	}
+}

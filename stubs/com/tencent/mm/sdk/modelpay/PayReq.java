@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat SDK's PayReq (WeChat pay request). Not the real SDK: it only carries the
+ * fields the app fills in.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
