@@ -177,7 +177,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 	@Override
 	public void onLoginedReLoad() {
-		// Rebuilds all tabs so the question tab matches the newly logged-in user's type.
+		// Rebuilds all tabs so the question tab matches the newly logged-in user's type; the old
+		// tab activities are dropped so that each page is built again for the new user.
+		getLocalActivityManager().removeAllActivities();
 		initTabHost(); // 重新定义TabHost
 	}
 

@@ -1,9 +1,9 @@
 package com.obvevex.mtia.base.wxpay;
 
 import android.text.TextUtils;
-import android.util.Xml;
 
-import org.xmlpull.v1.XmlPullParser;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * WeChat pay (v2) signing and the unified order call.
@@ -146,16 +148,11 @@ public class SignUtil {
 
 	/** Puts each child element of the root (<xml>) into result. */
 	private static void parseXml(String xml, Map<String, String> result) throws Exception {
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(new StringReader(xml));
-		String name = null;
-		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-			if (event == XmlPullParser.START_TAG) {
-				name = parser.getDepth() == 2 ? parser.getName() : null;
-			} else if (event == XmlPullParser.TEXT && name != null) {
-				result.put(name, parser.getText().trim());
-			} else if (event == XmlPullParser.END_TAG) {
-				name = null;
+		Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
+				result.put(node.getNodeName(), node.getTextContent().trim());
 			}
 		}
 	}

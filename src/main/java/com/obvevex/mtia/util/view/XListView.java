@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,6 +38,8 @@ public class XListView extends ListView {
     private float mLastY = -1;
 
     private final View mHeaderView;
+    /** holds the header content; its height is how much of the header shows */
+    private final View mHeaderContainer;
     private final View mHeaderContent;
     private final View mHeaderArrow;
     private final View mHeaderProgress;
@@ -60,6 +63,7 @@ public class XListView extends ListView {
         LayoutInflater inflater = LayoutInflater.from(context);
         mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
         mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+        mHeaderContainer = (View) mHeaderContent.getParent();
         mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
         mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
@@ -180,8 +184,10 @@ public class XListView extends ListView {
      */
     private void setHeaderHeight(int height) {
         mHeaderHeight = Math.max(height, 0);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, mHeaderHeight));
+        // the list's own params are kept: they mark the header as a header, never a row to reuse
+        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+        lp.height = mHeaderHeight;
+        mHeaderView.setLayoutParams(lp);
         mHeaderArrow.setVisibility(mPullRefreshing ? View.INVISIBLE : View.VISIBLE);
         mHeaderProgress.setVisibility(mPullRefreshing ? View.VISIBLE : View.INVISIBLE);
         boolean ready = mHeaderHeight > mHeaderContentHeight;

@@ -61,9 +61,10 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The splash itself is not finished here.
+				// The splash is finished so that Back from the main screen leaves the app.
 				mContext.startActivity(new Intent(mContext,
 						MainActivity.class));
+				finish();
 			}
 		});
 	}

@@ -34,8 +34,8 @@ public class GuideFragment extends CommonFragment {
 	private final int BTN_DELAYED_TIME = 1000;
 
 	/**
-	 * TO_THE_END marks the guide as seen and opens the splash; LEAVE_FROM_END cancels any pending
-	 * TO_THE_END; SHOW_JUNP_BTN reveals the enter button.
+	 * TO_THE_END marks the guide as seen and opens the splash; LEAVE_FROM_END cancels a pending
+	 * SHOW_JUNP_BTN; SHOW_JUNP_BTN reveals the enter button.
 	 */
 	Handler handler = new Handler() {
 
@@ -52,7 +52,7 @@ public class GuideFragment extends CommonFragment {
 				break;
 
 			case LEAVE_FROM_END:
-				handler.removeMessages(TO_THE_END);
+				handler.removeMessages(SHOW_JUNP_BTN);
 				break;
 
 			case SHOW_JUNP_BTN:
@@ -95,8 +95,8 @@ public class GuideFragment extends CommonFragment {
 				wz_LogUtil.i(GuideFragment.class, "pos = " + pos);
 				wz_LogUtil.i(GuideFragment.class, "ids.length = " + ids.length);
 
-				// Reaching the last image shows the button after BTN_DELAYED_TIME ms; a pending
-				// show is not cancelled if the user swipes back within that time.
+				// Reaching the last image shows the button after BTN_DELAYED_TIME ms; swiping
+				// back within that time cancels the pending show.
 				if (pos == (ids.length - 1)) {// 滑到最后一页时延迟显示跳转按钮
 					handler.sendEmptyMessageDelayed(SHOW_JUNP_BTN,
 							BTN_DELAYED_TIME);

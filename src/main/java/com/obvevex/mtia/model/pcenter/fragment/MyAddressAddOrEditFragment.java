@@ -500,7 +500,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		}
 		address.setRegion(city);
 		param.setmHttpURL(url);
-		param.setmParserClassName(GetAddressParser.class.getName());
+		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
 				createMyReqSuccessListener1(), createMyReqErrorListener(), param);
 	}

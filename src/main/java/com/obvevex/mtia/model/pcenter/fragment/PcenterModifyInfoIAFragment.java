@@ -126,7 +126,7 @@ public class PcenterModifyInfoIAFragment extends CommonFragment {
 			setTitleText("修改邮箱");
 			id_pcenterinfo_line1_et1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 			id_pcenterinfo_line1_et1.setText(VALUE);
-			id_pcenterinfo_line1_et1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			id_pcenterinfo_line1_et1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 4:
 			setTitleText("修改微博");

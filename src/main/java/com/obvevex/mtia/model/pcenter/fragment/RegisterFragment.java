@@ -261,7 +261,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 						SmartToast.makeText(mActivity, R.string.register_success2, Toast.LENGTH_SHORT).show();
 					}
 					//自动保存账户信息
-					UserInfo userInfo = UserInfo.getInstance();
+					UserInfo userInfo = new UserInfo();
 					userInfo.setUsername(phone.getText().toString());
 					userInfo.setPass(register_pass.getText().toString());
 					SharePreferenceUtils.getInstance(mActivity).saveUserInfo(userInfo);
