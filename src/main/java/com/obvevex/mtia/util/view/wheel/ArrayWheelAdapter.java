@@ -66,7 +66,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         view.setTextColor(Color.BLACK);
-        view.setSingleLine();
+        view.setMaxLines(1);
         int padding = (int) (8 * mContext.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
         return view;
