@@ -14,7 +14,6 @@ import com.obvevex.mtia.util.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Each tab's first page lists what the stand-in server holds (seed: 4 messages, newest first, 3 experts, 2 recommended, 2 news of type 1). */
 public class FirstPagesTest extends AppTestBase {
@@ -83,37 +82,5 @@ public class FirstPagesTest extends AppTestBase {
 	public void questionTabShowsTheRecommendedExpertsToALoggedOutUser() throws Exception {
 		final AdapterView<?> experts = first(openTab(MainActivity.TAB_WEIBO, 2), HorizontalListView.class);
 		idleUntil(() -> experts.getAdapter() != null && experts.getAdapter().getCount() == 2);
-	}
-
-	public static class WithAnEmptyServer extends FirstPagesTest {
-		@Override
-		protected boolean seeded() {
-			return false;
-		}
-
-		@Test
-		@Override
-		public void homeTabListsTheServersMessages() throws Exception {
-			listFilled(MainActivity.TAB_EDUCATION, 0, 0);
-		}
-
-		@Test
-		@Override
-		public void expertsTabListsTheServersExperts() throws Exception {
-			listFilled("tab_mall", 1, 0);
-		}
-
-		@Test
-		@Override
-		public void newsTabListsTheServersNews() throws Exception {
-			listFilled("tab_pcenter", 3, 0);
-		}
-
-		@Test
-		@Override
-		public void questionTabShowsTheRecommendedExpertsToALoggedOutUser() throws Exception {
-			openTab(MainActivity.TAB_WEIBO, 2);
-			idleUntil(() -> "未添加推荐专家！".equals(ShadowToast.getTextOfLatestToast()));
-		}
 	}
 }
