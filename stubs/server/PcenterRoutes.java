@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in backend (see BackendServer): the calls of the personal centre.
+ */
+package server;
+
+final class PcenterRoutes {
+
+	private PcenterRoutes() {
+	}
+
+	static void add(BackendServer s) {
+	}
+}
