@@ -48,6 +48,20 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Logs a stored user in on the server and stores it as the app's logged-in user, as the login screen does. */
+	protected UserInfo login(String userName, String pwd) {
+		org.json.JSONObject record = server.login(userName, pwd);
+		UserInfo user = new UserInfo();
+		user.setUid(record.optString("id"));
+		user.setToken(record.optString("token"));
+		user.setType(record.optString("type"));
+		user.setUsername(userName);
+		user.setNickname(record.optString("nickname"));
+		user.setPass(pwd);
+		SharePreferenceUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveUserInfo(user);
+		return user;
+	}
+
 	/** Sets the static field of the given name, or the one static field of the class's own type, to null. */
 	private static void clearStatic(Class<?> cls, String name) throws Exception {
 		for (Field f : cls.getDeclaredFields()) {
