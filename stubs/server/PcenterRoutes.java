@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see BackendServer): the calls of the personal centre.
+ * Part of the stand-in backend (see BackendServer): the calls of the personal centre: account, profile and settings.
  */
 package server;
 
