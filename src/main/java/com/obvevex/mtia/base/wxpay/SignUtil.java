@@ -85,11 +85,17 @@ public class SignUtil {
 
 	/**
 	 * Posts the order as XML to url (blocking) and reads the XML answer. A failed call gives
-	 * return_code FAIL and no prepay_id.
+	 * return_code FAIL and no prepay_id. With the system property "mtia.server" set, the call goes
+	 * to that host, as the app's other requests do (RequestManager).
 	 */
 	public static OrderResult createOrder(String url, PayMessage message) {
 		Map<String, String> result = new HashMap<String, String>();
 		HttpURLConnection conn = null;
+		String server = System.getProperty("mtia.server");
+		if (!TextUtils.isEmpty(server) && url.indexOf("://") > 0) {
+			int path = url.indexOf('/', url.indexOf("://") + 3);
+			url = server + (path < 0 ? "/" : url.substring(path));
+		}
 		try {
 			byte[] body = toXml(message).getBytes("UTF-8");
 			conn = (HttpURLConnection) new URL(url).openConnection();

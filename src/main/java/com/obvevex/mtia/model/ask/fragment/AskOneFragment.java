@@ -141,10 +141,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 						// blocks a second submit while one is in flight.
 						ask_submit.setEnabled(false);
 						AppLog.Loge("开始提交提问信息===================");	
-						// requestData2 reads the content from inputEditText, which exists only
-						// after the dialog has been shown once. Submitting from this button
-						// therefore needs showPopWindow to have run first.
-						requestData2(); 
+						requestData2(suggest_et.getText().toString()); 
 					}
 		       }else{
 		    	   startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -289,14 +286,14 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 			}
 		};
 	}
-	public void requestData2(){
+	public void requestData2(String content){
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://api.service.example/question/ask");
 		// The server reads "sender" as the comma-joined ids from setIaList.
 		url.setmGetParamPrefix("sender").setmGetParamValues(iaIdList);
-		url.setmGetParamPrefix("content").setmGetParamValues(inputEditText.getText().toString());
+		url.setmGetParamPrefix("content").setmGetParamValues(content);
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(),createMyReqSuccessListener2(),createMyReqErrorListener2(),param);
@@ -382,9 +379,8 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 		case R.id.pop_cancel:
 			city_dialog.dismiss();
 			break;
-		// Same checks as the submit button, but this one checks the dialog text instead of
-		// suggest_et. The dialog is dismissed first, so its dismiss listener copies the text
-		// before the request starts.
+		// Same checks as the submit button, but this one checks and sends the dialog text, as
+		// the dismiss listener copies it into suggest_et only after this click.
 		case R.id.pop_yes:
 			city_dialog.dismiss();
 			if(mUserInfo!=null){
@@ -395,7 +391,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 				}else{
 					ask_submit.setEnabled(false);
 					AppLog.Loge("开始提交提问信息===================");	
-					requestData2(); 
+					requestData2(inputEditText.getText().toString()); 
 				}
 	       }else{
 	    	   startActivity(new Intent(getActivity(),LoginActivity.class));

@@ -336,7 +336,7 @@ public class AskThreeFragment extends CommonFragment implements
 						// Removes the first row whose qID matches the question just answered, then
 						// stops; if no row matches, no broadcast is sent.
 						for (int i = 0; i < mLists.size(); i++) {
-							if (mQuestion.getqID() == mLists.get(i).getqID()) {
+							if (mQuestion.getqID().equals(mLists.get(i).getqID())) {
 								mLists.remove(i);
 								mAdapter.notifyDataSetChanged();
 								handler.sendEmptyMessage(0);

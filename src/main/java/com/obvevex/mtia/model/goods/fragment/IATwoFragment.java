@@ -365,6 +365,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 			}
 			mLists.removeAll(lists);
 			mAdapter.notifyDataSetChanged();
+			nodata.setText(mLists.size() > 0 ? "" : "暂无数据");
 			handler.sendEmptyMessage(0);
 		} else {
 			mLists.clear();

@@ -200,7 +200,7 @@ public class AdapterHomeMessage2 extends BaseAdapter {
                     // Code 0 means success; other codes are ignored silently.
                     if (info.getmCode() == 0) {
                         for(int i = 0;i<listDatas.size();i++){
-                        	// Toasts once for every item by the same issuer, using the pre-toggle
+                        	// Toasts once, for the first item by that issuer, using the pre-toggle
                         	// flag, so "0" reports a new follow.
                         	if(message.getmIssuerID().equals(listDatas.get(i).getmIssuerID())){
                                 if(listDatas.get(i).getmIsAttention().equals("0")){
@@ -208,6 +208,7 @@ public class AdapterHomeMessage2 extends BaseAdapter {
                                 }else{
                                     SmartToast.showText("取消成功");
                                 }
+                                break;
                         	}
                         }
 

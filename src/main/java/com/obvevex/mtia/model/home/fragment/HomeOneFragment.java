@@ -532,6 +532,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 							{
 								SmartToast.showText("取消成功");
 							}
+							break;
 						}
 					}
 					OnShopCarLisManager.getShopCarLisManager().onOnAttentionChangedListener(message);

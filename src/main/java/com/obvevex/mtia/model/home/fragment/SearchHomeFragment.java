@@ -440,9 +440,8 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
     public void onClick(View arg0) {
         switch (arg0.getId()) {
         case R.id.search_btn:
-            // This checks the raw text, so whitespace-only input passes and is saved as an
-            // empty-name history entry.
-            if (!TextUtils.isEmpty(inputInfo.getText())) {
+            // Whitespace-only input is not searched nor saved.
+            if (!TextUtils.isEmpty(inputInfo.getText().toString().trim())) {
                 mListView.setVisibility(View.GONE);
                 history_clear.setVisibility(View.GONE);
                 SearchHistory history = new SearchHistory();

@@ -414,8 +414,8 @@ public class SearchIAFragment extends CommonFragment implements
 		switch (v.getId()) {
 		case R.id.search_btn:
 
-			// This checks the untrimmed text, while the stored name is trimmed.
-			if (!TextUtils.isEmpty(inputInfo.getText())) {
+			// The trimmed text is checked, as the stored name is trimmed.
+			if (!TextUtils.isEmpty(inputInfo.getText().toString().trim())) {
 				mListView.setVisibility(View.GONE);
 				history_clear.setVisibility(View.GONE);
 				SearchHistory history = new SearchHistory();

@@ -342,7 +342,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.search_btn:
-				if (!TextUtils.isEmpty(inputInfo.getText())) {
+				if (!TextUtils.isEmpty(inputInfo.getText().toString().trim())) {
 					mListView.setVisibility(View.GONE);
 					history_clear.setVisibility(View.GONE);
 					SearchHistory history = new SearchHistory();

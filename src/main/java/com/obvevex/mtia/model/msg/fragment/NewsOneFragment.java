@@ -212,6 +212,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				page = Math.max(1, page - 1);
 				if (!isDetached()) {// 如果Fragment没有于activity分离
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -240,8 +241,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
-		// The page goes up before the request and is not lowered if it fails, so a retry asks for
-		// the next page.
+		// The page goes up before the request; a failed request lowers it again.
 		page++;
 		requestData();
 	}

@@ -199,6 +199,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				page = Math.max(1, page - 1);
 				if (!isDetached()) {// 如果Fragment没有于activity分离
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
@@ -224,7 +225,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 
 	@Override
 	public void onLoadMore() {
-		// Raised before the request and kept if it fails.
+		// Raised before the request and lowered again if it fails.
 		page++;
 		requestData();
 	}

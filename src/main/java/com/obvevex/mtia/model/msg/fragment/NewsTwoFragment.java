@@ -217,6 +217,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(
                         " data failed to load" + error.getMessage());
+                page = Math.max(1, page - 1);
                 if (!isDetached()) {
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
@@ -243,7 +244,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if it fails.
+        // The page is advanced before the request and rolled back if it fails.
         page++;
         requestData();
     }

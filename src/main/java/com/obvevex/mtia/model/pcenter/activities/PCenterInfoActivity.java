@@ -24,7 +24,8 @@ public class PCenterInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mUserInfo = SharePreferenceUtils.getInstance(this).getUserInfo();
 
-        onInitContent();
+        if (savedInstanceState == null)
+            onInitContent();
     }
 
     private void onInitContent(){
@@ -38,8 +39,7 @@ public class PCenterInfoActivity extends BaseActivity {
                     .instantiate(this, PCenterInfoFragmentIA.class.getName());
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // add, not replace: if this runs again with a fragment already present, the fragments
-        // stack in the container.
+        // Only on a first creation (see onCreate): after a recreation the restored fragment is kept.
         ft.add(android.R.id.content, mFragment);
         ft.commit();
     }

@@ -108,7 +108,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					
+					requestDeleteOrder(order.getOrder_id());
 				}
 			});
 		}
@@ -129,7 +129,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					
+					requestCancelOrder(order.getOrder_id());
 				}
 			});
 		} else if ("20".equals(state)) {
@@ -140,11 +140,13 @@ public class MyOrderAdapter extends BaseAdapter {
 			right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					
+					requestExitOrder(order.getOrder_id());
 				}
 			});
 		} else if ("30".equals(state)) {
 			orderState.setText("交易完成");
+			left.setVisibility(View.GONE);
+			right.setVisibility(View.GONE);
 		}
 	}
 

@@ -7,11 +7,16 @@ import java.util.List;
  * "10" 待付款，"20" 待消费，"30" 交易完成。
  */
 public class MyOrder {
+	private String order_id;
 	private String store_name;
 	private String total_num;
 	private String order_price;
 	private String order_state;
 	private List<OrderGoods> order_goods;
+
+	public String getOrder_id() {
+		return order_id;
+	}
 
 	public String getStore_name() {
 		return store_name;

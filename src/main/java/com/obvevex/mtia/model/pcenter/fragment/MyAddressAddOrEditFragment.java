@@ -210,7 +210,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 					}
 				} else {
 					mLoadHandler.sendEmptyMessage(2307);
-					SmartToast.showText(info.getmMessage());
+					SmartToast.showText(info.getmData());
 				}
 			}
 		};

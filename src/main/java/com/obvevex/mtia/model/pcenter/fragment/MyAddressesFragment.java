@@ -110,7 +110,7 @@ public class MyAddressesFragment extends CommonFragment implements
             @Override
             public void onClick(View arg0) {
                 UIHelper.toMyAddressAddOrEditActivity(
-                        MyAddressesFragment.this, 0, address);
+                        MyAddressesFragment.this, 0, null);
             }
         });
     }

@@ -64,6 +64,8 @@ public class MyScoreFragment extends CommonFragment implements
 	 */
 	private int page = 1;
 	private int curYear;
+	/** The year shown in the popup; it becomes curYear when a month is picked. */
+	private int popYear;
 	private int curMonth;
 	private PopupWindow mPopupWindow;
 	private TextView pop_year,myscore,newfans ;
@@ -163,6 +165,7 @@ public class MyScoreFragment extends CommonFragment implements
 		ImageView pop_year_down = (ImageView) view.findViewById(R.id.pop_year_down);
 		ImageView pop_year_up = (ImageView) view.findViewById(R.id.pop_year_up);
 		pop_year =(TextView) view.findViewById(R.id.pop_year);
+		popYear = curYear;
 		pop_year.setText(curYear+"年");
 		GridView pop_gridview = (GridView) view.findViewById(R.id.pop_gridview);
 		pop_gridview.setAdapter(monthAdapter);
@@ -173,6 +176,7 @@ public class MyScoreFragment extends CommonFragment implements
 				// Only the month comes from the grid; the year is whatever pop_year_down/up last
 				// set, which may differ from the year shown before.
 				curMonth=position+1;
+				curYear = popYear;
 				// Clearing and resetting the page before the request keeps rows from the previous
 				// month from being mixed with the new month's results.
 				mLists.clear();
@@ -317,6 +321,8 @@ public class MyScoreFragment extends CommonFragment implements
 			// The popup and its grid are built once and then reshown, keeping the same month
 			// adapter and year label view.
 			if (mPopupWindow != null) {
+				popYear = curYear;
+				pop_year.setText(popYear+"年");
 				int[] location = new int[2];
 				month_layout.getLocationOnScreen(location);
 				mPopupWindow.showAtLocation(month_layout,
@@ -330,12 +336,12 @@ public class MyScoreFragment extends CommonFragment implements
 		case R.id.pop_year_down:
 			// pop_year exists only after showPopWindow has run, which is always the case since
 			// these buttons live inside the popup.
-			curYear = curYear - 1;
-			pop_year.setText(curYear+"年");
+			popYear = popYear - 1;
+			pop_year.setText(popYear+"年");
 			break;
 		case R.id.pop_year_up:
-			curYear = curYear + 1;
-			pop_year.setText(curYear+"年");
+			popYear = popYear + 1;
+			pop_year.setText(popYear+"年");
 			break;
 
 		}

@@ -104,7 +104,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 		}else if(!Utility.isPhone(phone.getText().toString())){
 			SmartToast.makeText(mActivity, R.string.phone_error, 0).show();
 		}else if(TextUtils.isEmpty(inputCode.getText().toString())){
-			SmartToast.showText(getActivity(), R.string.login_password_no_null);
+			SmartToast.showText(getActivity(), R.string.input_yanzhengma);
 		}else if(TextUtils.isEmpty(register_pass.getText().toString())){
 			SmartToast.showText(getActivity(), R.string.login_password_no_null);
 		}else if(TextUtils.isEmpty(register_passAgain.getText().toString().trim())){

@@ -15,7 +15,10 @@ public class MyMessageDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onInitContent();
+		// A recreated activity gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			onInitContent();
+		}
 	}
 
 	private void onInitContent() {

@@ -176,6 +176,10 @@ public class MyMessageFragment extends CommonFragment implements
 			Intent intent3 = new Intent("delete_message");
 			intent3.putExtra("pos", pos);
 			getActivity().sendBroadcast(intent3);
+			// 退出编辑：列表随表头一起隐藏复选框
+			Intent intent5 = new Intent("hind_checkbox");
+			intent5.putExtra("pos", pos);
+			getActivity().sendBroadcast(intent5);
 
 			cancel();
 			break;

@@ -1,0 +1,142 @@
+package com.obvevex.mtia.model.pcenter.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvevex.mtia.AppTestBase;
+import com.obvevex.mtia.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Helpers of the personal centre's list tests: screens, their lists, dialogs and the server's records. */
+abstract class ListsTestBase extends AppTestBase {
+	static final String USER = "13800000004", EXPERT = "13900000001", PWD = "123456";
+
+	/** Starts the screen with a copy of the Intent made through a Parcel, as the system hands it on. */
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		T activity = Robolectric.buildActivity(cls, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		parcel.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Opens the screen the given one has just started, with the Intent it was given. */
+	static <T extends Activity> T openNext(Activity from, Class<T> cls) {
+		return open(cls, started(from, cls));
+	}
+
+	static Intent started(Activity from, Class<?> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The list of the screen's page of the given fragment class, once it shows the given rows. */
+	static ListView list(FragmentActivity screen, Class<? extends Fragment> cls, int id, int rows) throws Exception {
+		ListView[] list = new ListView[1];
+		idleUntil(() -> {
+			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (cls.isInstance(f) && f.getView() != null) {
+					list[0] = (ListView) f.getView().findViewById(id);
+				}
+			}
+			return list[0] != null && rows(list[0]) == rows;
+		});
+		return list[0];
+	}
+
+	static ListView list(FragmentActivity screen, Class<? extends Fragment> cls, int rows) throws Exception {
+		return list(screen, cls, R.id.xListview, rows);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row view of the list's item (after its header rows). */
+	static View row(ListView list, int item) {
+		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void clickRow(ListView list, int item) {
+		int position = item + list.getHeaderViewsCount();
+		list.performItemClick(row(list, item), position, position);
+	}
+
+	static void longPressRow(ListView list, int item) {
+		int position = item + list.getHeaderViewsCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, item), position, position);
+	}
+
+	/** Taps "确定" in the dialog on top. */
+	static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void awaitToast(String text) throws Exception {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static String time(int months) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MONTH, months);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
+	}
+
+	/** A paid order of the buyer for months of the expert's service (as PayRoutes keeps them). */
+	JSONObject paidOrder(int buyer, int expert, String price, String createTime, String expireTime) throws Exception {
+		return server.add("orders", new JSONObject().put("userid", String.valueOf(buyer))
+				.put("target", String.valueOf(expert)).put("times", "1").put("price", price).put("status", "1")
+				.put("createTime", createTime).put("expireTime", expireTime));
+	}
+
+	@SuppressWarnings("unchecked")
+	List<JSONObject> records(String kind) throws Exception {
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		return ((Map<String, List<JSONObject>>) store.get(server)).get(kind);
+	}
+
+	@SuppressWarnings("unchecked")
+	void follow(int fan, int expert) throws Exception {
+		Field follows = server.getClass().getDeclaredField("follows");
+		follows.setAccessible(true);
+		((Set<String>) follows.get(server)).add(fan + ">" + expert);
+	}
+}

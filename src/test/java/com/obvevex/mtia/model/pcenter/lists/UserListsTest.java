@@ -1,0 +1,128 @@
+package com.obvevex.mtia.model.pcenter.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.obvevex.mtia.R;
+import com.obvevex.mtia.model.goods.activities.IAMainActivity;
+import com.obvevex.mtia.model.home.activities.BuyServiceActivity;
+import com.obvevex.mtia.model.home.activities.HomeMessageDetailActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyAskActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyCommentActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyFavoriteActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyServiceActivity;
+import com.obvevex.mtia.model.pcenter.fragment.MyAskFragment;
+import com.obvevex.mtia.model.pcenter.fragment.MyCommentFragment;
+import com.obvevex.mtia.model.pcenter.fragment.MyFavoriteFragment;
+import com.obvevex.mtia.model.pcenter.fragment.MyServiceOneFragment;
+import com.obvevex.mtia.model.pcenter.fragment.MyServiceTwoFragment;
+import com.obvevex.mtia.util.Constant;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The lists of an ordinary user (13800000004, id 4: seed questions 1 and 2): services, favourites, comments, asks. */
+public class UserListsTest extends ListsTestBase {
+
+	@Test
+	public void myServicesShowRunningAndExpiredServicesAndRenewFromTheRunningOne() throws Exception {
+		login(USER, PWD);
+		paidOrder(4, 1, "30.00", time(0), time(1));
+		paidOrder(4, 2, "10.00", time(-3), time(-2));
+		MyServiceActivity screen = open(MyServiceActivity.class);
+
+		View running = row(list(screen, MyServiceOneFragment.class, 1), 0);
+		assertEquals("王老师", text(running, R.id.item_issuer));
+		assertTrue(text(running, R.id.item_day), text(running, R.id.item_day).matches("剩余：(2[89]|3[01])天"));
+		assertTrue(text(running, R.id.item_service_time).endsWith("到期时间：" + time(1).substring(0, 10)));
+		assertEquals("李分析师", text(row(list(screen, MyServiceTwoFragment.class, 1), 0), R.id.item_issuer));
+
+		running.findViewById(R.id.item_buy).performClick();
+		started(screen, BuyServiceActivity.class);
+	}
+
+	@Test
+	public void myFavouritesOpenTheMessageAndLongPressTakesTheFavouriteBack() throws Exception {
+		login(USER, PWD);
+		server.add("collections", new JSONObject().put("mid", "3").put("uid", "4"));
+		MyFavoriteActivity screen = open(MyFavoriteActivity.class);
+		ListView list = list(screen, MyFavoriteFragment.class, 1);
+		assertEquals("利率走势简评", text(row(list, 0), R.id.item_title));
+		clickRow(list, 0);
+		started(screen, HomeMessageDetailActivity.class);
+
+		longPressRow(list, 0);
+		confirm();
+		awaitToast("删除成功");
+		assertEquals(0, rows(list));
+		assertTrue(records("collections").isEmpty());
+	}
+
+	@Test
+	public void myCommentsShowMyTextAndLongPressDeletesTheComment() throws Exception {
+		login(USER, PWD);
+		server.add("comments", new JSONObject().put("mid", "3").put("uid", "4").put("content", "说得好")
+				.put("createTime", time(0)).put("reply", new JSONArray()));
+		MyCommentActivity screen = open(MyCommentActivity.class);
+		ListView list = list(screen, MyCommentFragment.class, 1);
+		assertEquals("说得好", text(row(list, 0), R.id.item_myComment));
+		assertEquals("利率走势简评", text(row(list, 0), R.id.item_title));
+
+		longPressRow(list, 0);
+		confirm();
+		awaitToast("删除成功");
+		idleUntil(() -> "暂无数据".equals(text(screen.getWindow().getDecorView(), R.id.nodata)));
+		assertTrue(records("comments").isEmpty());
+	}
+
+	@Test
+	public void myAsksShowTheAnswersClearTheBadgeAndLongPressDeletesTheQuestion() throws Exception {
+		login(USER, PWD);
+		JSONObject me = records("users").get(3).put("questionsPoint", 1);
+		Constant.ask_clear = true;
+		try {
+			MyAskActivity screen = open(MyAskActivity.class);
+			ListView list = list(screen, MyAskFragment.class, 2);
+			assertEquals("问【李分析师】：债券基金怎么选？", text(row(list, 0), R.id.item_question));
+			ListView answers = (ListView) row(list, 1).findViewById(R.id.goods_listView);
+			assertEquals(1, answers.getCount());
+			answers.getAdapter().getView(0, null, answers).findViewById(R.id.item_icon_user).performClick();
+			started(screen, IAMainActivity.class);
+			idleUntil(() -> me.optInt("questionsPoint") == 0);
+
+			longPressRow(list, 0);
+			confirm();
+			awaitToast("删除成功");
+			assertEquals(1, rows(list));
+			assertEquals(1, records("questions").size());
+		} finally {
+			Constant.ask_clear = false;
+		}
+	}
+
+	@Test
+	public void aLongListLoadsItsSecondPageFromTheFooter() throws Exception {
+		login(USER, PWD);
+		for (int i = 0; i < 14; i++) {
+			server.add("questions", new JSONObject().put("uid", 4).put("expert", 3).put("question", "问题" + i)
+					.put("time", time(0)).put("replys", new JSONArray()));
+		}
+		MyAskActivity screen = open(MyAskActivity.class);
+		ListView list = list(screen, MyAskFragment.class, 15);
+		View more = screen.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		idleUntil(() -> rows(list) == 16);
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void aLoggedOutUserIsToldToLogIn() throws Exception {
+		open(MyFavoriteActivity.class);
+		awaitToast("请先登录");
+	}
+}
