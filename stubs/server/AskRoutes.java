@@ -66,6 +66,9 @@ final class AskRoutes {
 				q.put("replys", replys);
 			}
 			replys.put(new JSONObject().put("reply", c.param("content")).put("time", BackendServer.now()));
+			// the red dot of the asker's questions (cleared by /user/points)
+			JSONObject asker = s.user(q.optString("uid"));
+			asker.put("questionsPoint", asker.optInt("questionsPoint") + 1);
 			return BackendServer.ok("回答成功");
 		});
 	}

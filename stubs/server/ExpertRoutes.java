@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see BackendServer): the calls of experts' pages: an expert's
- * messages, the questions put to an expert, and a user's profile.
+ * messages and the questions put to an expert (a user's profile, /user/info, is in PcenterRoutes).
  */
 package server;
 
@@ -41,19 +41,6 @@ final class ExpertRoutes {
 				}
 			}
 			return BackendServer.page(c, rows);
-		});
-		// The profile of the user "uid", or of the caller when no uid is given.
-		s.routes.put("/user/info", c -> {
-			JSONObject u = c.param("uid").isEmpty() ? c.user() : s.find("users", "id", c.param("uid"));
-			if (u == null) {
-				throw new BackendServer.Refused(1, "用户不存在");
-			}
-			JSONObject data = new JSONObject().put("mobile", u.optString("userName"))
-					.put("nickname", u.optString("nickname")).put("avater", u.optString("avatar"));
-			for (String key : new String[] { "mail", "sex", "qq", "weibo", "boke", "idiograph", "publicNum" }) {
-				data.put(key, u.optString(key));
-			}
-			return BackendServer.ok(data);
 		});
 	}
 

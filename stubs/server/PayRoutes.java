@@ -76,6 +76,9 @@ final class PayRoutes {
 				JSONObject buyer = s.user(order.optString("userid")), expert = s.user(order.optString("target"));
 				order.put("expireTime", format(endOf(s, buyer, expert, order.optInt("times"))));
 				order.put("status", "1");
+				// the red dots of the buyer's services and of the expert's earnings (cleared by /user/points)
+				buyer.put("spoints", buyer.optInt("spoints") + 1);
+				expert.put("shittysPoint", expert.optInt("shittysPoint") + 1);
 			}
 			return BackendServer.ok("success");
 		});
