@@ -1,8 +1,16 @@
 package com.obvevex.mtia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvevex.mtia.bean.UserInfo;
 import com.obvevex.mtia.bizz.shopcar.OnShopCarLisManager;
@@ -12,6 +20,7 @@ import com.renrezo.net.RequestManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -83,5 +92,64 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Page i of the screen's pager (R.id.viewpager). */
+	protected static View page(Activity a, int i) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	/** The text of the TextView of the given id under root; null when root holds none. */
+	protected static String text(View root, int id) {
+		TextView view = (TextView) root.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The list's rows, without its header and footer views; 0 while it has no adapter. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The list of a page, once it shows the given number of rows (and "暂无数据" exactly when none). */
+	protected static ListView listOf(View page, int expected) throws Exception {
+		final ListView list = (ListView) page.findViewById(R.id.xListview);
+		idleUntil(() -> rows(list) == expected && (expected == 0) == "暂无数据".equals(text(page, R.id.nodata)));
+		return list;
+	}
+
+	/** The row view of the list's item (after its header views), as the adapter binds it now. */
+	protected static View row(ListView list, int item) {
+		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static void clickRow(ListView list, int item) {
+		int position = item + list.getHeaderViewsCount();
+		list.performItemClick(row(list, item), position, position);
+	}
+
+	/** Clicks the view of the given id and runs what the click posted to the main looper. */
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next screen the activity started, checked to be of the given class. */
+	protected static Intent started(Activity from, Class<?> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Opens the screen the given one has just started, with the Intent it was given. */
+	protected static <T extends Activity> T openNext(Activity from, Class<T> cls) {
+		T activity = Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvevex.mtia.util.view.HorizontalListView;
 import com.obvevex.mtia.util.view.XListView;
@@ -35,11 +34,6 @@ public class FirstPagesTest extends AppTestBase {
 		return null;
 	}
 
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	protected View openTab(String tag, int index) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getTabHost().setCurrentTab(index);
@@ -55,11 +49,6 @@ public class FirstPagesTest extends AppTestBase {
 		final View page = (View) list.getParent();
 		idleUntil(() -> rows(list) == expectedRows && rows(list) == 0 == "暂无数据".equals(text(page, R.id.nodata)));
 		return list;
-	}
-
-	static String text(View root, int id) {
-		TextView view = (TextView) root.findViewById(id);
-		return view == null ? null : view.getText().toString();
 	}
 
 	@Test

@@ -1,9 +1,5 @@
 package com.obvevex.mtia.model.ask;
 
-import static com.obvevex.mtia.model.ask.AskTest.listOf;
-import static com.obvevex.mtia.model.ask.AskTest.page;
-import static com.obvevex.mtia.model.ask.AskTest.row;
-import static com.obvevex.mtia.model.ask.AskTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

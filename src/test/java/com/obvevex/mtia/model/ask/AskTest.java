@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,31 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The question tab (seed: user 4 asked expert 1, answered, and expert 2, not answered; experts 1 and 2 recommended). */
 public class AskTest extends AppTestBase {
-
-	static View page(Activity a, int i) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The list of a tab page, once it shows the given number of rows. */
-	static ListView listOf(View page, int expected) throws Exception {
-		final ListView list = (ListView) page.findViewById(R.id.xListview);
-		idleUntil(() -> rows(list) == expected && (expected == 0) == "暂无数据".equals(text(page, R.id.nodata)));
-		return list;
-	}
-
-	/** A row of a list, as its adapter binds it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
 
 	static AdapterView<?> experts(Activity a, int count) throws Exception {
 		final AdapterView<?> experts = (AdapterView<?>) page(a, 0).findViewById(R.id.home_list);

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.R;
@@ -36,35 +33,6 @@ public class ExpertListsTest extends AppTestBase {
 		return Robolectric.buildActivity(IAListActivity.class).setup().get();
 	}
 
-	static View page(Activity a, int i) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The list of a page, once it shows the given number of rows (and "暂无数据" exactly when none). */
-	static ListView listOf(View page, int expected) throws Exception {
-		final ListView list = (ListView) page.findViewById(R.id.xListview);
-		idleUntil(() -> rows(list) == expected && (expected == 0) == "暂无数据".equals(text(page, R.id.nodata)));
-		return list;
-	}
-
-	/** Row i of a list as the adapter draws it now. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	static void tapRow(ListView list, int i) {
-		list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
-	}
-
 	static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -81,7 +49,7 @@ public class ExpertListsTest extends AppTestBase {
 
 	/** Taps row i of the first page (experts with most fans first) and opens the expert's page the tap asks for. */
 	static Activity openExpert(Activity tab, int i) throws Exception {
-		tapRow(listOf(page(tab, 0), 3), i);
+		clickRow(listOf(page(tab, 0), 3), i);
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals(IAMainActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(IAMainActivity.class, delivered(intent)).setup().get();
@@ -135,7 +103,7 @@ public class ExpertListsTest extends AppTestBase {
 		assertEquals("粉丝：0 发表：1", text(top, R.id.item_issuerTime));
 		assertNull(top.findViewById(R.id.item_fav_layout));
 
-		tapRow(newest, 0);
+		clickRow(newest, 0);
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals(IAMainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3", ((MyMessage) intent.getSerializableExtra("message")).getmIssuerID());

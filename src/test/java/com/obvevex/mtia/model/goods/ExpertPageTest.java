@@ -1,13 +1,7 @@
 package com.obvevex.mtia.model.goods;
 
-import static com.obvevex.mtia.model.goods.ExpertListsTest.listOf;
 import static com.obvevex.mtia.model.goods.ExpertListsTest.openExpert;
 import static com.obvevex.mtia.model.goods.ExpertListsTest.openTab;
-import static com.obvevex.mtia.model.goods.ExpertListsTest.page;
-import static com.obvevex.mtia.model.goods.ExpertListsTest.row;
-import static com.obvevex.mtia.model.goods.ExpertListsTest.started;
-import static com.obvevex.mtia.model.goods.ExpertListsTest.tapRow;
-import static com.obvevex.mtia.model.goods.ExpertListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +67,7 @@ public class ExpertPageTest extends AppTestBase {
 		assertEquals("答：建议分批，控制仓位。",
 				text(row((ListView) answered.findViewById(R.id.goods_listView), 0), R.id.item_question));
 
-		tapRow(messages, 0);
+		clickRow(messages, 0);
 		assertEquals(2, messageOf(shadowOf(expert).getNextStartedActivity(), HomeMessageDetailActivity.class).getmID());
 		server.add("messages", new JSONObject().put("userid", 1).put("title", "午后点评").put("content", "缩量整理。")
 				.put("fees", "0").put("createTime", "2024-05-09 13:00"));
@@ -158,12 +152,12 @@ public class ExpertPageTest extends AppTestBase {
 	public void aLoggedOutUserIsSentToLoginByTheAvatarFollowAndBuy() throws Exception {
 		Activity expert = openExpert(openTab(), 0);
 		expert.findViewById(R.id.item_icon).performClick();
-		assertEquals(LoginActivity.class.getName(), started(expert));
+		assertEquals(LoginActivity.class.getName(), ExpertListsTest.started(expert));
 		popup(expert).getContentView().findViewById(R.id.pop_attention).performClick();
-		assertEquals(LoginActivity.class.getName(), started(expert));
+		assertEquals(LoginActivity.class.getName(), ExpertListsTest.started(expert));
 		PopupWindow pop = popup(expert);
 		pop.getContentView().findViewById(R.id.pop_buy).performClick();
-		assertEquals(LoginActivity.class.getName(), started(expert));
+		assertEquals(LoginActivity.class.getName(), ExpertListsTest.started(expert));
 		assertFalse(pop.isShowing());
 	}
 

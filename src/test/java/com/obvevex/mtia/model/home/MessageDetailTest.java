@@ -49,10 +49,6 @@ public class MessageDetailTest extends HomeTestBase {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	void storeComment() throws Exception {
 		server.add("comments", new JSONObject().put("mid", 1).put("uid", 4).put("content", "请问仓位？")
 				.put("createTime", "2024-05-08 10:00").put("reply", new JSONArray()));

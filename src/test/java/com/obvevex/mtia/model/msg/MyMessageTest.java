@@ -27,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * My messages (seed-news.json: user 13800000004 has private messages 1 and 2 and system message 3).
  * No screen opens MyMessageActivity (UIHelper.toMyMessageActivity has no caller), so the tests
@@ -57,8 +54,7 @@ public class MyMessageTest extends AppTestBase {
 	}
 
 	private void click(int id) {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(screen, id);
 	}
 
 	private boolean shown(int id) {
@@ -69,15 +65,9 @@ public class MyMessageTest extends AppTestBase {
 		return (CheckBox) list.getChildAt(row).findViewById(R.id.det_checkbox);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private int stored(String flag) throws Exception {
-		@SuppressWarnings("unchecked")
-		Map<String, List<JSONObject>> store = (Map<String, List<JSONObject>>) NewsTest.field(server, "store");
 		int n = 0;
-		for (JSONObject m : store.get("mymessages")) {
+		for (JSONObject m : server.records("mymessages")) {
 			n += "4".equals(m.optString("to")) && flag.equals(m.optString("flag")) ? 1 : 0;
 		}
 		return n;

@@ -55,11 +55,6 @@ public class NewsTest extends AppTestBase {
 		return list;
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String title(ListView list, int row) {
 		return ((TextView) list.getChildAt(row + 1).findViewById(R.id.item_issuer)).getText().toString();
 	}

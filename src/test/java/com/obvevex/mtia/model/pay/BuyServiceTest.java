@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.obvevex.mtia.AppTestBase;
@@ -26,11 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** Buying months of an expert's service (seed: expert 1 "王老师" at 30 元/月, user 13800000004). */
 public class BuyServiceTest extends AppTestBase {
@@ -54,20 +50,8 @@ public class BuyServiceTest extends AppTestBase {
 		return activity;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JSONObject> orders() throws Exception {
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		List<JSONObject> list = ((Map<String, List<JSONObject>>) store.get(server)).get("orders");
-		return list == null ? new ArrayList<JSONObject>() : list;
+	private List<JSONObject> orders() {
+		return server.records("orders");
 	}
 
 	private static boolean paySuccessBroadcast() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.R;
@@ -41,24 +40,8 @@ public class AccountTest extends AppTestBase {
 		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
-	/** Opens the screen the given one has just started, with the Intent it was given. */
-	static <T extends Activity> T openNext(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return open(cls, next);
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void awaitToast(String text) throws Exception {

@@ -1,11 +1,8 @@
 package com.obvevex.mtia.model.pcenter;
 
 import static com.obvevex.mtia.model.pcenter.AccountTest.awaitToast;
-import static com.obvevex.mtia.model.pcenter.AccountTest.click;
 import static com.obvevex.mtia.model.pcenter.AccountTest.open;
-import static com.obvevex.mtia.model.pcenter.AccountTest.openNext;
 import static com.obvevex.mtia.model.pcenter.AccountTest.prefs;
-import static com.obvevex.mtia.model.pcenter.AccountTest.text;
 import static com.obvevex.mtia.model.pcenter.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,18 +30,11 @@ import com.obvevex.mtia.model.pcenter.activities.SensorTestActivity;
 import com.obvevex.mtia.model.pcenter.activities.SettingActivity;
 import com.obvevex.mtia.model.pcenter.activities.WebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
-
-import server.BackendServer;
 
 /** The personal home of a user and of an expert, the profile, and the settings pages. */
 public class PersonalHomeTest extends AppTestBase {
@@ -60,13 +50,6 @@ public class PersonalHomeTest extends AppTestBase {
 		PCenterHomeActivity home = open(PCenterHomeActivity.class);
 		idleUntil(() -> count.equals(text(home, countId)));
 		return home;
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JSONObject> stored(String kind) throws Exception {
-		Field store = BackendServer.class.getDeclaredField("store");
-		store.setAccessible(true);
-		return ((Map<String, List<JSONObject>>) store.get(server)).get(kind);
 	}
 
 	@Test
@@ -187,7 +170,7 @@ public class PersonalHomeTest extends AppTestBase {
 		idleUntil(settings::isFinishing);
 		assertFalse(prefs().isLogin());
 		assertNull(prefs().getUserInfo());
-		assertFalse(stored("users").get(3).has("token"));
+		assertFalse(server.records("users").get(3).has("token"));
 	}
 
 	@Test
@@ -199,8 +182,8 @@ public class PersonalHomeTest extends AppTestBase {
 		type(feedback, R.id.feedback_content, "希望增加夜间模式");
 		click(feedback, R.id.feedback_submit);
 		idleUntil(feedback::isFinishing);
-		assertEquals("希望增加夜间模式", stored("feedback").get(0).optString("content"));
-		assertEquals("4", stored("feedback").get(0).optString("uid"));
+		assertEquals("希望增加夜间模式", server.records("feedback").get(0).optString("content"));
+		assertEquals("4", server.records("feedback").get(0).optString("uid"));
 	}
 
 	@Test

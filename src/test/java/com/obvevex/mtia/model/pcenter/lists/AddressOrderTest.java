@@ -30,10 +30,6 @@ public class AddressOrderTest extends ListsTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void anAddressIsAddedWithItsRegionEditedAndDeleted() throws Exception {
 		login(USER, PWD);
@@ -54,7 +50,7 @@ public class AddressOrderTest extends ListsTestBase {
 		add.findViewById(R.id.address_save_btn).performClick();
 		idleUntil(add::isFinishing);
 		assertEquals(125, shadowOf(add).getResultCode());
-		assertEquals("0,1,11,111", records("addresses").get(0).optString("path"));
+		assertEquals("0,1,11,111", server.records("addresses").get(0).optString("path"));
 
 		shadowOf(screen).receiveResult(addIntent, 125, null);
 		ListView list = list(screen, MyAddressesFragment.class, 1);
@@ -69,7 +65,7 @@ public class AddressOrderTest extends ListsTestBase {
 		type(edit, R.id.addressee_name, "李四");
 		edit.findViewById(R.id.address_save_btn).performClick();
 		idleUntil(edit::isFinishing);
-		JSONObject stored = records("addresses").get(0);
+		JSONObject stored = server.records("addresses").get(0);
 		assertEquals("李四", stored.optString("name"));
 		assertEquals("0,1,11,111", stored.optString("path"));
 
@@ -82,7 +78,7 @@ public class AddressOrderTest extends ListsTestBase {
 		confirm();
 		idleUntil(delete::isFinishing);
 		assertEquals(125, shadowOf(delete).getResultCode());
-		assertEquals(0, records("addresses").size());
+		assertEquals(0, server.records("addresses").size());
 
 		// A second delete of the same address is refused with the server's text.
 		MyAddressAddOrEditActivity again = open(MyAddressAddOrEditActivity.class, deleteIntent);

@@ -64,7 +64,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 	}
 
 	private JSONObject find(int mid) throws Exception {
-		for (JSONObject m : records("messages")) {
+		for (JSONObject m : server.records("messages")) {
 			if (m.optInt("mid") == mid) {
 				return m;
 			}
@@ -115,7 +115,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		confirm();
 		awaitToast("删除成功");
 		idleUntil(() -> rows(list) == 0);
-		assertEquals(0, records("questions").get(0).getJSONArray("replys").length());
+		assertEquals(0, server.records("questions").get(0).getJSONArray("replys").length());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.obvevex.mtia.model.pcenter.lists;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +9,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.R;
@@ -26,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /** Helpers of the personal centre's list tests: screens, their lists, dialogs and the server's records. */
@@ -49,17 +44,6 @@ abstract class ListsTestBase extends AppTestBase {
 		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
-	/** Opens the screen the given one has just started, with the Intent it was given. */
-	static <T extends Activity> T openNext(Activity from, Class<T> cls) {
-		return open(cls, started(from, cls));
-	}
-
-	static Intent started(Activity from, Class<?> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next == null ? null : next.getComponent().getClassName());
-		return next;
-	}
-
 	/** The list of the screen's page of the given fragment class, once it shows the given rows. */
 	static ListView list(FragmentActivity screen, Class<? extends Fragment> cls, int id, int rows) throws Exception {
 		ListView[] list = new ListView[1];
@@ -76,25 +60,6 @@ abstract class ListsTestBase extends AppTestBase {
 
 	static ListView list(FragmentActivity screen, Class<? extends Fragment> cls, int rows) throws Exception {
 		return list(screen, cls, R.id.xListview, rows);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The row view of the list's item (after its header rows). */
-	static View row(ListView list, int item) {
-		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void clickRow(ListView list, int item) {
-		int position = item + list.getHeaderViewsCount();
-		list.performItemClick(row(list, item), position, position);
 	}
 
 	static void longPressRow(ListView list, int item) {
@@ -124,13 +89,6 @@ abstract class ListsTestBase extends AppTestBase {
 		return server.add("orders", new JSONObject().put("userid", String.valueOf(buyer))
 				.put("target", String.valueOf(expert)).put("times", "1").put("price", price).put("status", "1")
 				.put("createTime", createTime).put("expireTime", expireTime));
-	}
-
-	@SuppressWarnings("unchecked")
-	List<JSONObject> records(String kind) throws Exception {
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		return ((Map<String, List<JSONObject>>) store.get(server)).get(kind);
 	}
 
 	@SuppressWarnings("unchecked")

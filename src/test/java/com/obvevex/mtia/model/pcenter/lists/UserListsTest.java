@@ -59,7 +59,7 @@ public class UserListsTest extends ListsTestBase {
 		confirm();
 		awaitToast("删除成功");
 		assertEquals(0, rows(list));
-		assertTrue(records("collections").isEmpty());
+		assertTrue(server.records("collections").isEmpty());
 	}
 
 	@Test
@@ -76,13 +76,13 @@ public class UserListsTest extends ListsTestBase {
 		confirm();
 		awaitToast("删除成功");
 		idleUntil(() -> "暂无数据".equals(text(screen.getWindow().getDecorView(), R.id.nodata)));
-		assertTrue(records("comments").isEmpty());
+		assertTrue(server.records("comments").isEmpty());
 	}
 
 	@Test
 	public void myAsksShowTheAnswersClearTheBadgeAndLongPressDeletesTheQuestion() throws Exception {
 		login(USER, PWD);
-		JSONObject me = records("users").get(3).put("questionsPoint", 1);
+		JSONObject me = server.records("users").get(3).put("questionsPoint", 1);
 		Constant.ask_clear = true;
 		try {
 			MyAskActivity screen = open(MyAskActivity.class);
@@ -98,7 +98,7 @@ public class UserListsTest extends ListsTestBase {
 			confirm();
 			awaitToast("删除成功");
 			assertEquals(1, rows(list));
-			assertEquals(1, records("questions").size());
+			assertEquals(1, server.records("questions").size());
 		} finally {
 			Constant.ask_clear = false;
 		}
