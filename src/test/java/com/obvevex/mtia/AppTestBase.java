@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obvevex.mtia.bean.UserInfo;
 import com.obvevex.mtia.bizz.shopcar.OnShopCarLisManager;
+import com.obvevex.mtia.bizz.shopcar.ShopCar;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.renrezo.net.RequestManager;
 
@@ -47,6 +48,7 @@ public abstract class AppTestBase {
 		clearStatic(SharePreferenceUtils.class, "sharePreferenceUtils");
 		clearStatic(UserInfo.class, null);
 		clearStatic(OnShopCarLisManager.class, null);
+		clearStatic(ShopCar.class, null);
 		server = BackendServer.start(seeded());
 		System.setProperty(RequestManager.SERVER_PROPERTY, server.baseUrl());
 	}

@@ -1,7 +1,6 @@
 package com.obvevex.mtia.model.shopcar.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 
 import com.obvevex.mtia.R;
 import com.obvevex.mtia.bean.Product;
-import com.obvevex.mtia.bizz.shopcar.OnShopCarLisManager;
+import com.obvevex.mtia.bizz.shopcar.ShopCar;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.view.ProductUpdateView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renders cart rows from a shared list; check and edit flags are written straight into the Product
- * objects.
+ * Renders cart rows from a shared list; the edit flag is written straight into the Product objects.
  */
 public class ShopCarAdapter extends BaseAdapter {
     private List<Product> mList;
@@ -130,10 +128,9 @@ public class ShopCarAdapter extends BaseAdapter {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Flips the stored flag and tells cart listeners to recompute; the checkbox
-                    // display follows on the next redraw.
-                    mList.get(position).setmIsCheck(!mList.get(position).ismIsCheck());
-                    OnShopCarLisManager.getShopCarLisManager().onNotifyShopCarChange(new Bundle());
+                    // Flips the flag through the cart, which keeps the store's flag in step and
+                    // tells cart listeners to recompute; the checkbox follows on the next redraw.
+                    ShopCar.getShopCar().setProductCheck(mList.get(position), position);
                 }
             });
         }

@@ -1,0 +1,78 @@
+package com.obvevex.mtia.model.shopcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.obvevex.mtia.AppTestBase;
+import com.obvevex.mtia.R;
+import com.obvevex.mtia.bean.Product;
+import com.obvevex.mtia.bizz.shopcar.ShopCar;
+import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
+import com.obvevex.mtia.model.shopcar.activities.ShopCarHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ShopCarTest extends AppTestBase {
+
+	private static void put(String id, String price, int amount) {
+		Product product = new Product();
+		product.setmId(id);
+		product.setmName("课程" + id);
+		product.setmPrice(price);
+		product.setmAmount(amount);
+		product.setmBelongStore("王老师");
+		product.setmBelongStoreId("1");
+		ShopCar.getShopCar().updateproduct(false, product, true);
+	}
+
+	private static void clickIn(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void loggedOutTheCartAsksForALogin() {
+		ShopCarHomeActivity activity = Robolectric.buildActivity(ShopCarHomeActivity.class).setup().get();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.shop_car).isHidden());
+		Fragment unlogin = activity.getSupportFragmentManager().findFragmentById(R.id.unlogin_shop_car);
+		assertFalse(unlogin.isHidden());
+		clickIn(unlogin.getView(), R.id.login);
+		started(activity, LoginActivity.class);
+	}
+
+	@Test
+	public void loggedInTheCartTotalsTheCheckedLinesAndDeletesThem() {
+		login("13800000004", "123456");
+		put("1", "19.9", 3);
+		put("2", "10", 1);
+		ShopCarHomeActivity activity = Robolectric.buildActivity(ShopCarHomeActivity.class).setup().get();
+		Fragment cart = activity.getSupportFragmentManager().findFragmentById(R.id.shop_car);
+		assertFalse(cart.isHidden());
+		View page = cart.getView();
+		ListView list = (ListView) page.findViewById(R.id.listView);
+		assertEquals(2, rows(list));
+		assertEquals("合计： ￥0.0", text(page, R.id.money_total));
+
+		// Checking every line by hand totals them and checks select-all as well.
+		clickIn(row(list, 0), R.id.product_checkbox);
+		assertEquals("合计： ￥10.0", text(page, R.id.money_total));
+		clickIn(row(list, 1), R.id.product_checkbox);
+		assertEquals("合计： ￥69.7", text(page, R.id.money_total));
+		assertTrue(((CheckBox) page.findViewById(R.id.product_all_checkbox)).isChecked());
+
+		clickIn(page, R.id.header_rignt_text);
+		clickIn(page, R.id.del_all);
+		assertEquals(0, rows(list));
+		assertEquals(View.VISIBLE, page.findViewById(android.R.id.empty).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.bottom_info).getVisibility());
+	}
+}
