@@ -127,7 +127,7 @@ final class HomeRoutes {
 	}
 
 	/** Paid content that is neither the viewer's own nor bought by the viewer. */
-	private static boolean locked(BackendServer s, JSONObject viewer, JSONObject m) {
+	static boolean locked(BackendServer s, JSONObject viewer, JSONObject m) {
 		String issuer = m.optString("userid");
 		return !"0".equals(m.optString("fees", "0")) && !bought(s, viewer, issuer)
 				&& (viewer == null || !viewer.optString("id").equals(issuer));

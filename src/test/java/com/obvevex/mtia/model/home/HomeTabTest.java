@@ -128,6 +128,18 @@ public class HomeTabTest extends HomeTestBase {
 	}
 
 	@Test
+	public void marketShowsAPaidMessagesSummaryUntilItsServiceIsBought() throws Exception {
+		login("13800000004", "123456");
+		XListView market = list(home(), HomeOneFragment.class, 4);
+		assertEquals("三只个股的估值与风险。", text(row(market, 2).findViewById(R.id.item_content)));
+
+		server.add("orders", new JSONObject().put("userid", 4).put("target", 1).put("status", "1")
+				.put("times", "1").put("expireTime", "2099-12-31 00:00:00"));
+		market = list(home(), HomeOneFragment.class, 4);
+		assertEquals("付费内容：三只个股的估值与风险。", text(row(market, 2).findViewById(R.id.item_content)));
+	}
+
+	@Test
 	public void avatarOpensTheIssuersPage() throws Exception {
 		HomeActivity home = home();
 		row(list(home, HomeOneFragment.class, 4), 1).findViewById(R.id.item_icon).performClick();

@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obvevex.mtia.MainActivity;
 import com.obvevex.mtia.R;
+import com.obvevex.mtia.util.SharePreferenceUtils;
 
 public class MyReciver extends BroadcastReceiver {
 
@@ -29,7 +30,8 @@ public class MyReciver extends BroadcastReceiver {
         {
             context.getApplicationContext().startActivity(i);
         }
-        else if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED))
+        else if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                && SharePreferenceUtils.getInstance(context).getJpushSwich())
         {
             NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String mSendMessage = bundle.getString(JPushInterface.EXTRA_MESSAGE);
