@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,12 +17,14 @@ import android.widget.ListView;
 import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.R;
 import com.obvevex.mtia.bean.Product;
+import com.obvevex.mtia.bizz.shopcar.DataBaseInfo;
 import com.obvevex.mtia.bizz.shopcar.ShopCar;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
 import com.obvevex.mtia.model.shopcar.activities.ShopCarHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ShopCarTest extends AppTestBase {
 
@@ -74,5 +79,30 @@ public class ShopCarTest extends AppTestBase {
 		assertEquals(0, rows(list));
 		assertEquals(View.VISIBLE, page.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.bottom_info).getVisibility());
+	}
+
+	@Test
+	public void savedLinesAreReadFromTheProviderAndDeletedFromIt() {
+		login("13800000004", "123456");
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues line = new ContentValues();
+		line.put(DataBaseInfo.ShopCar.ID, "7");
+		line.put(DataBaseInfo.ShopCar.NAME, "课程7");
+		line.put(DataBaseInfo.ShopCar.PRICE, "5");
+		line.put(DataBaseInfo.ShopCar.AMOUNT, 2);
+		line.put(DataBaseInfo.ShopCar.STORE, "王老师");
+		line.put(DataBaseInfo.ShopCar.CHECKED, 1);
+		resolver.insert(DataBaseInfo.ShopCar.CONTENT_URI, line);
+
+		ShopCarHomeActivity activity = Robolectric.buildActivity(ShopCarHomeActivity.class).setup().get();
+		View page = activity.getSupportFragmentManager().findFragmentById(R.id.shop_car).getView();
+		assertEquals(1, rows((ListView) page.findViewById(R.id.listView)));
+		assertEquals("合计： ￥10.0", text(page, R.id.money_total));
+
+		clickIn(page, R.id.header_rignt_text);
+		clickIn(page, R.id.del_all);
+		Cursor saved = resolver.query(DataBaseInfo.ShopCar.CONTENT_URI, null, null, null, null);
+		assertEquals(0, saved.getCount());
+		saved.close();
 	}
 }
