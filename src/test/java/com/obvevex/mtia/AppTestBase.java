@@ -135,10 +135,14 @@ public abstract class AppTestBase {
 		list.performItemClick(row(list, item), position, position);
 	}
 
-	/** Clicks the view of the given id and runs what the click posted to the main looper. */
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+	/** Clicks the view of the given id under root and runs what the click posted to the main looper. */
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
 	}
 
 	/** The next screen the activity started, checked to be of the given class. */

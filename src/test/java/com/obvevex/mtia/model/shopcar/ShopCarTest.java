@@ -3,12 +3,10 @@ package com.obvevex.mtia.model.shopcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,18 +37,13 @@ public class ShopCarTest extends AppTestBase {
 		ShopCar.getShopCar().updateproduct(false, product, true);
 	}
 
-	private static void clickIn(View root, int id) {
-		root.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void loggedOutTheCartAsksForALogin() {
 		ShopCarHomeActivity activity = Robolectric.buildActivity(ShopCarHomeActivity.class).setup().get();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.shop_car).isHidden());
 		Fragment unlogin = activity.getSupportFragmentManager().findFragmentById(R.id.unlogin_shop_car);
 		assertFalse(unlogin.isHidden());
-		clickIn(unlogin.getView(), R.id.login);
+		click(unlogin.getView(), R.id.login);
 		started(activity, LoginActivity.class);
 	}
 
@@ -68,14 +61,14 @@ public class ShopCarTest extends AppTestBase {
 		assertEquals("合计： ￥0.0", text(page, R.id.money_total));
 
 		// Checking every line by hand totals them and checks select-all as well.
-		clickIn(row(list, 0), R.id.product_checkbox);
+		click(row(list, 0), R.id.product_checkbox);
 		assertEquals("合计： ￥10.0", text(page, R.id.money_total));
-		clickIn(row(list, 1), R.id.product_checkbox);
+		click(row(list, 1), R.id.product_checkbox);
 		assertEquals("合计： ￥69.7", text(page, R.id.money_total));
 		assertTrue(((CheckBox) page.findViewById(R.id.product_all_checkbox)).isChecked());
 
-		clickIn(page, R.id.header_rignt_text);
-		clickIn(page, R.id.del_all);
+		click(page, R.id.header_rignt_text);
+		click(page, R.id.del_all);
 		assertEquals(0, rows(list));
 		assertEquals(View.VISIBLE, page.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.bottom_info).getVisibility());
@@ -99,8 +92,8 @@ public class ShopCarTest extends AppTestBase {
 		assertEquals(1, rows((ListView) page.findViewById(R.id.listView)));
 		assertEquals("合计： ￥10.0", text(page, R.id.money_total));
 
-		clickIn(page, R.id.header_rignt_text);
-		clickIn(page, R.id.del_all);
+		click(page, R.id.header_rignt_text);
+		click(page, R.id.del_all);
 		Cursor saved = resolver.query(DataBaseInfo.ShopCar.CONTENT_URI, null, null, null, null);
 		assertEquals(0, saved.getCount());
 		saved.close();
