@@ -96,8 +96,9 @@ final class HomeRoutes {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			if ("1".equals(type)) {
 				for (JSONObject m : s.newestFirst("messages", "mid")) {
-					if (holds(text, m.optString("title"), m.optString("content"))) {
-						rows.add(s.messageRow(m, c.viewer));
+					JSONObject row = s.messageRow(m, c.viewer);
+					if (holds(text, row.optString("title"), row.optString("content"))) {
+						rows.add(row);
 					}
 				}
 			} else if ("2".equals(type)) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvevex.mtia.R;
@@ -16,6 +18,7 @@ import com.obvevex.mtia.model.home.activities.MySearchActivity;
 import com.obvevex.mtia.model.home.fragment.HomeOneFragment;
 import com.obvevex.mtia.model.home.fragment.HomeThreeFragment;
 import com.obvevex.mtia.model.home.fragment.HomeTwoFragment;
+import com.obvevex.mtia.model.home.fragment.SearchHomeFragment;
 import com.obvevex.mtia.model.pcenter.activities.AddMessageActivity;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
 import com.obvevex.mtia.model.pcenter.activities.PCenterHomeActivity;
@@ -132,11 +135,16 @@ public class HomeTabTest extends HomeTestBase {
 		login("13800000004", "123456");
 		XListView market = list(home(), HomeOneFragment.class, 4);
 		assertEquals("三只个股的估值与风险。", text(row(market, 2).findViewById(R.id.item_content)));
+		SearchHomeFragment search = fragment(SearchTest.open(0), SearchHomeFragment.class);
+		SearchTest.search(search, "付费");
+		idleUntil(() -> view(search, R.id.search_no_data).getVisibility() == View.VISIBLE);
 
 		server.add("orders", new JSONObject().put("userid", 4).put("target", 1).put("status", "1")
 				.put("times", "1").put("expireTime", "2099-12-31 00:00:00"));
 		market = list(home(), HomeOneFragment.class, 4);
 		assertEquals("付费内容：三只个股的估值与风险。", text(row(market, 2).findViewById(R.id.item_content)));
+		ListView found = SearchTest.search(fragment(SearchTest.open(0), SearchHomeFragment.class), "付费");
+		idleUntil(() -> rows(found) == 1);
 	}
 
 	@Test
