@@ -3,8 +3,7 @@ package com.obvevex.mtia.model.shopcar.bean;
 import java.util.List;
 
 /**
- * Wraps a list of ShopCarListItem entries with a count kept as a String, set separately from the
- * list size.
+ * Wraps a list of ShopCarListItem entries with a count kept as a String, set separately from the list size.
  */
 public class ShopCarList {
 
