@@ -35,7 +35,7 @@ public class Constant extends Constants {
 	public static final int FLAG_REGISTER_XIEYI = 0x103;
     
 	public static  String city;
-    public static final String BASEURL = "http://api.app.example";
+    public static final String BASEURL = "https://api.app.example";
     public static final String IMG_BASEURL = "http://api.app.example";
     public static final String LOGIN = BASEURL + "/user/login";
     public static final String LOGOUT = BASEURL + "/user/loginOut";

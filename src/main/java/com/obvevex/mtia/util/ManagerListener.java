@@ -132,14 +132,14 @@ public class ManagerListener{
 	}
 
 	/**
-	 * Listeners are called in registration order on the caller's thread. The size is read once, so
-	 * a listener that unregisters itself during the call shrinks the list under the loop and a
-	 * later get can run past the end.
+	 * Listeners are called in registration order on the caller's thread. Each notify walks a copy
+	 * of the list, so a listener may unregister itself during the call.
 	 */
 	public void notifyproductCollectListener(Product product){
-		int size = mproductCollectListener.size();
+		List<productCollectListener> listeners = new ArrayList<productCollectListener>(mproductCollectListener);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mproductCollectListener.get(i).onproductCollectNotify(product);
+			listeners.get(i).onproductCollectNotify(product);
 		}
 	}
 	/**
@@ -147,53 +147,60 @@ public class ManagerListener{
 	 * cancel events.
 	 */
 	public void notifyproductCancelListener(Product product){
-		int size = mproductCollectListener.size();
+		List<productCollectListener> listeners = new ArrayList<productCollectListener>(mproductCollectListener);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mproductCollectListener.get(i).onproductCancelNotify(product);
+			listeners.get(i).onproductCancelNotify(product);
 		}
 	}
 	/**
 	 * The flag is passed through unchanged; its meaning is left to the listeners.
 	 */
 	public void notifySpinnerClickListener(Area area,int flag){
-		int size = mSpinnerClickListener.size();
+		List<spinnerClickListener> listeners = new ArrayList<spinnerClickListener>(mSpinnerClickListener);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mSpinnerClickListener.get(i).onClickNotify(area,flag);
+			listeners.get(i).onClickNotify(area,flag);
 		}
 	}
 
 	public void notifyOrderCancelListener(Order order){
-		int size = mCancelListeners.size();
+		List<OrderCancelListener> listeners = new ArrayList<OrderCancelListener>(mCancelListeners);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mCancelListeners.get(i).onOrderCancelNotify(order);
+			listeners.get(i).onOrderCancelNotify(order);
 		}
 	}
 	
 	public void notifyOrderConfirmListener(Order order){
-		int size = mConfirmListeners.size();
+		List<OrderConfirmListener> listeners = new ArrayList<OrderConfirmListener>(mConfirmListeners);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mConfirmListeners.get(i).onOrderConfirmNotify(order);
+			listeners.get(i).onOrderConfirmNotify(order);
 		}
 	}
 	
 	public void notifyOrderPayListener(Order order){
-		int size = mPayListeners.size();
+		List<OrderPayListener> listeners = new ArrayList<OrderPayListener>(mPayListeners);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mPayListeners.get(i).onOrderPayNotify(order);
+			listeners.get(i).onOrderPayNotify(order);
 		}
 	}
 	
 	public void notifyOrderRateListener(Order order){
-		int size = mRateListeners.size();
+		List<OrderRateListener> listeners = new ArrayList<OrderRateListener>(mRateListeners);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mRateListeners.get(i).onOrderRateNotify(order);
+			listeners.get(i).onOrderRateNotify(order);
 		}
 	}
 	
 	public void notifyOrderDeleteListener(Order order){
-		int size = mDeleteListeners.size();
+		List<OrderDeleteListener> listeners = new ArrayList<OrderDeleteListener>(mDeleteListeners);
+		int size = listeners.size();
 		for(int i = 0;i < size;i++){
-			mDeleteListeners.get(i).onOrderDeleteNotify(order);
+			listeners.get(i).onOrderDeleteNotify(order);
 		}
 	}
 	/**

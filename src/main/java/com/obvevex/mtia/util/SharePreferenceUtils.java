@@ -100,7 +100,8 @@ public class SharePreferenceUtils {
 			editor.putString(TOKEN, userInfo.getToken());
 			editor.putString(MONEY, userInfo.getMoney());
 			editor.putString(TYPE, userInfo.getType());
-			editor.putString(PASS, userInfo.getPass());
+			// The password is not kept on the device; one saved by an earlier version is dropped.
+			editor.remove(PASS);
 			editor.putString(QQ, userInfo.getQq());
 			editor.putString(WEIBO, userInfo.getWeibo());
 			editor.putString(BOKE, userInfo.getBoke());

@@ -83,7 +83,7 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
         mCounty = (WheelView) findViewById(R.id.id_county);
 
         String []province = getNameStrings(mProvinceDatas);
-        if (province != null) {
+        if (province != null && province.length > 0) {
         	mProvince.setViewAdapter(new ArrayWheelAdapter<String>(mContext, province));
         
 	        mProvince.addChangingListener(this);
@@ -122,6 +122,7 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
 			updateCities();
 			updateCounty();
         } else if (wheel == mCity) {
+        	ManagerListener.newManagerListener().notifySpinnerClickListener(mCities.get(mCity.getCurrentItem()),1);
         	updateCounty();
         } else if (wheel == mCounty) {
         	// Level code 2 marks a county pick; levels 0 and 1 are sent for province and city.
@@ -134,16 +135,20 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
 	        int pCurrent = mProvince.getCurrentItem();
 	        // Sends the province before its cities so listeners get levels in order 0, 1, 2.
 	        ManagerListener.newManagerListener().notifySpinnerClickListener(mProvinceDatas.get(pCurrent),0);
-	        // A province with no map entry leaves mCities null; the city wheel keeps its old items
-	        // and updateCounty then fails on mCities.get.
+	        // A province with no map entry gets an empty city list, which empties the wheels below.
 	        mCities = mCityMap.get(mProvinceDatas.get(pCurrent));
+	        if (mCities == null) {
+	        	mCities = new ArrayList<Area>();
+	        }
 	        String[] cities = getNameStrings(mCities);
 	        if (cities != null) {
 				mCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
 		        // Resetting to the first city means each province change also restarts the county
 		        // choice at index 0.
 		        mCity.setCurrentItem(0);
-		        ManagerListener.newManagerListener().notifySpinnerClickListener(mCities.get(mCity.getCurrentItem()),1);
+		        if (cities.length > 0) {
+		        	ManagerListener.newManagerListener().notifySpinnerClickListener(mCities.get(mCity.getCurrentItem()),1);
+		        }
 			}
 	    }
 	    
@@ -153,15 +158,18 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
 	     */
 	    private void updateCounty() {
 	        int pCurrent = mCity.getCurrentItem();
-	        // Assumes the city wheel index is within mCities; an empty city list makes this get
-	        // throw.
-	        mCounties = mCouMap.get(mCities.get(pCurrent));
+	        // An empty city list, or a city with no map entry, gets an empty county list.
+	        mCounties = pCurrent < mCities.size() ? mCouMap.get(mCities.get(pCurrent)) : null;
+	        if (mCounties == null) {
+	        	mCounties = new ArrayList<Area>();
+	        }
 	        String[] cities = getNameStrings(mCounties);
 	        if (cities != null) {
 	        	mCounty.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
 		        mCounty.setCurrentItem(0);
-		        // An empty county list throws here, since index 0 is read straight away.
-		        ManagerListener.newManagerListener().notifySpinnerClickListener(mCounties.get(mCounty.getCurrentItem()),2);
+		        if (cities.length > 0) {
+		        	ManagerListener.newManagerListener().notifySpinnerClickListener(mCounties.get(mCounty.getCurrentItem()),2);
+		        }
 			}
 	        
 	    }
