@@ -21,8 +21,11 @@ public class CommitOrderParser implements IParser {
 		resultInfo.setmCode(code);
 		MyOrder myOrder = new MyOrder();
 		if (code == 0) {
-			// Throws if code is 0 but data is missing or not an object.
+			// Without an order object the reply is a bad one, as malformed JSON is.
 			JSONObject item = obj.optJSONObject("data");
+			if (item == null) {
+				return null;
+			}
 			myOrder.setId(item.optString("id"));
 			myOrder.setExpireTime(item.optString("expireTime"));
 			myOrder.setCreateTime(item.optString("createTime"));

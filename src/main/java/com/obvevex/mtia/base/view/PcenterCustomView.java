@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public class PcenterCustomView extends RelativeLayout {
     private Drawable                 customBackground;
     private Drawable                 titleBackground;
     private String                   titleStr;
-    private float                    customtitleTextSize;                          // sp
+    private float                    customtitleTextSize;                          // px
 
     private int                      titleTextColor;
 
@@ -51,9 +52,9 @@ public class PcenterCustomView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PcenterCustomView);
 
         titleStr = typedArray.getString(0);
-        // The default of 16 is used as a raw value. setTextSize later treats it as sp, while a
-        // dimension from XML comes back in pixels.
-        customtitleTextSize = typedArray.getDimension(1, 16);
+        // A dimension from XML comes back in pixels; the default is 16sp in pixels.
+        customtitleTextSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                getResources().getDisplayMetrics()));
 
         titleTextColor = typedArray.getColor(2, 0);
 
@@ -125,11 +126,11 @@ public class PcenterCustomView extends RelativeLayout {
         mrightText.setSingleLine(true);
 
         mTitle.setText(titleStr);
-        mTitle.setTextSize(customtitleTextSize);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, customtitleTextSize);
         mTitle.setTextColor(titleTextColor);
         mTitle.setBackground(titleBackground);
 
-        mrightText.setTextSize(customtitleTextSize);
+        mrightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, customtitleTextSize);
         mrightText.setTextColor(titleTextColor);
 
         setBackground(customBackground);

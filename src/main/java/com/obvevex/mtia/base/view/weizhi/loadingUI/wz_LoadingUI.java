@@ -40,13 +40,10 @@ public class wz_LoadingUI extends LinearLayout{
 		
 	}
 
-	/**
-	 * This constructor skips initView, so the inner views stay null and any show or dismiss call
-	 * throws NullPointerException.
-	 */
 	@SuppressLint("NewApi")
 	public wz_LoadingUI(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView(context);
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 
 		wz_LogUtil.i(MyListener.class, "下拉加载");
 		// 发送延迟消息
-		m_obj_up_handler.sendEmptyMessageDelayed(error, 2000);
+		m_obj_up_handler.sendEmptyMessageDelayed(success, 2000);
 	}
 	
 	/**
