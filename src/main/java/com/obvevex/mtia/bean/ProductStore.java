@@ -67,6 +67,10 @@ public class ProductStore implements Serializable,Cloneable{
 		ProductStore category = (ProductStore) obj;
 		return mName != null && mName.equals(category.getmName());
 	}
+	@Override
+	public int hashCode() {
+		return mName == null ? 0 : mName.hashCode();
+	}
 	public boolean ismIsCheck() {
 		return mIsCheck;
 	}

@@ -9,9 +9,11 @@ import com.obvevex.mtia.bean.Product;
 import com.obvevex.mtia.bean.ProductStore;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps the cart's products and a per-store count list in memory; both lists are created lazily
@@ -210,7 +212,7 @@ public class ShopCarImpl implements IShopCar {
 			totalPrice = 0;
 		}
 		AppLog.Logd("ccs", "totalPrice"+	totalPrice);
-		DecimalFormat    df   = new DecimalFormat("#0.00");
+		DecimalFormat    df   = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		String str =  df.format(totalPrice);
 		AppLog.Logd("ccs", "totalPrice"+	totalPrice);
 		// Rounds to two decimals through DecimalFormat, for example 3 × 1.335 gives 4.01 after

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.R;
 import com.obvevex.mtia.bean.Product;
+import com.obvevex.mtia.bean.ProductStore;
 import com.obvevex.mtia.bizz.shopcar.DataBaseInfo;
 import com.obvevex.mtia.bizz.shopcar.ShopCar;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
@@ -23,6 +24,10 @@ import com.obvevex.mtia.model.shopcar.activities.ShopCarHomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
 
 public class ShopCarTest extends AppTestBase {
 
@@ -97,5 +102,30 @@ public class ShopCarTest extends AppTestBase {
 		Cursor saved = resolver.query(DataBaseInfo.ShopCar.CONTENT_URI, null, null, null, null);
 		assertEquals(0, saved.getCount());
 		saved.close();
+	}
+
+	@Test
+	public void theTotalIsShownWhereTheLocaleWritesADecimalComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			login("13800000004", "123456");
+			put("1", "19.9", 3);
+			ShopCarHomeActivity activity = Robolectric.buildActivity(ShopCarHomeActivity.class).setup().get();
+			View page = activity.getSupportFragmentManager().findFragmentById(R.id.shop_car).getView();
+			click(row((ListView) page.findViewById(R.id.listView), 0), R.id.product_checkbox);
+			assertEquals("合计： ￥59.7", text(page, R.id.money_total));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void storesOfOneNameAreOneEntryInAHashedSet() {
+		ProductStore a = new ProductStore();
+		a.setmName("王老师");
+		ProductStore b = new ProductStore();
+		b.setmName("王老师");
+		assertEquals(1, new HashSet<ProductStore>(Arrays.asList(a, b)).size());
 	}
 }
