@@ -59,7 +59,7 @@ public class Constant extends Constants {
     public static final String MYFANS_DELETE = BASEURL + "/attention/removeFans";
     public static final String IA_POINT = BASEURL + "/attention/messages";
     public static final String IA_LIST = BASEURL + "/attention/list";
-    public static final String IA_ASK_ANSWER = "http://api.app.example/attention/replys";
+    public static final String IA_ASK_ANSWER = "https://api.app.example/attention/replys";
     public static final String CLEAR_RED = BASEURL + "/user/points";
     public static final String USER_ACTIVE = BASEURL + "/userActive/add";
     public static final String FORGET_PASS = BASEURL + "/user/forgotpwd";
@@ -92,16 +92,16 @@ public class Constant extends Constants {
     
     public static final String ALIPAY_ORDER_CALLBACK_URL = BASEURL + "/common/alipay"; //支付宝支付成功后的回调地址
     
-    public static String CANCEL_ORDER = "http://api.app.example?act=member_order&op=order_cancel";
-    public static String EXITMONEY = "http://api.app.example?act=member_order&op=order_refund";
-	public static String MYMESSAGE = "http://api.app.example?act=member_message&op=index";
-	public static String MYMESSAGEDELETE = "http://api.app.example?act=member_message&op=dropbatchmsg";
-	public static String MYMESSAGEDETAIL = "http://api.app.example?act=member_message&op=showmsgbatch";
-    public static String SHOPCAR = "http://api.app.example?act=member_cart&op=cart_list";
-    public static String SHOPCAR_UPDATE_COUNT = "http://api.app.example?act=member_cart&op=cart_quantity";
-    public static String SHOPCAR_DELETE = "http://api.app.example?act=member_cart&op=cart_del";
-    public static String SHOPCAR_SETTLE = "http://api.app.example?act=member_buy&op=buy_step1";
-    public static String SHOPCAR_SETTLE2 = "http://api.app.example?act=member_buy&op=buy_step2";
+    public static String CANCEL_ORDER = "https://api.app.example?act=member_order&op=order_cancel";
+    public static String EXITMONEY = "https://api.app.example?act=member_order&op=order_refund";
+	public static String MYMESSAGE = "https://api.app.example?act=member_message&op=index";
+	public static String MYMESSAGEDELETE = "https://api.app.example?act=member_message&op=dropbatchmsg";
+	public static String MYMESSAGEDETAIL = "https://api.app.example?act=member_message&op=showmsgbatch";
+    public static String SHOPCAR = "https://api.app.example?act=member_cart&op=cart_list";
+    public static String SHOPCAR_UPDATE_COUNT = "https://api.app.example?act=member_cart&op=cart_quantity";
+    public static String SHOPCAR_DELETE = "https://api.app.example?act=member_cart&op=cart_del";
+    public static String SHOPCAR_SETTLE = "https://api.app.example?act=member_buy&op=buy_step1";
+    public static String SHOPCAR_SETTLE2 = "https://api.app.example?act=member_buy&op=buy_step2";
     
     public static String USER_TYPE_0 = "0";//普通用户
     public static String USER_TYPE_1 = "1";//专家
@@ -131,7 +131,7 @@ public class Constant extends Constants {
 	public static final String GETAREA = BASEURL + "?act=member_centre&op=getCity";
 	public static final String DELETE_ORDER = BASEURL + "?act=member_order&op=delete_recycle";
 	public static final String MYORDER = BASEURL + "?act=member_order&op=order_list";
-    public static final String MYFAVORITE_URL = "http://api.app.example?act=member_centre&op=myFavorite";
+    public static final String MYFAVORITE_URL = "https://api.app.example?act=member_centre&op=myFavorite";
     
 	public static final int OTHER = 0X900;
 	public static final int NETWORK_NOT_AVALIABLE_MESSAG = 0x901;  
