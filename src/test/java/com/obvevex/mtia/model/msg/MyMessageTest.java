@@ -1,6 +1,7 @@
 package com.obvevex.mtia.model.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -107,6 +109,16 @@ public class MyMessageTest extends AppTestBase {
 		assertEquals(0, stored("0"));
 		assertEquals(1, stored("1"));
 		assertTrue(shown(R.id.mes_header_right_edit) && !shown(R.id.bottom_linearLayout));
+	}
+
+	@Test
+	public void closingTheScreenUnregistersBothTabs() throws Exception {
+		login("13800000004", "123456");
+		ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class, new Intent()).setup();
+		screen = controller.get();
+		list(MySystemMsgFrament.class, 1);
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("show_checkbox")));
 	}
 
 	@Test

@@ -111,6 +111,13 @@ public class MyPutMsgFrament extends CommonFragment {
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
 	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	// 广播接收信息进行操作
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
