@@ -240,11 +240,14 @@ public class MyOrderAdapter extends BaseAdapter {
     public void requestDeleteOrder(String memberOrderId) {
         RequestParam requestParam = new RequestParamSub(context);
         HttpURL httpURL = new HttpURL();
-        httpURL.setmBaseUrl("http://api.mall.example?act=member_order&op=delete_recycle");
-        httpURL.setmGetParamPrefix("token").setmGetParamValues(token);
-        httpURL.setmGetParamPrefix("order_id").setmGetParamValues(memberOrderId);
+        httpURL.setmBaseUrl("https://api.mall.example?act=member_order&op=delete_recycle");
+        Map<String, String> requestMapParams = new HashMap<String, String>();
+        requestMapParams.put("token", token);
+        requestMapParams.put("order_id", memberOrderId);
         Log.e("ccs", "* 删除订单 *" + memberOrderId);
+        requestParam.setmPostarams(new JSONObject(requestMapParams));
         requestParam.setmHttpURL(httpURL);
+        requestParam.setPostRequestMethod();
         requestParam.setmParserClassName(CommonParserBase.class.getName());
         RequestManager.getRequestData(context, createMyReqSuccessListener(), createMyReqErrorListener(), requestParam);
     }

@@ -156,12 +156,13 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 							RequestParam param = new RequestParamSub(
 									getActivity());
 							HttpURL url = new HttpURL();
-							url.setmBaseUrl("http://api.shop.example?act=member_centre&op=delAddress");
-							url.setmGetParamPrefix("token").setmGetParamValues(
-									mUserInfo.getUid());
-							url.setmGetParamPrefix("address_id")
-									.setmGetParamValues(address.getmId() + "");
+							url.setmBaseUrl("https://api.shop.example?act=member_centre&op=delAddress");
+							Map<String, String> requestMapParams = new HashMap<String, String>();
+							requestMapParams.put("token", mUserInfo.getUid());
+							requestMapParams.put("address_id", address.getmId() + "");
+							param.setmPostarams(new JSONObject(requestMapParams));
 							param.setmHttpURL(url);
+							param.setPostRequestMethod();
 							param.setmParserClassName(CommonParser.class
 									.getName());
 							RequestManager.getRequestData(getActivity(),
@@ -220,22 +221,21 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.shop.example?act=member_centre&op=addAddress");
-		url.setmGetParamPrefix("token").setmGetParamValues(mUserInfo.getUid());
-		url.setmGetParamPrefix("name").setmGetParamValues(
-				name.getText().toString());
-		url.setmGetParamPrefix("address").setmGetParamValues(
-				detail.getText().toString());
-		url.setmGetParamPrefix("phone").setmGetParamValues(
-				phone.getText().toString());
-		url.setmGetParamPrefix("zip").setmGetParamValues(
-				zip.getText().toString());
-		url.setmGetParamPrefix("region").setmGetParamValues(region_text);
+		url.setmBaseUrl("https://api.shop.example?act=member_centre&op=addAddress");
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", mUserInfo.getUid());
+		requestMapParams.put("name", name.getText().toString());
+		requestMapParams.put("address", detail.getText().toString());
+		requestMapParams.put("phone", phone.getText().toString());
+		requestMapParams.put("zip", zip.getText().toString());
+		requestMapParams.put("region", region_text);
 		if (box.isChecked())
-			url.setmGetParamPrefix("default").setmGetParamValues("1");
+			requestMapParams.put("default", "1");
 		else
-			url.setmGetParamPrefix("default").setmGetParamValues("0");
+			requestMapParams.put("default", "0");
+		param.setmPostarams(new JSONObject(requestMapParams));
 		param.setmHttpURL(url);
+		param.setPostRequestMethod();
 		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
 				createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -400,7 +400,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 			mSpinnerCounty.setText(name);
 			mCountyId = id;
 		}
-		city = city1 + city2 + city3;
+		city = "," + city1 + "," + city2 + "," + city3;
 	}
 
 	public Handler addHandler = new Handler() {
@@ -479,27 +479,32 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		mLoadHandler.sendEmptyMessage(2308);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.shop.example?act=member_centre&op=modifyAddress");
-		url.setmGetParamPrefix("token").setmGetParamValues(mUserInfo.getUid());
-		url.setmGetParamPrefix("address_id").setmGetParamValues(address.getmId());
-		url.setmGetParamPrefix("name").setmGetParamValues(name.getText().toString());
+		url.setmBaseUrl("https://api.shop.example?act=member_centre&op=modifyAddress");
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", mUserInfo.getUid());
+		requestMapParams.put("address_id", address.getmId());
+		requestMapParams.put("name", name.getText().toString());
 		address.setmName(name.getText().toString());
-		url.setmGetParamPrefix("address").setmGetParamValues(detail.getText().toString());
+		requestMapParams.put("address", detail.getText().toString());
 		address.setmAddress(detail.getText().toString());
-		url.setmGetParamPrefix("phone").setmGetParamValues(phone.getText().toString());
+		requestMapParams.put("phone", phone.getText().toString());
 		address.setmPhone(phone.getText().toString());
-		url.setmGetParamPrefix("zip").setmGetParamValues(zip.getText().toString());
+		requestMapParams.put("zip", zip.getText().toString());
 		if (box.isChecked())
-			url.setmGetParamPrefix("default").setmGetParamValues("1");
+			requestMapParams.put("default", "1");
 		else
-			url.setmGetParamPrefix("default").setmGetParamValues("0");
+			requestMapParams.put("default", "0");
 		if (region_text==null) {
-			url.setmGetParamPrefix("region").setmGetParamValues(address.getRegion_num());
+			requestMapParams.put("region", address.getRegion_num());
 		}else {
-			url.setmGetParamPrefix("region").setmGetParamValues(region_text);
+			requestMapParams.put("region", region_text);
 		}
-		address.setRegion(city);
+		if (city != null) {
+			address.setRegion(city);
+		}
+		param.setmPostarams(new JSONObject(requestMapParams));
 		param.setmHttpURL(url);
+		param.setPostRequestMethod();
 		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
 				createMyReqSuccessListener1(), createMyReqErrorListener(), param);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvevex.mtia.R;
+import com.obvevex.mtia.bean.MyAddress;
 import com.obvevex.mtia.model.pcenter.activities.MyAddressAddOrEditActivity;
 import com.obvevex.mtia.model.pcenter.activities.MyAddressesActivity;
 import com.obvevex.mtia.model.pcenter.activities.MyOrderActivity;
@@ -65,6 +66,8 @@ public class AddressOrderTest extends ListsTestBase {
 		type(edit, R.id.addressee_name, "李四");
 		edit.findViewById(R.id.address_save_btn).performClick();
 		idleUntil(edit::isFinishing);
+		assertEquals(",广东省,深圳市,南山区",
+				((MyAddress) shadowOf(edit).getResultIntent().getSerializableExtra("loccity")).getRegion());
 		JSONObject stored = server.records("addresses").get(0);
 		assertEquals("李四", stored.optString("name"));
 		assertEquals("0,1,11,111", stored.optString("path"));
