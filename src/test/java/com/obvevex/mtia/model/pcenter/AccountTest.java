@@ -21,11 +21,22 @@ import com.obvevex.mtia.model.pcenter.activities.RegisterActivity;
 import com.obvevex.mtia.model.pcenter.activities.WebViewActivity;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 
+import com.renrezo.net.RequestManager;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.BackendServer;
 
 /** Login, registration and the forgotten-password steps, against the stand-in server. */
 public class AccountTest extends AppTestBase {
@@ -57,6 +68,33 @@ public class AccountTest extends AppTestBase {
 		click(a, button);
 		idleUntil(() -> server.smsCode(phone) != null);
 		return server.smsCode(phone);
+	}
+
+	/** Holds the server's answer on the path (and any later call) until the returned latch is released. */
+	static CountDownLatch hold(BackendServer server, String path) throws Exception {
+		Field field = BackendServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) field.get(server);
+		BackendServer.Route real = routes.get(path);
+		CountDownLatch held = new CountDownLatch(1);
+		routes.put(path, c -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return real.answer(c);
+		});
+		return held;
+	}
+
+	/** Releases the held answer and runs the app until the request on the path has been delivered. */
+	static void release(CountDownLatch held, String path) throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		RequestManager.getRequestQueue().addRequestFinishedListener(r -> done.compareAndSet(false, r.getUrl().contains(path)));
+		held.countDown();
+		idleUntil(done::get);
 	}
 
 	@Test
@@ -125,6 +163,41 @@ public class AccountTest extends AppTestBase {
 		click(edit, R.id.forget_update);
 		idleUntil(edit::isFinishing);
 		server.login("13800000004", "newpass1");
+	}
+
+	@Test
+	public void aResetAnsweredAfterTheScreenIsClosedIsDropped() throws Exception {
+		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+		type(forget, R.id.forget_username, "13800000004");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPassWordActivity.class)
+				.putExtra("phone", "13800000004").putExtra("code", requestCode(forget, R.id.forget_getCode, "13800000004"));
+		ActivityController<EditPassWordActivity> edit = Robolectric.buildActivity(EditPassWordActivity.class, intent).setup();
+		type(edit.get(), R.id.forget_update_pass, "newpass1");
+		type(edit.get(), R.id.forget_update_passAgain, "newpass1");
+		CountDownLatch held = hold(server, "/user/forgotpwd");
+		click(edit.get(), R.id.forget_update);
+		edit.pause().stop().destroy();
+		release(held, "/user/forgotpwd");
+		server.login("13800000004", "newpass1");
+	}
+
+	@Test
+	public void leavingTheAppWhileSigningUpOrInLeavesTheScreenUsable() {
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+		type(register.get(), R.id.register_phone, "13700000001");
+		type(register.get(), R.id.register_passCode, "1234");
+		type(register.get(), R.id.register_pass, "abc123");
+		type(register.get(), R.id.register_username, "新同学");
+		register.get().findViewById(R.id.register).performClick();
+		register.pause().stop();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.login_username, "13800000004");
+		type(login.get(), R.id.login_pass, "123456");
+		login.get().findViewById(R.id.login).performClick();
+		login.pause().stop().start().resume();
+		assertTrue(login.get().findViewById(R.id.login).isEnabled());
 	}
 
 	@Test

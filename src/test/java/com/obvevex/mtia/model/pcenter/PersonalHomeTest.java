@@ -1,8 +1,10 @@
 package com.obvevex.mtia.model.pcenter;
 
 import static com.obvevex.mtia.model.pcenter.AccountTest.awaitToast;
+import static com.obvevex.mtia.model.pcenter.AccountTest.hold;
 import static com.obvevex.mtia.model.pcenter.AccountTest.open;
 import static com.obvevex.mtia.model.pcenter.AccountTest.prefs;
+import static com.obvevex.mtia.model.pcenter.AccountTest.release;
 import static com.obvevex.mtia.model.pcenter.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The personal home of a user and of an expert, the profile, and the settings pages. */
 public class PersonalHomeTest extends AppTestBase {
@@ -154,6 +158,32 @@ public class PersonalHomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPasswordChangeAnsweredAfterTheScreenIsClosedIsDropped() throws Exception {
+		loggedIn("13800000004");
+		ActivityController<PcenterModifyPassActivity> pass = Robolectric.buildActivity(PcenterModifyPassActivity.class).setup();
+		type(pass.get(), R.id.modify_old_pass, "123456");
+		type(pass.get(), R.id.modify_new_pass, "654321");
+		type(pass.get(), R.id.modify_new_pass_again, "654321");
+		CountDownLatch held = hold(server, "/user/modifypwd");
+		click(pass.get(), R.id.modify_submit);
+		pass.pause().stop().destroy();
+		release(held, "/user/modifypwd");
+		server.login("13800000004", "654321");
+	}
+
+	@Test
+	public void anEmailLongerThanTwentyCharactersIsSavedWhole() throws Exception {
+		loggedIn("13800000004");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PcenterModifyInfoIAActivity.class)
+				.putExtra("flag", 3).putExtra("value", "");
+		PcenterModifyInfoIAActivity edit = open(PcenterModifyInfoIAActivity.class, intent);
+		type(edit, R.id.id_pcenterinfo_line1_et1, "xiaoming.wang@example.com");
+		click(edit, R.id.header_rignt_text);
+		idleUntil(edit::isFinishing);
+		assertEquals("xiaoming.wang@example.com", server.records("users").get(3).optString("mail"));
+	}
+
+	@Test
 	public void settingsOpenTheirPagesAndLogOut() throws Exception {
 		loggedIn("13800000004");
 		SettingActivity settings = open(SettingActivity.class);
@@ -184,6 +214,16 @@ public class PersonalHomeTest extends AppTestBase {
 		idleUntil(feedback::isFinishing);
 		assertEquals("希望增加夜间模式", server.records("feedback").get(0).optString("content"));
 		assertEquals("4", server.records("feedback").get(0).optString("uid"));
+	}
+
+	@Test
+	public void feedbackCanBeSentAgainAfterTheAppWasLeftWhileSending() {
+		loggedIn("13800000004");
+		ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		type(feedback.get(), R.id.feedback_content, "希望增加夜间模式");
+		feedback.get().findViewById(R.id.feedback_submit).performClick();
+		feedback.pause().stop().start().resume();
+		assertTrue(feedback.get().findViewById(R.id.feedback_submit).isEnabled());
 	}
 
 	@Test

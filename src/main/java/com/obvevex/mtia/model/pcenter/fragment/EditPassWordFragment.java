@@ -25,6 +25,11 @@ import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.model.pcenter.activities.EditPassWordActivity;
 import com.obvevex.mtia.util.Constant;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * [修改用户密码]
  * 
@@ -76,12 +81,14 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
     public void requestData() {
         RequestParam requestParam = new RequestParamSub(getActivity());
         HttpURL httpURL = new HttpURL();
-        httpURL.setmBaseUrl("http://api.mall.example/user/forgotpwd");
-        httpURL.setmGetParamPrefix("name").setmGetParamValues(mPhone);
-        httpURL.setmGetParamPrefix("code").setmGetParamValues(mCode);
-        httpURL.setmGetParamPrefix("newpwd").setmGetParamValues(
-                forget_update_pass.getText().toString());
+        httpURL.setmBaseUrl("https://api.mall.example/user/forgotpwd");
+        Map<String, String> requestMapParams = new HashMap<String, String>();
+        requestMapParams.put("name", mPhone);
+        requestMapParams.put("code", mCode);
+        requestMapParams.put("newpwd", forget_update_pass.getText().toString());
+        requestParam.setmPostarams(new JSONObject(requestMapParams));
         requestParam.setmHttpURL(httpURL);
+        requestParam.setPostRequestMethod();
         requestParam.setmParserClassName(CommonParser.class.getName());
         RequestManager.getRequestData(mActivity, createReqSuccessListener(), createReqErrorListener(), requestParam);
     }
@@ -95,7 +102,7 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
                 // hide the loading dialog
                 mLoadHandler.removeMessages(2307);
                 mLoadHandler.sendEmptyMessage(2307);
-                if (!isDetached()) {
+                if (getActivity() != null && !isDetached()) {
                     if (info.getmCode() == 0) {
                         // 成功
                         SmartToast.showText(R.string.toast_edit_password_success);

@@ -101,6 +101,8 @@ public class FeedbackFragment extends CommonFragment {
 	@Override
 	public void onStop() {
 		RequestManager.getRequestQueue().cancelAll(CommonParser.class.getName());
+		showUIDialogState(false);
+		mSubmit.setEnabled(true);
 		super.onStop();
 	}
 }

@@ -32,6 +32,11 @@ import com.obvevex.mtia.model.pcenter.activities.RegisterActivity;
 import com.obvevex.mtia.model.pcenter.parser.LoginParser;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 public class LoginFragment extends CommonFragment implements View.OnClickListener {
     private EditText mUserName;//用户名
     private EditText mPassWord;//密码
@@ -124,10 +129,14 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
     public void requestData() {
         RequestParam param = new RequestParamSub(mActivity);
         HttpURL url = new HttpURL();
-        url.setmBaseUrl("http://api.shop.example/user/login").setmGetParamPrefix("name").setmGetParamValues(username)
-                .setmGetParamPrefix("pwd").setmGetParamValues(password)
-                .setmGetParamPrefix("jpushcode").setmGetParamValues(JPushInterface.getRegistrationID(getActivity().getApplicationContext()));
+        url.setmBaseUrl("https://api.shop.example/user/login");
+        Map<String, String> requestMapParams = new HashMap<String, String>();
+        requestMapParams.put("name", username);
+        requestMapParams.put("pwd", password);
+        requestMapParams.put("jpushcode", JPushInterface.getRegistrationID(getActivity().getApplicationContext()));
+        param.setmPostarams(new JSONObject(requestMapParams));
         param.setmHttpURL(url);
+        param.setPostRequestMethod();
         param.setmParserClassName(LoginParser.class.getName());
         RequestManager.getRequestData(mActivity, createMyReqSuccessListener(), createMyReqErrorListener(), param);
     }
@@ -172,6 +181,8 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
     public void onStop() {
         // 取消网络请求
         RequestManager.getRequestQueue().cancelAll(LoginParser.class.getName());
+        showUIDialogState(false);
+        login.setEnabled(true);
         super.onStop();
     }
 

@@ -124,7 +124,7 @@ public class PcenterModifyInfoIAFragment extends CommonFragment {
 			break;
 		case 3:
 			setTitleText("修改邮箱");
-			id_pcenterinfo_line1_et1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+			id_pcenterinfo_line1_et1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(254)});
 			id_pcenterinfo_line1_et1.setText(VALUE);
 			id_pcenterinfo_line1_et1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
@@ -168,7 +168,7 @@ public class PcenterModifyInfoIAFragment extends CommonFragment {
 		showUIDialogState(true);
 		RequestParam mReqParam = new RequestParamSub(getActivity());
 		HttpURL mHttpUrl = new HttpURL();
-		mHttpUrl.setmBaseUrl("http://api.sample-host.example/user/editInfo");
+		mHttpUrl.setmBaseUrl("https://api.sample-host.example/user/editInfo");
 		switch (FLAG) {
 		case 1:
 			mHttpUrl.setmGetParamPrefix("nickname").setmGetParamValues(id_pcenterinfo_line1_et1.getText().toString());

@@ -22,6 +22,11 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.util.Constant;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 public class PcenterModifyPassFragment extends CommonFragment{
 
 	private EditText oldCode = null;// 原密码输入框
@@ -122,9 +127,12 @@ public class PcenterModifyPassFragment extends CommonFragment{
 		showUIDialogState(true);
 		RequestParam mReqParam = new RequestParamSub(getActivity());
 		HttpURL mHttpUrl = new HttpURL();
-		mHttpUrl.setmBaseUrl("http://api.sample-host.example/user/modifypwd");
-		mHttpUrl.setmGetParamPrefix("oldpwd").setmGetParamValues(oldCode.getText().toString());
-		mHttpUrl.setmGetParamPrefix("newpwd").setmGetParamValues(newCode.getText().toString());
+		mHttpUrl.setmBaseUrl("https://api.sample-host.example/user/modifypwd");
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("oldpwd", oldCode.getText().toString());
+		requestMapParams.put("newpwd", newCode.getText().toString());
+		mReqParam.setmPostarams(new JSONObject(requestMapParams));
+		mReqParam.setPostRequestMethod();
 		mReqParam.setmParserClassName(CommonParser.class.getName());
 		mReqParam.setmHttpURL(mHttpUrl);
 		RequestManager.getRequestData(getActivity(),creatReqSuccessListener(), createErrorListener(),mReqParam);
@@ -134,6 +142,9 @@ public class PcenterModifyPassFragment extends CommonFragment{
 			@Override
 			public void onResponse(Object object) {
 				ResultInfo info = (ResultInfo)object;
+				if(getActivity() == null || isDetached()){
+					return;
+				}
 				showUIDialogState(false);
 				changeYzmBtnState(true);
 				if(info.getmCode() == 0){

@@ -34,6 +34,11 @@ import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.obvevex.mtia.util.UIHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 public class RegisterFragment extends CommonFragment implements View.OnClickListener{
 	private RegisterActivity mActivity;
 	private EditText phone;
@@ -190,6 +195,9 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 	@Override
 	public void onStop() {
 		RequestManager.getRequestQueue().cancelAll(CommonParser.class.getName());
+		if(mProgressDialog!=null){
+			mProgressDialog.dismiss();
+		}
 		super.onStop();
 	}
 	
@@ -229,15 +237,18 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 		showProgressDialog();
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.sample-service.example/user/signup");
-		url.setmGetParamPrefix("mobile").setmGetParamValues(phone.getText().toString());
-		url.setmGetParamPrefix("pwd").setmGetParamValues(register_pass.getText().toString());
-		url.setmGetParamPrefix("code").setmGetParamValues(inputCode.getText().toString());
-		url.setmGetParamPrefix("role").setmGetParamValues(role+"");
-		url.setmGetParamPrefix("nickname").setmGetParamValues(register_passAgain.getText().toString());
-		url.setmGetParamPrefix("appertain").setmGetParamValues("");
-		url.setmGetParamPrefix("type").setmGetParamValues("0");
+		url.setmBaseUrl("https://api.sample-service.example/user/signup");
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("mobile", phone.getText().toString());
+		requestMapParams.put("pwd", register_pass.getText().toString());
+		requestMapParams.put("code", inputCode.getText().toString());
+		requestMapParams.put("role", role+"");
+		requestMapParams.put("nickname", register_passAgain.getText().toString());
+		requestMapParams.put("appertain", "");
+		requestMapParams.put("type", "0");
+		param.setmPostarams(new JSONObject(requestMapParams));
 		param.setmHttpURL(url);
+		param.setPostRequestMethod();
 		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
