@@ -117,7 +117,8 @@ public class RequestManager {
 			Iterator<String> keys = post.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				params.put(key, post.optString(key));
+				// 值为null的参数发空串，同HttpURL的GET参数
+				params.put(key, post.isNull(key) ? "" : post.optString(key));
 			}
 			return params;
 		}

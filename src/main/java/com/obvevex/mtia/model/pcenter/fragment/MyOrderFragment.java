@@ -29,7 +29,11 @@ import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.obvevex.mtia.util.view.XListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 我的订单：列表，下拉刷新；订单操作成功后（"broadcast_refresh"）重新加载。
@@ -87,7 +91,10 @@ public class MyOrderFragment extends CommonFragment implements XListView.IXListV
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.MYORDER);
-		url.setmGetParamPrefix("token").setmGetParamValues(token);
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", token);
+		param.setmPostarams(new JSONObject(requestMapParams));
+		param.setPostRequestMethod();
 		param.setmHttpURL(url);
 		param.setmParserClassName(MyOrderPaser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);

@@ -28,6 +28,11 @@ import com.obvevex.mtia.bean.UserInfo;
 import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 public class PcenterModifyPhoneFragment extends CommonFragment {
 	private UserInfo mUser;
 	private EditText m_obj_showOldPhone = null;
@@ -110,12 +115,15 @@ public class PcenterModifyPhoneFragment extends CommonFragment {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		if (REQ_STATE == 1) {
-			url.setmBaseUrl("http://api.sample-service.example/user/vercode");
+			url.setmBaseUrl("https://api.sample-service.example/user/vercode");
 			url.setmGetParamPrefix("name").setmGetParamValues(m_obj_showOldPhone.getText().toString());
 			url.setmGetParamPrefix("type").setmGetParamValues(Constant.CODE_TYPE_2);
 		}  else if (REQ_STATE == 2) {
-			url.setmBaseUrl("http://api.sample-service.example/user/editMobile");
-			url.setmGetParamPrefix("vercode").setmGetParamValues(m_obj_showAndEditYzm.getText().toString());
+			url.setmBaseUrl("https://api.sample-service.example/user/editMobile");
+			Map<String, String> requestMapParams = new HashMap<String, String>();
+			requestMapParams.put("vercode", m_obj_showAndEditYzm.getText().toString());
+			param.setmPostarams(new JSONObject(requestMapParams));
+			param.setPostRequestMethod();
 			url.setmGetParamPrefix("mobile").setmGetParamValues(m_obj_showOldPhone.getText().toString());
 		}
 		param.setmHttpURL(url);

@@ -21,6 +21,11 @@ import com.obvevex.mtia.model.pcenter.mymessage.bean.MsgDetail;
 import com.obvevex.mtia.model.pcenter.mymessage.parser.MsgDetailParser;
 import com.obvevex.mtia.util.Constant;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * 消息详情: loads the message named by the activity's extras "token" and "ids" (one message_id).
  */
@@ -60,7 +65,10 @@ public class MyMessageDetailFragment extends CommonFragment {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.MYMESSAGEDETAIL);
-		url.setmGetParamPrefix("token").setmGetParamValues(token);
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", token);
+		param.setmPostarams(new JSONObject(requestMapParams));
+		param.setPostRequestMethod();
 		url.setmGetParamPrefix("message_id").setmGetParamValues(messageId);
 		param.setmHttpURL(url);
 		param.setmParserClassName(MsgDetailParser.class.getName());

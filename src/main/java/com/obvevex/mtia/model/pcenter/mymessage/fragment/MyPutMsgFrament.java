@@ -35,7 +35,11 @@ import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.obvevex.mtia.util.UIHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 public class MyPutMsgFrament extends CommonFragment {
 
@@ -188,7 +192,10 @@ public class MyPutMsgFrament extends CommonFragment {
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.MYMESSAGE);
 
-		url.setmGetParamPrefix("token").setmGetParamValues(token);
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", token);
+		param.setmPostarams(new JSONObject(requestMapParams));
+		param.setPostRequestMethod();
 		url.setmGetParamPrefix("flag").setmGetParamValues(FLAG);
 		param.setmHttpURL(url);
 
@@ -240,7 +247,10 @@ public class MyPutMsgFrament extends CommonFragment {
 		
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.MYMESSAGEDELETE);
-		url.setmGetParamPrefix("token").setmGetParamValues(token);
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", token);
+		param.setmPostarams(new JSONObject(requestMapParams));
+		param.setPostRequestMethod();
 		url.setmGetParamPrefix("message_id").setmGetParamValues(ids);
 		param.setmHttpURL(url);
 		

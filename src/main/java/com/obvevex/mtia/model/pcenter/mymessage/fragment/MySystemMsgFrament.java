@@ -35,7 +35,11 @@ import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.obvevex.mtia.util.UIHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Fragment listing system messages for the logged-in user, with an edit mode driven by broadcasts
@@ -215,7 +219,10 @@ public class MySystemMsgFrament extends CommonFragment {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.MYMESSAGE);
-		url.setmGetParamPrefix("token").setmGetParamValues(token);
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", token);
+		param.setmPostarams(new JSONObject(requestMapParams));
+		param.setPostRequestMethod();
 		url.setmGetParamPrefix("flag").setmGetParamValues(FLAG);
 		param.setmHttpURL(url);
 		param.setmParserClassName(MessageParser.class.getName());
@@ -276,7 +283,10 @@ public class MySystemMsgFrament extends CommonFragment {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.MYMESSAGEDELETE);
-		url.setmGetParamPrefix("token").setmGetParamValues(token);
+		Map<String, String> requestMapParams = new HashMap<String, String>();
+		requestMapParams.put("token", token);
+		param.setmPostarams(new JSONObject(requestMapParams));
+		param.setPostRequestMethod();
 		// The value is the comma-joined id string built by getIdList.
 		url.setmGetParamPrefix("message_id").setmGetParamValues(id);
 		Log.e("ccs", "ids===" + id);
