@@ -49,12 +49,11 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 	private ArrayList<MyMessage> mLists = new ArrayList<MyMessage>();
 
 	/**
-	 * Static and written by newInstance, so every instance of this class shares the last position
-	 * and listener passed in.
+	 * Written by newInstance on the new instance; a fragment the system recreates has no listener.
 	 */
-	private static int mPosition = -1;// 标签位置
+	private int mPosition = -1;// 标签位置
 	private int page = 1;// 当前页
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
 
 	/**
 	 * Made on the thread that creates the fragment; the count is sent through this handler so the
@@ -64,16 +63,19 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
-					mLists.size());
+			if (mOnTabTieleChanged != null) {
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+						mLists.size());
+			}
 		};
 	};
 	
 	public static NewsOneFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new NewsOneFragment();
+		NewsOneFragment fragment = new NewsOneFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
 	@Override
@@ -235,6 +237,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 	public void onRefresh() {
 		// Clearing before the request means the list is empty until the reply comes.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -45,26 +45,30 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 	private ArrayList<MyMessage> mLists = new ArrayList<MyMessage>();
 
 	/**
-	 * Static and shared by every instance, as in the other news tabs; newInstance overwrites it.
+	 * Set by newInstance on the new instance, as in the other news tabs; a fragment the system
+	 * recreates has no listener.
 	 */
-	private static int mPosition = -1;// 标签位置
+	private int mPosition = -1;// 标签位置
 	private int page = 1;// 当前页
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
 
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
-					mLists.size());
+			if (mOnTabTieleChanged != null) {
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+						mLists.size());
+			}
 		};
 	};
 	
 	public static NewsThreeFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new NewsThreeFragment();
+		NewsThreeFragment fragment = new NewsThreeFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
 	@Override
@@ -218,6 +222,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		// Paging starts again at 1 and the list is emptied before the reply.
 		page = 1;
 		requestData();

@@ -45,11 +45,10 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
     private TextView nodata;
     private int page = 1;
     /**
-     * Static, so the last call to newInstance sets listener and position for every instance of
-     * this fragment.
+     * Set by newInstance on the new instance; a fragment the system recreates has no listener.
      */
-    private static OnTabTitleChangedListener mOnTabTieleChanged;
-    private static int mPosition = -1;
+    private OnTabTitleChangedListener mOnTabTieleChanged;
+    private int mPosition = -1;
 
     /**
      * Runs on the main thread after each successful response and reports the current total item
@@ -60,19 +59,22 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
-                    mLists.size());
+            if (mOnTabTieleChanged != null) {
+                mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+                        mLists.size());
+            }
         }
     };
 
     /**
-     * Stores pos and listener statically rather than in arguments, so they are not restored with
-     * the fragment.
+     * Stores pos and listener in the instance rather than in arguments, so they are not restored
+     * with the fragment.
      */
     public static  NewsTwoFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged) {
-        mOnTabTieleChanged = onTabTieleChanged;
-        mPosition = pos;
-        return new NewsTwoFragment();
+        NewsTwoFragment fragment = new NewsTwoFragment();
+        fragment.mOnTabTieleChanged = onTabTieleChanged;
+        fragment.mPosition = pos;
+        return fragment;
     }
 
     @Override
@@ -238,6 +240,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
     public void onRefresh() {
         // Cleared before the request, so the list is empty until the first page returns.
         mLists.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         requestData();
     }
