@@ -17,8 +17,12 @@ import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.MainActivity;
 import com.obvevex.mtia.R;
 import com.obvevex.mtia.model.msg.activities.NewsDetailActivity;
+import com.obvevex.mtia.model.msg.activities.NewsHomeActivity;
+import com.obvevex.mtia.model.msg.fragment.NewsHomeFragment;
 import com.obvevex.mtia.model.msg.fragment.NewsThreeFragment;
 import com.obvevex.mtia.model.msg.fragment.NewsTwoFragment;
+import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
+import com.obvevex.mtia.model.pcenter.activities.PCenterHomeActivity;
 import com.obvevex.mtia.util.view.XListView;
 
 import org.json.JSONObject;
@@ -73,6 +77,12 @@ public class NewsTest extends AppTestBase {
 	private static void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+	}
+
+	private static void pull(View list) {
+		touch(list, MotionEvent.ACTION_DOWN, 100);
+		touch(list, MotionEvent.ACTION_MOVE, 500);
+		touch(list, MotionEvent.ACTION_UP, 500);
 	}
 
 	@Test
@@ -151,11 +161,38 @@ public class NewsTest extends AppTestBase {
 	public void pullingDownReloadsTheFirstPage() throws Exception {
 		XListView list = page(NewsThreeFragment.class, 2, 2);
 		addNews(1, "3");
-		touch(list, MotionEvent.ACTION_DOWN, 100);
-		touch(list, MotionEvent.ACTION_MOVE, 500);
-		touch(list, MotionEvent.ACTION_UP, 500);
+		pull(list);
 		idleUntil(() -> rows(list) == 3);
 		assertEquals("快讯0", title(list, 0));
+	}
+
+	@Test
+	public void aPullDownCutShortByLeavingTheTabCanBeMadeAgain() throws Exception {
+		ActivityController<NewsHomeActivity> tab = Robolectric.buildActivity(NewsHomeActivity.class).setup();
+		idleUntil(() -> page(tab.get(), 1) != null);
+		ListView list = listOf(page(tab.get(), 1), 2);
+		pull(list);
+		tab.pause().stop().start().resume();
+		pull(list);
+		listOf(page(tab.get(), 1), 2);
+	}
+
+	@Test
+	public void aRecreatedNewsTabHoldsOneNewsHome() throws Exception {
+		ActivityController<NewsHomeActivity> tab = Robolectric.buildActivity(NewsHomeActivity.class).setup();
+		tab.recreate();
+		assertEquals(1, tab.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof NewsHomeFragment).count());
+	}
+
+	@Test
+	public void thePersonalCentreIconSeesALoginMadeAfterTheTabOpened() throws Exception {
+		NewsHomeActivity news = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+		click(news, R.id.header_left_icon);
+		started(news, LoginActivity.class);
+		login("13800000004", "123456");
+		click(news, R.id.header_left_icon);
+		started(news, PCenterHomeActivity.class);
 	}
 
 	static Object field(Object owner, String name) throws Exception {

@@ -15,7 +15,10 @@ public class NewsHomeActivity extends BaseHomeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onInitContent();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			onInitContent();
+		}
 	}
 
 	private void onInitContent() {

@@ -23,8 +23,7 @@ public class NewsHomeFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Read once at creation, so a login made later is not seen until the fragment is created
-		// again.
+		// Read here and again on each tap of the personal-centre icon, so a later login is seen.
 		mUserInfo = SharePreferenceUtils.getInstance(getActivity())
 				.getUserInfo();
 	}
@@ -37,6 +36,7 @@ public class NewsHomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// A null user is taken to mean nobody is logged in.
+				mUserInfo = SharePreferenceUtils.getInstance(getActivity()).getUserInfo();
 				if (mUserInfo != null) {
 					startActivity(new Intent(getActivity(),
 							PCenterHomeActivity.class));

@@ -228,9 +228,10 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 	public void onStop() {
 		super.onStop();
 		// Requests still waiting when the fragment stops are dropped, so their replies never
-		// arrive.
+		// arrive; a pull-down they leave unfinished is ended here, so the list can be pulled again.
 		RequestManager.getRequestQueue().cancelAll(
 				NewsListParser.class.getName());
+		mXListView.stopRefresh();
 	}
 
 	@Override

@@ -215,8 +215,10 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onStop() {
 		super.onStop();
+		// A pull-down left unfinished by the cancelled request is ended, so it can be pulled again.
 		RequestManager.getRequestQueue().cancelAll(
 				NewsListParser3.class.getName());
+		mXListView.stopRefresh();
 	}
 
 	@Override

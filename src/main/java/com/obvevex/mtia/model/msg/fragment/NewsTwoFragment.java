@@ -231,9 +231,11 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels queued requests tagged with this parser's class name when the fragment stops.
+        // Cancels queued requests tagged with this parser's class name when the fragment stops,
+        // and ends a pull-down left unfinished by them, so the list can be pulled again.
         RequestManager.getRequestQueue().cancelAll(
                 NewsListParser2.class.getName());
+        mXListView.stopRefresh();
     }
 
     @Override
