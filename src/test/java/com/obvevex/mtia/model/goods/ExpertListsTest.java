@@ -1,12 +1,19 @@
 package com.obvevex.mtia.model.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,11 +24,25 @@ import com.obvevex.mtia.model.goods.activities.IAListActivity;
 import com.obvevex.mtia.model.goods.activities.IAMainActivity;
 import com.obvevex.mtia.model.home.activities.MySearchActivity;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
+import com.obvevex.mtia.model.goods.fragment.IAFiveFragment;
+import com.obvevex.mtia.model.goods.fragment.IAFourFragment;
 import com.obvevex.mtia.model.pcenter.activities.PCenterHomeActivity;
+import com.obvevex.mtia.util.SharePreferenceUtils;
+import com.obvevex.mtia.util.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.BackendServer;
 
 /**
  * The experts tab's other pages (seed: experts 1 王老师 paid, 2 李分析师 free, 3 张顾问 paid;
@@ -53,6 +74,120 @@ public class ExpertListsTest extends AppTestBase {
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals(IAMainActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(IAMainActivity.class, delivered(intent)).setup().get();
+	}
+
+	/** The fragment the pager shows as page i. */
+	static Fragment pageFragment(Activity a, int i) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+	}
+
+	/** Pulls page i down, lays its list out before the reply comes, then waits for the rows again. */
+	static void refreshAndLayOut(Activity a, int i, int rows) throws Exception {
+		ListView list = listOf(page(a, i), rows);
+		((XListView.IXListViewListener) pageFragment(a, i)).onRefresh();
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		listOf(page(a, i), rows);
+	}
+
+	/** Makes the server's route fail once; the flag tells when it has. */
+	@SuppressWarnings("unchecked")
+	static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
+		Field f = BackendServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) f.get(server);
+		BackendServer.Route real = routes.get(path);
+		AtomicBoolean failed = new AtomicBoolean();
+		routes.put(path, c -> {
+			if (failed.compareAndSet(false, true)) {
+				throw new IllegalStateException("server down once");
+			}
+			return real.answer(c);
+		});
+		return failed;
+	}
+
+	@Test
+	public void aRefreshedPageLaysOutBeforeItsReplyComes() throws Exception {
+		login("13800000004", "123456");
+		Activity tab = openTab();
+		row(listOf(page(tab, 0), 3), 1).findViewById(R.id.item_fav_layout).performClick();
+		listOf(page(tab, 1), 1);
+		for (int i = 0; i < 3; i++) {
+			refreshAndLayOut(tab, i, i == 1 ? 1 : 3);
+		}
+		login("13900000001", "123456");
+		Activity expertTab = openTab();
+		refreshAndLayOut(expertTab, 1, 3);
+		refreshAndLayOut(expertTab, 2, 3);
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 5; i <= 17; i++) {
+			server.add("users", new JSONObject().put("type", "1").put("nickname", "专家" + i));
+		}
+		Activity tab = openTab();
+		ListView all = listOf(page(tab, 0), 15);
+		listOf(page(tab, 1), 0);
+		listOf(page(tab, 2), 15);
+		AtomicBoolean failed = failOnce(server, "/attention/list");
+		View footer = all.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		idleUntil(() -> failed.get());
+		idleUntil(() -> footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		footer.performClick();
+		listOf(page(tab, 0), 16);
+	}
+
+	@Test
+	public void aRefreshLeftByStoppingTheTabEndsWhenTheTabComesBack() throws Exception {
+		ActivityController<IAListActivity> c = Robolectric.buildActivity(IAListActivity.class).setup();
+		Activity tab = c.get();
+		listOf(page(tab, 1), 0);
+		listOf(page(tab, 2), 3);
+		((XListView.IXListViewListener) pageFragment(tab, 2)).onRefresh();
+		c.pause().stop().restart().resume();
+		listOf(page(tab, 2), 3);
+	}
+
+	@Test
+	public void removingTheTabsHomeReleasesItsPages() throws Exception {
+		FragmentActivity tab = (FragmentActivity) openTab();
+		listOf(page(tab, 0), 3);
+		Fragment first = pageFragment(tab, 0);
+		FragmentManager fm = tab.getSupportFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentById(android.R.id.content)).commit();
+		fm.executePendingTransactions();
+		assertFalse(first.isAdded());
+	}
+
+	@Test
+	public void pagesRestoredInANewProcessAfterALogoutDoNotCrash() throws Exception {
+		login("13900000001", "123456");
+		ActivityController<IAListActivity> c = Robolectric.buildActivity(IAListActivity.class).setup();
+		listOf(page(c.get(), 2), 3);
+		Bundle state = new Bundle();
+		c.pause().stop().saveInstanceState(state).destroy();
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
+		for (Class<?> cls : new Class<?>[] { IAFourFragment.class, IAFiveFragment.class }) {
+			for (Field f : cls.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		Activity again = Robolectric.buildActivity(IAListActivity.class).setup(state).get();
+		ViewPager restored = (ViewPager) again.findViewById(R.id.viewpager);
+		idleUntil(() -> {
+			for (int i = 0; i < restored.getChildCount(); i++) {
+				if (rows((ListView) restored.getChildAt(i).findViewById(R.id.xListview)) != 3) {
+					return false;
+				}
+			}
+			return restored.getChildCount() == 3;
+		});
 	}
 
 	@Test

@@ -79,6 +79,13 @@ public class ExpertPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshedTabLaysOutBeforeItsReplyComes() throws Exception {
+		Activity expert = openExpert(openTab(), 0);
+		ExpertListsTest.refreshAndLayOut(expert, 0, 2);
+		ExpertListsTest.refreshAndLayOut(expert, 1, 1);
+	}
+
+	@Test
 	public void theQuestionsPageShowsTheUsersOwnWaitingQuestionAndReloadsAfterAnAsk() throws Exception {
 		login("13800000004", "123456");
 		Activity expert = openExpert(openTab(), 1);

@@ -136,7 +136,7 @@ public class IADetailInfoFragment extends CommonFragment{
 		url.setmGetParamPrefix("uid").setmGetParamValues(uid);
 		param.setmHttpURL(url);
 		
-		// The parser class name also serves as the request tag that onStop cancels by.
+		// The parser class name also serves as the request tag that onDestroyView cancels by.
 		param.setmParserClassName(PcenterInfoParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
@@ -175,9 +175,9 @@ public class IADetailInfoFragment extends CommonFragment{
 		};
 	}
 	@Override
-	public void onStop() {
-		// Pending requests tagged with this parser are dropped when the fragment stops.
+	public void onDestroyView() {
+		// Pending requests tagged with this parser are dropped when the fragment's view goes.
 		RequestManager.getRequestQueue().cancelAll(PcenterInfoParser.class.getName());
-		super.onStop();
+		super.onDestroyView();
 	}
 }

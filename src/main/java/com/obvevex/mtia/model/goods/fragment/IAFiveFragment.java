@@ -45,16 +45,16 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 	private int page = 1;
 	private TextView nodata;
 	/**
-	 * Static, so each newInstance call overwrites the position and listener for every instance of
-	 * this fragment.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static int mPosition = -1;
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
 	
 	public static IAFiveFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged){
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return  new IAFiveFragment();
+		IAFiveFragment fragment = new IAFiveFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return  fragment;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -174,6 +174,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (!isDetached()) {
 					// Removing before sending keeps at most one 2310 message queued.
 					mLoadHandler.removeMessages(2310);
@@ -188,12 +189,12 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
 		}
 	};
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		RequestManager.getRequestQueue().cancelAll(IAListParser5.class.getName());
 	}
 
@@ -201,6 +202,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 	public void onRefresh() {
 		// Cleared before the reload so page 1 replaces rather than duplicates the old rows.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page=1;
 		requestData();
 	}

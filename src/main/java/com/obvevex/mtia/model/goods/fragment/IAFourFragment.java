@@ -46,22 +46,21 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 	private CommonAdapter<MyMessage> mAdapter;
 	private TextView nodata;
 	/**
-	 * Static, so the listener and tab position passed to the most recent newInstance call apply to
-	 * every instance of this class.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	private int page = 1;
 
 
 	/**
-	 * Stores pos and the listener in the static fields before the fragment exists, so a later call
-	 * replaces them for all instances.
+	 * Stores pos and the listener in the new fragment's fields.
 	 */
 	public static IAFourFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new IAFourFragment();
+		IAFourFragment fragment = new IAFourFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
     @Override
@@ -134,7 +133,7 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 		// whether another page may exist.
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
 		param.setmHttpURL(url);
-		// The parser class name also tags the request; onStop cancels requests by this name.
+		// The parser class name also tags the request; onDestroyView cancels requests by this name.
 		param.setmParserClassName(IAListParser4.class.getName());
 		RequestManager.getRequestData(getActivity(),
 				createMyReqSuccessListener(), createMyReqErrorListener(),
@@ -199,6 +198,7 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(" data failed to load"+error.getMessage());
+                if (page > 1) page--;
                 if(!IAFourFragment.this.isDetached()){
                     // 2310: show the reload view
                     mLoadHandler.removeMessages(2310);
@@ -211,15 +211,15 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 	}
 	
 	@Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         RequestManager.getRequestQueue().cancelAll(IAListParser4.class.getName());
     }
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
 		}
 	};
 
@@ -227,13 +227,14 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 	public void onRefresh() {
 		// Cleared before the reply comes back, so the list is empty until the first page loads.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// page is incremented even if the request fails, so a retry asks for the following page.
+		// page is incremented before the request; the error listener rolls it back on failure.
 		page++;
 		requestData();
 	}

@@ -124,7 +124,7 @@ public class IAHomeFragment extends BaseFragment {
 			bean2.setFragment(three);
 			mBeanViewPagers.add(bean2);
 		}
-		mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 
 }

@@ -155,7 +155,7 @@ public class IAMainFragment extends CommonFragment implements View.OnClickListen
 		bean1.setFragment(two);
 		mBeanViewPagers.add(bean1);
 
-		mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 	
 	private void showPopWindow(){

@@ -49,20 +49,20 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 	private int page = 1;
 	private MyMessage myMessage;
 	/**
-	 * Static, so every instance shares the listener and tab position set by the most recent
-	 * newInstance call.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	
 	/**
-	 * Stores the listener and position in static fields before creating the fragment; they are not
-	 * saved in the fragment's arguments.
+	 * Stores the listener and position in the new fragment's fields; they are not saved in the
+	 * fragment's arguments.
 	 */
 	public static IAMainOneFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged){
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new IAMainOneFragment();
+		IAMainOneFragment fragment = new IAMainOneFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Reports the current item count to the tab title
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
 		}
 		
 	};
@@ -258,6 +258,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if(!isDetached()) {
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -268,8 +269,8 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancels pending requests tagged with the parser class name, which is the tag
 		// RequestParam is given in requestData.
 		RequestManager.getRequestQueue().cancelAll(IAMainOneParser.class.getName());
@@ -279,12 +280,13 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 		// Clears the list before the request goes out, so the list stays empty until the response
 		// arrives or if the request fails.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 	@Override
 	public void onLoadMore() {
-		// The page is not rolled back when a request fails, so the next load-more skips a page.
+		// The error listener rolls the page back, so the next load-more asks for it again.
 		page++;
 		requestData();
 	}

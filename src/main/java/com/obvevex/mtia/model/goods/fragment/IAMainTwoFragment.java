@@ -60,16 +60,16 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 	private MyMessage myMessage;
 	private UserInfo mUserInfo;
 	/**
-	 * Static, so every instance shares the listener and tab position from the most recent
-	 * newInstance call.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	
 	public static IAMainTwoFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged){
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new IAMainTwoFragment();
+		IAMainTwoFragment fragment = new IAMainTwoFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Reports the current item count to the tab title
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
 		}
 		
 	};
@@ -253,6 +253,7 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if(!isDetached()) {
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
@@ -262,8 +263,8 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The tag matches the parser class name set in requestData, so only this fragment's
 		// requests are cancelled.
 		RequestManager.getRequestQueue().cancelAll(IAMainTwoParser.class.getName());
@@ -271,12 +272,13 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 	@Override
 	public void onLoadMore() {
-		// The page is not rolled back when a request fails.
+		// The error listener rolls the page back when a request fails.
 		page++;
 		requestData();
 	}

@@ -50,11 +50,10 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 	private ArrayList<MyMessage> mLists = new ArrayList<MyMessage>();
 	private int page = 1;
 	/**
-	 * Static, so every instance shares the listener and position from the latest newInstance call,
-	 * not the one it was built with.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	private TextView nodata;
 
 	/**
@@ -64,8 +63,8 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 	public static IAOneFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged) {
 
 		IAOneFragment fragment = new IAOneFragment();
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
 		return fragment;
 	}
 
@@ -366,6 +365,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (isDetached()) {
 					return;
 				}
@@ -377,8 +377,8 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancels requests tagged with the list parser's class name; a follow toggle already sent
 		// uses CommonParser and is not affected.
 		RequestManager.getRequestQueue().cancelAll(IAListParser.class.getName());
@@ -389,6 +389,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 		// Clearing and resetting to page 1 before the request makes the reply replace the list
 		// rather than add to it.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
@@ -404,7 +405,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		}
 	};
 

@@ -54,22 +54,21 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 	private int page = 1;
 	private UserInfo mUserInfo;
 	/**
-	 * These are static, so the most recent newInstance() call overwrites the listener and position
-	 * for every instance of this fragment.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	
 	private TextView nodata;
 	
 	/**
-	 * The arguments are kept in static fields and not in a Bundle, so the fragment depends on this
-	 * call having run before handler fires.
+	 * The arguments are kept in fields and not in a Bundle, so a re-created fragment reports no
+	 * count.
 	 */
 	public static IAThreeFragment newInstance(int pos,final OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
 		IAThreeFragment fg = new IAThreeFragment();
+		fg.mOnTabTieleChanged = onTabTieleChanged;
+		fg.mPosition = pos;
 		return fg;
 	}
 	
@@ -79,7 +78,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 			super.handleMessage(msg);
 			// The tab title is given the number of rows loaded so far, not a server total. After a
 			// load-more, the count includes every page fetched.
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		}
 	};
 
@@ -375,6 +374,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (isDetached()) {
 					return;
 				} else {
@@ -391,8 +391,8 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This cancels only the requests tagged with the list parser's name. Follow requests made
 		// with CommonParser are not cancelled.
 		RequestManager.getRequestQueue().cancelAll(IAListParser3.class.getName());
@@ -401,6 +401,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		// page has to be reset after the clear and before the request, so that the request fetches
 		// page 1.
 		page = 1;
@@ -409,8 +410,8 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
-		// page is incremented before the request, and nothing rolls it back on failure. A failed
-		// load-more therefore skips that page on the next try.
+		// page is incremented before the request; the error listener rolls it back, so a failed
+		// load-more asks for the same page on the next try.
 		page++;
 		requestData();
 	}

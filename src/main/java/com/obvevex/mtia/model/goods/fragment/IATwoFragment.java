@@ -53,15 +53,16 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 	private TextView nodata;
 	private CommonAdapter<MyMessage> mAdapter;
 	private ArrayList<MyMessage> mLists = new ArrayList<MyMessage>(); // 关注的用户列表
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	private int page = 1;
 	private UserInfo mUserInfo;
 
 	public static IATwoFragment newInstance(int position, OnTabTitleChangedListener tieleChanged) {
-		mOnTabTieleChanged = tieleChanged;
-		mPosition = position;
-		return new IATwoFragment();
+		IATwoFragment fragment = new IATwoFragment();
+		fragment.mOnTabTieleChanged = tieleChanged;
+		fragment.mPosition = position;
+		return fragment;
 	}
 
 	@Override
@@ -304,6 +305,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (!isDetached()) {
 					mLoadHandler.removeMessages(2310);
 					mLoadHandler.sendEmptyMessage(2310);
@@ -315,8 +317,8 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		RequestManager.getRequestQueue().cancelAll(IAListParser2.class.getName());
 	}
 
@@ -326,13 +328,14 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			if (mOnTabTieleChanged != null) mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		};
 	};
 
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 
@@ -351,6 +354,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 			for (int i = 0; i < mLists.size(); i++) {
 				if (!message.getmIssuerID().equals(mLists.get(i).getmIssuerID())) {
 					mLists.clear();
+					mAdapter.notifyDataSetChanged();
 					page = 1;
 					requestData();
 					return;
