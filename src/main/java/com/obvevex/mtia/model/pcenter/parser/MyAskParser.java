@@ -27,7 +27,10 @@ public class MyAskParser implements IParser {
 		List<Question> list = new ArrayList<Question>();
 		if (resucltCode == 0) {
 			JSONObject objData = jsonObject.optJSONObject("data");
-			// Throws a NullPointerException when code is 0 but "data" is missing or not an object.
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (objData == null) {
+				objData = new JSONObject();
+			}
 			resultInfo.setObject2(objData.optInt("totalPage"));
 			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {

@@ -27,7 +27,10 @@ public class MyCommentParser implements IParser {
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj = jsonObject.optJSONObject("data");
-			// Throws a NullPointerException when code is 0 but "data" is missing or not an object.
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (obj == null) {
+				obj = new JSONObject();
+			}
 			resultInfo.setObject2(obj.optInt("totalPage"));
 			JSONArray mdata = obj.optJSONArray("datas");
 			if (mdata != null) {

@@ -31,6 +31,10 @@ public class MyFansOneParser implements IParser {
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj1 = obj.optJSONObject("data");
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (obj1 == null) {
+				obj1 = new JSONObject();
+			}
 			// totalPage is kept in object2 so callers can tell when to stop paging. It is 0 when
 			// the key is absent.
 			resultInfo.setObject2(obj1.optInt("totalPage"));

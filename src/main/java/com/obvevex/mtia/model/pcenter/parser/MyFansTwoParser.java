@@ -30,6 +30,10 @@ public class MyFansTwoParser implements IParser {
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj1 = obj.optJSONObject("data");
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (obj1 == null) {
+				obj1 = new JSONObject();
+			}
 			// optInt gives 0 when totalPage is missing, so paging ends after this page.
 			resultInfo.setObject2(obj1.optInt("totalPage"));
 			JSONArray mdata = obj1.optJSONArray("datas");

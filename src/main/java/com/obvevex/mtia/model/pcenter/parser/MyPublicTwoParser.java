@@ -30,6 +30,10 @@ public class MyPublicTwoParser implements IParser {
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj1 = obj.optJSONObject("data");
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (obj1 == null) {
+				obj1 = new JSONObject();
+			}
 			// totalPage goes in object2. optInt gives 0 when it is missing.
 			resultInfo.setObject2(obj1.optInt("totalPage"));
 			JSONArray mdata = obj1.optJSONArray("datas");

@@ -31,6 +31,10 @@ public class MyReplyParser implements IParser {
 		List<Question> list = new ArrayList<Question>();
 		if (resucltCode == 0) {
 			JSONObject objData = obj.optJSONObject("data");
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (objData == null) {
+				objData = new JSONObject();
+			}
 			// totalPage is kept in object2 for paging. It is 0 when absent.
 			resultInfo.setObject2(objData.optInt("totalPage"));
 			JSONArray mdata = objData.optJSONArray("datas");

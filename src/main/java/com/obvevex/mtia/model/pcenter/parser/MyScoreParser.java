@@ -36,11 +36,18 @@ public class MyScoreParser implements IParser {
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj1 = obj.optJSONObject("data");
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (obj1 == null) {
+				obj1 = new JSONObject();
+			}
 			// On success, mData holds the month and mMessage holds the news. On failure, mData
 			// holds the error text instead, so callers must check the code first.
 			resultInfo.setmData(obj1.optString("month"));
 			resultInfo.setmMessage(obj1.optString("news"));
 			JSONObject obj2 = obj1.optJSONObject("dtos");
+			if (obj2 == null) {
+				obj2 = new JSONObject();
+			}
 			// totalPage comes from dtos, not from data.
 			resultInfo.setObject2(obj2.optInt("totalPage"));
 			JSONArray mdata = obj2.optJSONArray("datas");

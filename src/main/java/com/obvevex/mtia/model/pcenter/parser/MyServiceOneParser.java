@@ -30,6 +30,10 @@ public class MyServiceOneParser implements IParser {
 		List<MyService> list = new ArrayList<MyService>();
 		if (resucltCode == 0) {
 			JSONObject obj1 = obj.optJSONObject("data");
+			// A missing "data", or one that is not an object, reads as an empty page.
+			if (obj1 == null) {
+				obj1 = new JSONObject();
+			}
 			// totalPage is kept in object2. It is 0 when absent.
 			resultInfo.setObject2(obj1.optInt("totalPage"));
 			JSONArray mdata = obj1.optJSONArray("datas");
