@@ -155,7 +155,9 @@ public class MyAskFragment extends CommonFragment implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				
+				// the load-more footer after the rows is no row
+				if (arg2 > mLists.size())
+					return false;
 				delete_position=arg2-1;
 				long_click_position=arg2-1;
 				mAdapter.notifyDataSetChanged();
@@ -261,6 +263,9 @@ public class MyAskFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// a failed load-more asks for the same page next time
+				if (page > 1)
+					page--;
 
 				if (isDetached())
 					return;
@@ -283,6 +288,7 @@ public class MyAskFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -94,10 +94,12 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 			{
 				
 				MyMessage pMessage = (MyMessage)parent.getItemAtPosition(position);
-				// This object is also the one held in mLists, so clearing its content here also
-				// blanks the row's content text the next time it is drawn.
+				// This object is also the one held in mLists: its content is left out of the extra
+				// only while the detail screen is started, then the row gets it back.
+				String content = pMessage.getmContent();
 				pMessage.setmContent("");
 				UIHelper.toHomeMessageDetailActivity( MyCommentFragment.this, pMessage );
+				pMessage.setmContent( content );
 
 			}
 		} );
@@ -146,10 +148,12 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 					@Override
 					public void onClick( View v )
 					{
-						// Same shared object as the list row, so its content is cleared in mLists
-						// too.
+						// Same shared object as the list row, so its content is put back after
+						// the start.
+						String content = msg.getmContent();
 						msg.setmContent("");
 						UIHelper.toIAMainActivity( getActivity(), msg );
+						msg.setmContent( content );
 
 					}
 				} );
@@ -164,7 +168,11 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 			public boolean onItemLongClick( AdapterView<?> arg0, View arg1, int arg2, long arg3 )
 			{
 				// The list reports positions with one leading row before the data, so subtracting
-				// 1 gives the index into mLists.
+				// 1 gives the index into mLists; the load-more footer after the rows is no row.
+				if ( arg2 > mLists.size() )
+				{
+					return false;
+				}
 				delete_position = arg2 - 1;
 				showDeleteDialog();
 				return  true;
@@ -285,6 +293,11 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 			public void onErrorResponse( VolleyError error )
 			{
 				AppLog.Loge( " data failed to load" + error.getMessage() );
+				// A failed load-more asks for the same page next time.
+				if ( page > 1 )
+				{
+					page--;
+				}
 				if ( !isDetached() )
 				{
 					showUIDialogState( false );
@@ -331,6 +344,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 						// reloaded from page 1, so the page numbers stay in line with the server's
 						// data.
 						mLists.clear();
+						mAdapter.notifyDataSetChanged();
 						page = 1;
 						requestData();
 						SmartToast.showText( "删除成功" );
@@ -376,6 +390,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 	{
 		// Clear before requesting, since the success listener only appends.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
@@ -384,7 +399,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 	public void onLoadMore()
 	{
 		// The page is advanced before the request, and the new page is appended to the rows
-		// already loaded.
+		// already loaded; the error listener steps it back.
 		page++;
 		requestData();
 	}

@@ -120,6 +120,10 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 		mXListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// the load-more footer after the rows is no row
+				if (arg2 > mLists.size()) {
+					return false;
+				}
 				delete_position = arg2-1;
 				long_click_position = arg2-1;
 				mAdapter.notifyDataSetChanged();
@@ -253,6 +257,10 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// a failed load-more asks for the same page next time
+				if (page > 1) {
+					page--;
+				}
 				if (!isDetached()) {
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -328,6 +336,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -110,8 +110,13 @@ public class MyFansTwoFragment extends CommonFragment implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// list positions are shifted by one for the XListView header
+				// list positions are shifted by one for the XListView header;
+				// the load-more footer after the rows is no row
+				if (position > mLists.size()) {
+					return false;
+				}
 				delete_position = position-1 ;
+				showDeleteDialog();
 				return true;
 			}
 		});
@@ -251,6 +256,10 @@ public class MyFansTwoFragment extends CommonFragment implements
 		return new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// a failed load-more asks for the same page next time
+				if (page > 1) {
+					page--;
+				}
 				if (!isDetached()) {
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
@@ -337,6 +346,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

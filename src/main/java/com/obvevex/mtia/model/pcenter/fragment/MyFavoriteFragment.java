@@ -87,9 +87,12 @@ public class MyFavoriteFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				MyMessage pMessage = (MyMessage) parent.getItemAtPosition(position);
+				// the row's own item: its content stays out of the extra only while starting
+				String content = pMessage.getmContent();
 				pMessage.setmContent("");
 				UIHelper.toHomeMessageDetailActivity(MyFavoriteFragment.this,
 						pMessage);
+				pMessage.setmContent(content);
 
 			}
 		});
@@ -125,8 +128,10 @@ public class MyFavoriteFragment extends CommonFragment implements
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								String content = msg.getmContent();
 								msg.setmContent("");
 								UIHelper.toIAMainActivity(getActivity(), msg);
+								msg.setmContent(content);
 							}
 						});
 
@@ -150,7 +155,10 @@ public class MyFavoriteFragment extends CommonFragment implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				// list position includes the header row
+				// list position includes the header row; the load-more footer is no row
+				if (position > mLists.size()) {
+					return false;
+				}
 				delete_position = position - 1;
 				long_click_position = position - 1;
 				mAdapter.notifyDataSetChanged();
@@ -251,6 +259,10 @@ public class MyFavoriteFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// a failed load-more asks for the same page next time
+				if (page > 1) {
+					page--;
+				}
 				if (!isDetached()) {
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -334,6 +346,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -113,9 +113,12 @@ public class MyPublishOneFragment extends CommonFragment implements
 					int position, long id) {
 				MyMessage pMessage = (MyMessage) parent
 						.getItemAtPosition(position);
+				// the row's own item: its content stays out of the extra only while starting
+				String content = pMessage.getmContent();
 				pMessage.setmContent("");
 				UIHelper.toHomeMessageDetailActivity(MyPublishOneFragment.this,
 						pMessage);
+				pMessage.setmContent(content);
 			}
 		});
 
@@ -124,7 +127,10 @@ public class MyPublishOneFragment extends CommonFragment implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// list position counts the header row
+				// list position counts the header row; the load-more footer is no row
+				if (position > mLists.size()) {
+					return false;
+				}
 				delete_position = position-1;
 				long_click_position = position-1;
 				
@@ -270,6 +276,10 @@ public class MyPublishOneFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// a failed load-more asks for the same page next time
+				if (page > 1) {
+					page--;
+				}
 				if (!isDetached()) {
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -307,6 +317,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			mLists.clear();
+			mAdapter.notifyDataSetChanged();
 			page = 1;
 			requestData();
 		}
@@ -317,6 +328,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			mLists.clear();
+			mAdapter.notifyDataSetChanged();
 			page = 1;
 			requestData();
 		}
@@ -387,6 +399,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

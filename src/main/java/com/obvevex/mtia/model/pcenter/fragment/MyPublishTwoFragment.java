@@ -67,6 +67,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 		public void onReceive(Context context,
 				Intent intent) {
 			mLists.clear();
+			mAdapter.notifyDataSetChanged();
 			page = 1;
 			requestData();
 		}
@@ -76,6 +77,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 		public void onReceive(Context context,
 				Intent intent) {
 			mLists.clear();
+			mAdapter.notifyDataSetChanged();
 			page = 1;
 			requestData();
 		}
@@ -143,7 +145,10 @@ public class MyPublishTwoFragment extends CommonFragment implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Offset by one for the list header
+				// Offset by one for the list header; the load-more footer is no row
+				if (position > mLists.size()) {
+					return false;
+				}
 				delete_position = position - 1;
 				long_click_position = position - 1;
 				mAdapter.notifyDataSetChanged();
@@ -281,6 +286,10 @@ public class MyPublishTwoFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// A failed load-more asks for the same page next time
+				if (page > 1) {
+					page--;
+				}
 				if (isDetached()) {
 					return;
 				}
@@ -355,6 +364,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 
 	public void onRefresh() {
 		this.mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		this.page = 1;
 		requestData();
 	}

@@ -73,6 +73,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 		public void onReceive(Context context,
 				Intent intent) {
 			mLists.clear();
+			mAdapter.notifyDataSetChanged();
 			page = 1;
 			requestData();
 		}
@@ -194,6 +195,10 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// a failed load-more asks for the same page next time
+				if (page > 1) {
+					page--;
+				}
 				if (isDetached()) {
 					return;
 				}
@@ -214,6 +219,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 	@Override
 	public void onRefresh() {
 		this.mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		this.page = 1;
 		requestData();
 	}

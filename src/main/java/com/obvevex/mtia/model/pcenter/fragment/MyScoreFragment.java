@@ -129,7 +129,8 @@ public class MyScoreFragment extends CommonFragment implements
 		};
 		mXListView.setAdapter(mAdapter);
 		// Builds the twelve month labels in order, so grid position p maps to month p+1 in the
-		// popup's click handler.
+		// popup's click handler; a recreated view builds them again, so the old ones go first.
+		monthLists.clear();
 		for (int i = 1; i < 13; i++) {
 			monthLists.add(i+"月");
 		}
@@ -180,6 +181,7 @@ public class MyScoreFragment extends CommonFragment implements
 				// Clearing and resetting the page before the request keeps rows from the previous
 				// month from being mixed with the new month's results.
 				mLists.clear();
+				mAdapter.notifyDataSetChanged();
 				page = 1;
 				requestData();
 				mPopupWindow.dismiss();
@@ -212,7 +214,7 @@ public class MyScoreFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam mParam = new RequestParamSub(getActivity());
 		HttpURL mURL = new HttpURL();
-		mURL.setmBaseUrl("http://api.lender.example/user/charge");
+		mURL.setmBaseUrl("https://api.lender.example/user/charge");
 		mURL.setmGetParamPrefix("time")
 				.setmGetParamValues(curYear+"-"+(curMonth<10?"0"+curMonth:curMonth));
 		mURL.setmGetParamPrefix("page").setmGetParamValues(page+"");
@@ -286,6 +288,10 @@ public class MyScoreFragment extends CommonFragment implements
 				if (getActivity() != null && !isDetached()) {
 					showUIDialogState(false);
 				}
+				// A failed load-more asks for the same page next time.
+				if (page > 1) {
+					page--;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 			}
@@ -304,6 +310,7 @@ public class MyScoreFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
@@ -354,7 +361,7 @@ public class MyScoreFragment extends CommonFragment implements
 	public void requestData3() {
 		RequestParam mParam = new RequestParamSub(getActivity());
 		HttpURL mURL = new HttpURL();
-		mURL.setmBaseUrl("http://api.lender.example/user/points");
+		mURL.setmBaseUrl("https://api.lender.example/user/points");
 		mURL.setmGetParamPrefix("type")
 				.setmGetParamValues("1");
 		mParam.setmHttpURL(mURL);

@@ -246,6 +246,10 @@ public class MyServiceOneFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				// A failed load-more asks for the same page next time.
+				if (page > 1) {
+					page--;
+				}
 				// Unlike the success path, the indicators here are only stopped while attached.
 				if (isDetached()) {
 					return;
@@ -288,14 +292,15 @@ public class MyServiceOneFragment extends CommonFragment implements
 	public void onRefresh() {
 		// Clearing before the request makes the list empty until the first page returns.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request; a failed load does not step it back, so the
-		// next attempt asks for the following page.
+		// The page is advanced before the request; a failed load steps it back in the error
+		// listener, so the next attempt asks for the same page.
 		page++;
 		requestData();
 	}

@@ -217,6 +217,10 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load"+error.getMessage());
+				// A failed load-more asks for the same page next time.
+				if(page>1){
+					page--;
+				}
 				if(isDetached()){
 		        	return;
 		        }
@@ -253,13 +257,14 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page=1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before requesting and never rolled back on failure.
+		// Incremented before requesting; the error listener rolls it back on failure.
 		page++;
 		requestData();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.obvevex.mtia.R;
+import com.obvevex.mtia.model.home.activities.HomeMessageDetailActivity;
 import com.obvevex.mtia.model.pcenter.activities.AddMessageActivity;
 import com.obvevex.mtia.model.pcenter.activities.MyFansActivity;
 import com.obvevex.mtia.model.pcenter.activities.MyPublishActivity;
@@ -30,8 +32,10 @@ import com.obvevex.mtia.util.Constant;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The lists of the expert 13900000001 (id 1: seed messages 1 and 2, answered question 1). */
 public class ExpertCentreListsTest extends ListsTestBase {
@@ -48,6 +52,9 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		MyPublishActivity screen = open(MyPublishActivity.class);
 		ListView published = list(screen, MyPublishOneFragment.class, 2);
 		assertEquals("三只个股深度分析", text(row(published, 0), R.id.item_title));
+		clickRow(published, 0);
+		started(screen, HomeMessageDetailActivity.class);
+		assertEquals("付费内容：三只个股的估值与风险。", text(row(published, 0), R.id.item_content));
 		ListView drafts = list(screen, MyPublishTwoFragment.class, 1);
 		clickRow(drafts, 0);
 		Intent edit = started(screen, AddMessageActivity.class);
@@ -140,6 +147,68 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		awaitToast("删除成功");
 		assertEquals(1, rows(fans));
 		assertEquals("小红", text(row(fans, 0), R.id.item_issuer));
+
+		ListView buyers = list(screen, MyFansTwoFragment.class, 1);
+		longPressRow(buyers, 0);
+		confirm();
+		idleUntil(() -> rows(buyers) == 0 && rows(fans) == 0);
+	}
+
+	@Test
+	public void fanListsWithoutDataSayThereAreNone() throws Exception {
+		login(EXPERT, PWD);
+		UserListsTest.routes(server).put("/user/fans", c -> new JSONObject().put("code", 0));
+		MyFansActivity screen = open(MyFansActivity.class);
+		listOf(page(screen, 0), 0);
+		listOf(page(screen, 1), 0);
+	}
+
+	@Test
+	public void publicationsScrollWhileRefreshingAndTheFooterIsNoRowToDelete() throws Exception {
+		login(EXPERT, PWD);
+		for (int i = 0; i < 14; i++) {
+			server.add("messages", new JSONObject().put("userid", 1).put("title", "观点" + i).put("content", "正文")
+					.put("fees", "0").put("status", "0").put("createTime", time(0)));
+		}
+		MyPublishActivity screen = open(MyPublishActivity.class);
+		ListView published = list(screen, MyPublishOneFragment.class, 15);
+		for (Object f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyPublishOneFragment) {
+				((MyPublishOneFragment) f).onRefresh();
+			}
+		}
+		published.scrollListBy(300);
+		idleUntil(() -> rows(published) == 15);
+		UserListsTest.rightClickFooter(published);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog != null && dialog.isShowing());
+	}
+
+	@Test
+	public void aFailedLoadMoreOfTheSalesAsksForTheSamePageAgainAndTheRebuiltViewKeepsTwelveMonths()
+			throws Exception {
+		login(EXPERT, PWD);
+		for (int i = 0; i < 16; i++) {
+			paidOrder(4, 1, "1.00", time(0), time(1));
+		}
+		MyScoreActivity screen = open(MyScoreActivity.class);
+		ListView list = list(screen, MyScoreFragment.class, 15);
+		AtomicBoolean failed = UserListsTest.failOnce(server, "/user/charge");
+		View more = screen.findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		idleUntil(() -> failed.get() && more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		more.performClick();
+		idleUntil(() -> rows(list) == 16);
+
+		android.support.v4.app.FragmentManager fm = screen.getSupportFragmentManager();
+		android.support.v4.app.Fragment score = fm.getFragments().get(0);
+		fm.beginTransaction().detach(score).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(score).commit();
+		fm.executePendingTransactions();
+		screen.findViewById(R.id.month_layout).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(12, ((GridView) popup.getContentView().findViewById(R.id.pop_gridview)).getCount());
 	}
 
 	@Test

@@ -1,8 +1,15 @@
 package com.obvevex.mtia.model.pcenter.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,6 +31,13 @@ import com.obvevex.mtia.util.Constant;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.BackendServer;
 
 /** The lists of an ordinary user (13800000004, id 4: seed questions 1 and 2): services, favourites, comments, asks. */
 public class UserListsTest extends ListsTestBase {
@@ -54,6 +68,7 @@ public class UserListsTest extends ListsTestBase {
 		assertEquals("利率走势简评", text(row(list, 0), R.id.item_title));
 		clickRow(list, 0);
 		started(screen, HomeMessageDetailActivity.class);
+		assertEquals("短期利率维持低位。", text(row(list, 0), R.id.item_content));
 
 		longPressRow(list, 0);
 		confirm();
@@ -121,8 +136,70 @@ public class UserListsTest extends ListsTestBase {
 	}
 
 	@Test
+	public void theFooterIsNoRowAScrollWhileRefreshingIsSafeAndAFailedLoadMoreAsksForTheSamePage() throws Exception {
+		login(USER, PWD);
+		for (int i = 0; i < 14; i++) {
+			server.add("questions", new JSONObject().put("uid", 4).put("expert", 3).put("question", "问题" + i)
+					.put("time", time(0)).put("replys", new JSONArray()));
+		}
+		MyAskActivity screen = open(MyAskActivity.class);
+		ListView list = list(screen, MyAskFragment.class, 15);
+		((MyAskFragment) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		list.scrollListBy(300);
+		idleUntil(() -> rows(list) == 15);
+		rightClickFooter(list);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog != null && dialog.isShowing());
+
+		AtomicBoolean failed = failOnce(server, "/user/askList");
+		View more = screen.findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		idleUntil(() -> failed.get() && more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		more.performClick();
+		idleUntil(() -> rows(list) == 16);
+	}
+
+	@Test
 	public void aLoggedOutUserIsToldToLogIn() throws Exception {
 		open(MyFavoriteActivity.class);
 		awaitToast("请先登录");
+	}
+
+	/** A mouse's right button pressed on the load-more footer of the list, laid out tall enough to show it. */
+	static void rightClickFooter(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 8000);
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
+		mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+		MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+		at.x = 100;
+		at.y = footer.getTop() + footer.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1,
+				new MotionEvent.PointerProperties[] { mouse }, new MotionEvent.PointerCoords[] { at }, 0,
+				MotionEvent.BUTTON_SECONDARY, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, BackendServer.Route> routes(BackendServer server) throws Exception {
+		Field routes = BackendServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		return (Map<String, BackendServer.Route>) routes.get(server);
+	}
+
+	/** Makes the server's next call of the path fail; the flag tells when it has. */
+	static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
+		BackendServer.Route real = routes(server).get(path);
+		AtomicBoolean failed = new AtomicBoolean();
+		routes(server).put(path, c -> {
+			if (failed.compareAndSet(false, true)) {
+				throw new IllegalStateException("server down once");
+			}
+			return real.answer(c);
+		});
+		return failed;
 	}
 }
