@@ -16,6 +16,8 @@ import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.ask.activities.AskOnlyActivity;
 import com.obvevex.mtia.util.UIHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -68,5 +70,17 @@ public class AskOnlyTest extends AppTestBase {
 
 		a.findViewById(R.id.header_left_icon).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theHistoryCanBeLaidOutWhileItRefreshesAndAFailedLoadMoreAsksForTheSamePage() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			server.add("questions", new JSONObject().put("uid", 4).put("expert", 1).put("question", "问题" + i)
+					.put("time", "2024-05-08 10:00").put("replys", new JSONArray()));
+		}
+		login("13800000004", "123456");
+		Activity a = openAskOnly("1", "王老师");
+		AskTest.refreshAndLayOut(a, 1, 15);
+		AskTest.loadMoreAfterAFailure(server, a, 1, "/question/askList", 16);
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.obvevex.mtia.model.ask.activities.AskHomeActivity;
 import com.obvevex.mtia.model.home.activities.MySearchActivity;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
 import com.obvevex.mtia.model.pcenter.activities.PCenterHomeActivity;
+import com.obvevex.mtia.util.view.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.BackendServer;
 
 /** The question tab (seed: user 4 asked expert 1, answered, and expert 2, not answered; experts 1 and 2 recommended). */
 public class AskTest extends AppTestBase {
@@ -219,5 +227,73 @@ public class AskTest extends AppTestBase {
 		idleUntil(() -> rows(waiting) == 0);
 		ListView answered = listOf(page(a, 1), 1);
 		assertEquals("答：看久期和费率。", text(row((ListView) row(answered, 0).findViewById(R.id.goods_listView), 0), R.id.item_question));
+	}
+
+	/** Refreshes page i's list (of the given rows), lays it out anew before the reply comes, then waits for the rows again. */
+	static void refreshAndLayOut(Activity a, int i, int rows) throws Exception {
+		ListView list = listOf(page(a, i), rows);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		((XListView.IXListViewListener) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i)).onRefresh();
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+		listOf(page(a, i), rows);
+	}
+
+	@Test
+	public void eachListCanBeLaidOutWhileItRefreshes() throws Exception {
+		server.add("questions", new JSONObject().put("uid", 4).put("expert", 1).put("question", "还要等吗？")
+				.put("time", "2024-05-08 10:00").put("replys", new JSONArray()));
+		login("13800000004", "123456");
+		refreshAndLayOut(openAskHome(), 1, 3);
+		login("13900000001", "123456");
+		Activity expert = openAskHome();
+		refreshAndLayOut(expert, 0, 1);
+		refreshAndLayOut(expert, 1, 1);
+	}
+
+	/** Makes the next call of the path fail; the flag turns true when it has failed. */
+	@SuppressWarnings("unchecked")
+	static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
+		Field f = BackendServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) f.get(server);
+		BackendServer.Route real = routes.get(path);
+		AtomicBoolean failed = new AtomicBoolean();
+		routes.put(path, c -> {
+			if (failed.compareAndSet(false, true)) {
+				throw new IllegalStateException("server down once");
+			}
+			return real.answer(c);
+		});
+		return failed;
+	}
+
+	/** Page i's list shows 15 rows; a load-more fails, the next one brings the second page. */
+	static void loadMoreAfterAFailure(BackendServer server, Activity a, int i, String path, int rows) throws Exception {
+		ListView list = listOf(page(a, i), 15);
+		AtomicBoolean failed = failOnce(server, path);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		idleUntil(() -> failed.get());
+		idleUntil(() -> footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		footer.performClick();
+		listOf(page(a, i), rows);
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 31; i++) {
+			JSONArray replys = new JSONArray();
+			if (i < 15) {
+				replys.put(new JSONObject().put("reply", "答" + i).put("time", "2024-05-08 11:00"));
+			}
+			server.add("questions", new JSONObject().put("uid", 4).put("expert", 1).put("question", "问题" + i)
+					.put("time", "2024-05-08 10:00").put("replys", replys));
+		}
+		login("13800000004", "123456");
+		loadMoreAfterAFailure(server, openAskHome(), 1, "/question/askList", 30);
+		login("13900000001", "123456");
+		Activity expert = openAskHome();
+		loadMoreAfterAFailure(server, expert, 0, "/question/replys", 16);
+		loadMoreAfterAFailure(server, expert, 1, "/question/askList", 16);
 	}
 }

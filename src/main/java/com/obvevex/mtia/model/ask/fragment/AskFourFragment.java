@@ -251,6 +251,7 @@ public class AskFourFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				// Unlike the success path, spinners are left running once detached.
 				if (isDetached()) {
 					return;
@@ -272,14 +273,15 @@ public class AskFourFragment extends CommonFragment implements
 	public void onRefresh() {
 		// Clears before the request, so the list is briefly empty until the response arrives.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Page advances before the request; a failed request leaves it incremented, so the next
-		// load-more skips a page.
+		// Page advances before the request; a failed request rolls it back, so the next load-more
+		// asks for the same page.
 		page++;
 		requestData();
 	}

@@ -233,8 +233,9 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				// On network error the page counter is not rolled back, so the next load-more
-				// skips the failed page.
+				// On network error the page counter is rolled back, so the next load-more asks for
+				// the failed page again.
+				if (page > 1) page--;
 				if(isDetached()) //如当前界面已经销毁，及时退出
 					return;
 				mXListView.stopLoadMore();
@@ -252,9 +253,9 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		// Cleared before the request returns, so the list shows the old rows until
-		// notifyDataSetChanged runs in the success listener.
+		// Cleared before the request returns, so the list shows no rows until the response.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -259,6 +259,7 @@ public class AskThreeFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (!isDetached()) {
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -281,17 +282,17 @@ public class AskThreeFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		// The list is cleared before the request goes out, so the old rows stay visible until
-		// notifyDataSetChanged runs after the response.
+		// The list is cleared before the request goes out, so it shows no rows until the response.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request, and a failed request does not roll it
-		// back, so that page is skipped on the next load-more.
+		// The page number is advanced before the request; a failed request rolls it back, so that
+		// page is asked for again on the next load-more.
 		page++;
 		requestData();
 	}

@@ -238,6 +238,7 @@ public class AskTwoFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (!isDetached()) {
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
@@ -257,13 +258,14 @@ public class AskTwoFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page number is incremented before the request and is not rolled back if it fails.
+		// The page number is incremented before the request; the error listener rolls it back.
 		page++;
 		requestData();
 	}
