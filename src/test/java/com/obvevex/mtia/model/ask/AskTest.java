@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,26 @@ public class AskTest extends AppTestBase {
 
 		idleUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("问【李分析师】：第一版问题", text(row(listOf(page(a, 1), 3), 0), R.id.item_question));
+	}
+
+	/** Each screen's tabs answer to their own screen, and a screen the system builds again still works. */
+	@Test
+	public void twoQuestionScreensKeepTheirOwnTabsAndARebuiltOneStillWorks() throws Exception {
+		login("13800000004", "123456");
+		ActivityController<AskHomeActivity> first = Robolectric.buildActivity(AskHomeActivity.class).setup();
+		Activity a = first.get();
+		Activity b = openAskHome();
+		pick(experts(a, 2), 0);
+		page(a, 0).findViewById(R.id.suggest_et).performClick();
+		typeInDialog("开两个页面呢？").findViewById(R.id.pop_yes).performClick();
+		idleUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(0, ((ViewPager) b.findViewById(R.id.viewpager)).getCurrentItem());
+
+		first.recreate();
+		ViewGroup content = (ViewGroup) first.get().findViewById(android.R.id.content);
+		View shown = content.getChildAt(content.getChildCount() - 1);
+		assertEquals("问【王老师】：开两个页面呢？", text(row(listOf(shown, 3), 0), R.id.item_question));
 	}
 
 	@Test

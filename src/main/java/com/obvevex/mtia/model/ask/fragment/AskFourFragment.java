@@ -57,11 +57,10 @@ public class AskFourFragment extends CommonFragment implements
 	private TextView nodata;
 
 	/**
-	 * Static, so the last newInstance call sets these for every instance; creating another
-	 * instance rebinds the listener and tab position for all.
+	 * Set by newInstance for this instance; one recreated by the system has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,9 +73,10 @@ public class AskFourFragment extends CommonFragment implements
 
 	public static AskFourFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new AskFourFragment();
+		AskFourFragment f = new AskFourFragment();
+		f.mOnTabTieleChanged = onTabTieleChanged;
+		f.mPosition = pos;
+		return f;
 	}
 
 	@Override
@@ -94,8 +94,10 @@ public class AskFourFragment extends CommonFragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
-					mLists.size());
+			if (mOnTabTieleChanged != null) {
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+						mLists.size());
+			}
 		}
 	};
 

@@ -79,8 +79,6 @@ public class AskHomeFragment extends BaseFragment {
 				Fragment one = AskOneFragment.newInstance(0, mOnTabTieleChanged,
 						mAskSuccessChangedListener);
 
-				// Both this and the logged-out branch create AskFourFragment, overwriting its
-				// static listener and position.
 				Fragment two = AskFourFragment.newInstance(1,
 						mOnTabTieleChanged);
 
@@ -131,7 +129,6 @@ public class AskHomeFragment extends BaseFragment {
 			bean1.setFragment(two);
 			mBeanViewPagers.add(bean1);
 		}
-		mAdapter = new ViewPagerAdapter(getActivity()
-				.getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 }

@@ -55,9 +55,9 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
     MyDialog city_dialog;
     TextView pop_yes;
     private EditText inputEditText;
-    private static OnAskSuccessChangedListener mAskSuccessChanged;
-    private static OnTabTitleChangedListener mOnTabTieleChanged;
-    private static int mPosition = -1;
+    private OnAskSuccessChangedListener mAskSuccessChanged;
+    private OnTabTitleChangedListener mOnTabTieleChanged;
+    private int mPosition = -1;
     private AdatperRecomentIA mAdapter;
     private UserInfo mUserInfo;
     private String tag ="AskOneFragment";
@@ -65,14 +65,14 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
     private ArrayList<MyMessage> iaLists=new ArrayList<MyMessage>();
     private ArrayList<MyMessage> mLists=new ArrayList<MyMessage>();
     /**
-     * The listeners and tab position are kept in static fields, so each call replaces the values
-     * for every instance, and handler messages go to whichever listener was passed last.
+     * The listeners and tab position belong to this instance; one recreated by the system has
+     * none, and the handler then tells no listener.
      */
     public static AskOneFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged,OnAskSuccessChangedListener mAskSuccessChangedListener) {
-        mAskSuccessChanged = mAskSuccessChangedListener;
-        mOnTabTieleChanged = onTabTieleChanged;
-        mPosition = pos;
         AskOneFragment f = new AskOneFragment();
+        f.mAskSuccessChanged = mAskSuccessChangedListener;
+        f.mOnTabTieleChanged = onTabTieleChanged;
+        f.mPosition = pos;
         return f;
     }
     @Override
@@ -80,8 +80,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
         super.onCreate(savedInstanceState);
         AppLog.Loge(tag, "onCreate");
         mUserInfo=SharePreferenceUtils.getInstance(getActivity()).getUserInfo();
-        // Message 0 reports this tab's position with -1 to the tab-title listener. It runs from
-        // onCreate, so newInstance must have been called first or the static listener is null.
+        // Message 0 reports this tab's position with -1 to the tab-title listener, if it has one.
         handler.sendEmptyMessage(0);
      	startReqTask(this);
     }
@@ -311,7 +310,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 				if(!isDetached()){
 					// After success every selection is cleared and both text fields are emptied.
 					// setIaList then resets the header and iaIdList, and message 1 tells the
-					// static ask-success listener.
+					// ask-success listener.
 					if(result.getmCode()==0){
 				       SmartToast.showText("提问成功");
 				       getActivity().sendBroadcast(new Intent("ia_ask_broadcast"));
@@ -359,10 +358,12 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,-1);
+				if(mOnTabTieleChanged!=null)
+					mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,-1);
 				break;
 			case 1:
-				mAskSuccessChanged.setOnAskSuccessChangedListener(1);
+				if(mAskSuccessChanged!=null)
+					mAskSuccessChanged.setOnAskSuccessChangedListener(1);
 				break;
 			default:
 				break;

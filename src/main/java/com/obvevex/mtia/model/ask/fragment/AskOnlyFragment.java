@@ -41,6 +41,6 @@ public class AskOnlyFragment extends BaseFragment {
 		BeanViewPager item2 = new BeanViewPager(); 
 		item2.setTitle(CONTENT[1]); item2.setFragment(two);
 		mBeanViewPagers.add(item2);
-		mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mBeanViewPagers); 
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers); 
     }
 }

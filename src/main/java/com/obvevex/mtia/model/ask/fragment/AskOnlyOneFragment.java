@@ -45,11 +45,10 @@ public class AskOnlyOneFragment extends CommonFragment {
 	private String tag = AskOnlyOneFragment.class.getSimpleName();
 	
 	/**
-	 * Held in static fields, so the latest newInstance call sets the listener and position for
-	 * every instance, and a fragment recreated by the system gets whatever was set last.
+	 * Set by newInstance for this instance; one recreated by the system has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	private LinearLayout ia_layout;
 	private TextView ask_one_askWho,ask_submit;
 	private EditText suggest_et;
@@ -60,9 +59,9 @@ public class AskOnlyOneFragment extends CommonFragment {
 	
 	// 实例化Fragment
 	public static AskOnlyOneFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
 		AskOnlyOneFragment askFragment = new AskOnlyOneFragment();
+		askFragment.mOnTabTieleChanged = onTabTieleChanged;
+		askFragment.mPosition = pos;
 		return askFragment;
 	}
 
@@ -84,7 +83,8 @@ public class AskOnlyOneFragment extends CommonFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			//修改Fragment Title
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
+			if(mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
 		}
 	};
 	

@@ -54,20 +54,19 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 	private CommonAdapter<Question> mAdapter;
 	private XListView mXListView;
 	/**
-	 * Static like in AskOnlyOneFragment: shared by all instances and overwritten by each
-	 * newInstance call.
+	 * Set by newInstance for this instance; one recreated by the system has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	private ArrayList<Question> mLists = new ArrayList<Question>();
 	private int page = 1;
 	private TextView nodata;
 	private MyMessage message;
 	
 	public static AskOnlyTwoFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
 		AskOnlyTwoFragment fragment = new AskOnlyTwoFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
 		return fragment;
 	}
 
@@ -88,7 +87,8 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			//修改Fragment Title
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			if(mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		}
 	};
 	

@@ -54,19 +54,19 @@ public class AskThreeFragment extends CommonFragment implements
 	private int page = 1;
 	private Question mQuestion;
 	/**
-	 * Static, so the most recent newInstance call sets the listener and tab position for every
-	 * instance of this class, and they are not restored from arguments after recreation.
+	 * Set by newInstance for this instance; one recreated by the system has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 
 	private TextView nodata;
 
 	public static AskThreeFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new AskThreeFragment();
+		AskThreeFragment f = new AskThreeFragment();
+		f.mOnTabTieleChanged = onTabTieleChanged;
+		f.mPosition = pos;
+		return f;
 	}
 
 	@Override
@@ -301,9 +301,11 @@ public class AskThreeFragment extends CommonFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			// Reports the current row count for this tab to the shared static listener.
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
-					mLists.size());
+			// Reports the current row count for this tab to its listener, if it has one.
+			if (mOnTabTieleChanged != null) {
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+						mLists.size());
+			}
 
 		};
 	};

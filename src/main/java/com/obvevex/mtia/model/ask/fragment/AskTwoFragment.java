@@ -54,19 +54,19 @@ public class AskTwoFragment extends CommonFragment implements
 	private CommonAdapter<Question> mAdapter;
 	private int page = 1;
 	/**
-	 * Static, like the other tab fragment: each newInstance call overwrites the listener and
-	 * position shared by all instances.
+	 * Set by newInstance for this instance; one recreated by the system has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 
 	private TextView nodata;
 
 	public static AskTwoFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new AskTwoFragment();
+		AskTwoFragment f = new AskTwoFragment();
+		f.mOnTabTieleChanged = onTabTieleChanged;
+		f.mPosition = pos;
+		return f;
 	}
 
 	@Override
@@ -274,8 +274,10 @@ public class AskTwoFragment extends CommonFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
-					mLists.size());
+			if (mOnTabTieleChanged != null) {
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+						mLists.size());
+			}
 
 		};
 	};
