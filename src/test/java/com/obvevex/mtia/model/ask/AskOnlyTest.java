@@ -20,19 +20,24 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Asking one expert, as the expert's page opens it (seed: user 4 asked expert 1 once, answered). */
 public class AskOnlyTest extends AppTestBase {
 
 	static Activity openAskOnly(String expertId, String expertName) {
+		return askOnly(expertId, expertName).get();
+	}
+
+	static ActivityController<AskOnlyActivity> askOnly(String expertId, String expertName) {
 		MyMessage expert = new MyMessage();
 		expert.setmIssuerID(expertId);
 		expert.setmIssuer(expertName);
 		Activity expertPage = Robolectric.buildActivity(Activity.class).setup().get();
 		UIHelper.toAskOnlyActivity(expertPage, expert);
 		Intent intent = shadowOf(expertPage).getNextStartedActivity();
-		return Robolectric.buildActivity(AskOnlyActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(AskOnlyActivity.class, intent).setup();
 	}
 
 	@Test
@@ -82,5 +87,16 @@ public class AskOnlyTest extends AppTestBase {
 		Activity a = openAskOnly("1", "王老师");
 		AskTest.refreshAndLayOut(a, 1, 15);
 		AskTest.loadMoreAfterAFailure(server, a, 1, "/question/askList", 16);
+	}
+
+	@Test
+	public void aQuestionSentJustBeforeLeavingCanBeSentAgainOnReturn() throws Exception {
+		login("13800000004", "123456");
+		ActivityController<AskOnlyActivity> c = askOnly("1", "王老师");
+		listOf(page(c.get(), 1), 1);
+		((EditText) page(c.get(), 0).findViewById(R.id.suggest_et)).setText("回来再问？");
+		page(c.get(), 0).findViewById(R.id.ask_submit).performClick();
+		c.pause().stop().start().resume();
+		idleUntil(() -> page(c.get(), 0).findViewById(R.id.ask_submit).isEnabled());
 	}
 }

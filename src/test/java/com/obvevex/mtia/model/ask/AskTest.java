@@ -135,6 +135,27 @@ public class AskTest extends AppTestBase {
 		assertEquals("问【王老师】：开两个页面呢？", text(row(listOf(shown, 3), 0), R.id.item_question));
 	}
 
+	/** Sending a question and pulling the list, then leaving before the replies: both work again on return. */
+	@Test
+	public void aScreenLeftWhileWaitingCanBeUsedAgainOnReturn() throws Exception {
+		login("13800000004", "123456");
+		ActivityController<AskHomeActivity> c = Robolectric.buildActivity(AskHomeActivity.class).setup();
+		Activity a = c.get();
+		AdapterView<?> experts = experts(a, 2);
+		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+		ListView mine = listOf(page(a, 1), 2);
+		pick(experts, 0);
+		page(a, 0).findViewById(R.id.suggest_et).performClick();
+		typeInDialog("回来还能再问吗？").findViewById(R.id.pop_yes).performClick();
+		pullDown(mine);
+		c.pause().stop().start().resume();
+
+		View submit = page(a, 0).findViewById(R.id.ask_submit);
+		idleUntil(() -> submit.isEnabled());
+		pullDown(mine);
+		listOf(page(a, 1), 3);
+	}
+
 	@Test
 	public void askingNeedsALoginAChosenExpertAndText() throws Exception {
 		Activity out = openAskHome();

@@ -269,6 +269,9 @@ public class AskFourFragment extends CommonFragment implements
 		super.onStop();
 		RequestManager.getRequestQueue().cancelAll(
 				AskFourParser.class.getName());
+		// A cancelled request calls no listener, so the list's loading states are ended here.
+		mXListView.stopLoadMore();
+		mXListView.stopRefresh();
 	}
 
 	@Override

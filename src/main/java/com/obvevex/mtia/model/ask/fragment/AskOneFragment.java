@@ -347,9 +347,12 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 	public void onStop() {
 		super.onStop();
 		// Requests are cancelled by tags named after the parser class. This assumes RequestManager
-		// tags each request with its parser class name.
+		// tags each request with its parser class name. A cancelled request calls no listener, so
+		// the loading state and the submit button are restored here.
 		RequestManager.getRequestQueue().cancelAll(AskOneParser.class.getName());
 		RequestManager.getRequestQueue().cancelAll(CommonParser.class.getName());
+		showUIDialogState(false);
+		ask_submit.setEnabled(true);
 	}
 	// 0: reset this tab's title, 1: notify that a question was submitted
 	Handler handler= new Handler(){

@@ -215,6 +215,9 @@ public class AskOnlyOneFragment extends CommonFragment {
 		//当界面退出时及时取消网络请求
 		RequestManager.getRequestQueue().cancelAll(AskOneParser.class.getName());
 		RequestManager.getRequestQueue().cancelAll(CommonParser.class.getName());
+		// A cancelled request calls no listener, so the loading state and the button are restored.
+		showUIDialogState(false);
+		ask_submit.setEnabled(true);
 	}
 
 }

@@ -253,6 +253,9 @@ public class AskTwoFragment extends CommonFragment implements
 		super.onStop();
 		RequestManager.getRequestQueue().cancelAll(
 				AskTwoParser.class.getName());
+		// A cancelled request calls no listener, so the list's loading states are ended here.
+		mXListView.stopLoadMore();
+		mXListView.stopRefresh();
 	}
 
 	@Override
