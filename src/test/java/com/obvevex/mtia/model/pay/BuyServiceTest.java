@@ -2,6 +2,7 @@ package com.obvevex.mtia.model.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.obvevex.mtia.AppTestBase;
 import com.obvevex.mtia.R;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.home.activities.BuyServiceActivity;
+import com.obvevex.mtia.model.home.parser.BuyServiceParser;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
 import com.obvevex.mtia.util.Utils;
 
@@ -144,5 +146,10 @@ public class BuyServiceTest extends AppTestBase {
 		idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(orders().isEmpty());
 		assertFalse(buy.isFinishing());
+	}
+
+	@Test
+	public void aSuccessWithoutDataIsABadReply() {
+		assertNull(new BuyServiceParser().fromJson("{\"code\":0}"));
 	}
 }

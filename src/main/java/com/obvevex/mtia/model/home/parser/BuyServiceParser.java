@@ -25,6 +25,9 @@ public class BuyServiceParser implements IParser {
 		// non-null object either way.
 		if (resucltCode == 0) {
 			JSONObject obj = object.optJSONObject("data");
+			// A success without a "data" object is a bad reply, as unreadable JSON is: null.
+			if (obj == null)
+				return null;
 			msgDetail.setmIssuer(obj.optString("user"));
 			msgDetail.setmIssuerID(obj.optString("userid"));
 			// The avatar value is a path appended to the fixed host; an absent avatar still yields

@@ -28,6 +28,9 @@ public class HomeMessageDetailParser implements IParser {
 		MessageDetail msgDetail = new MessageDetail();
 		if (resucltCode == 0) {
 			JSONObject obj = object.optJSONObject("data");
+			// A success without a "data" object is a bad reply, as unreadable JSON is: null.
+			if (obj == null)
+				return null;
 			msgDetail.setContent(obj.optString("content"));
 			// The key is spelled "titile" here, unlike "title" in the list parsers, and must match
 			// the server reply exactly.

@@ -27,8 +27,9 @@ public class HomeOneParser implements IParser {
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj = object.optJSONObject("data");
-			// "data" must be an object when the code is 0; otherwise this line throws a
-			// NullPointerException.
+			// A success without a "data" object is a bad reply, as unreadable JSON is: null.
+			if (obj == null)
+				return null;
 			resultInfo.setObject2(obj.optInt("totalPage"));
 			JSONArray mdata = obj.optJSONArray("datas");
 			// A missing "datas" array gives an empty list, which still counts as success.

@@ -26,7 +26,10 @@ public class HomeThreeParser implements IParser{
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj = object.optJSONObject("data");
-			// A null "data" on success throws here; the page total lands in object2.
+			// A success without a "data" object is a bad reply, as unreadable JSON is: null.
+			if (obj == null)
+				return null;
+			// The page total lands in object2.
 			resultInfo.setObject2(obj.optInt("totalPage"));
 			JSONArray mdata = obj.optJSONArray("datas");
 			// Without "datas" the result is an empty list, not null.

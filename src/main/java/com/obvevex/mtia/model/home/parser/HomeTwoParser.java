@@ -26,7 +26,10 @@ public class HomeTwoParser implements IParser{
 		List<MyMessage> list=new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
 			JSONObject obj = object.optJSONObject("data");
-			// On success "data" must be present or this line throws; totalPage goes into object2.
+			// A success without a "data" object is a bad reply, as unreadable JSON is: null.
+			if (obj == null)
+				return null;
+			// totalPage goes into object2.
 			resultInfo.setObject2(obj.optInt("totalPage"));
 			JSONArray mdata = obj.optJSONArray("datas");
 			// An absent "datas" array leaves the list empty.
