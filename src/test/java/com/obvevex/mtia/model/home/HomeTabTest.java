@@ -31,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.BackendServer;
+
 /** The home tab (HomeActivity): its title icons and its two message pages. Seed rows, newest first: mid 4 (expert 3), 3 (expert 2), 2 (expert 1, paid), 1 (expert 1). */
 public class HomeTabTest extends HomeTestBase {
 
@@ -150,10 +154,24 @@ public class HomeTabTest extends HomeTestBase {
 	@Test
 	public void avatarOpensTheIssuersPage() throws Exception {
 		HomeActivity home = home();
-		row(list(home, HomeOneFragment.class, 4), 1).findViewById(R.id.item_icon).performClick();
+		XListView market = list(home, HomeOneFragment.class, 4);
+		row(market, 1).findViewById(R.id.item_icon).performClick();
 		MyMessage m = (MyMessage) started(home, IAMainActivity.class).getSerializableExtra("message");
 		assertEquals("2", m.getmIssuerID());
 		assertEquals("", m.getmContent());
+		assertEquals("短期利率维持低位。", text(row(market, 1).findViewById(R.id.item_content)));
+	}
+
+	@Test
+	public void aRefreshTellsTheListBeforeItIsLaidOutAgain() throws Exception {
+		login("13900000001", "123456");
+		HomeActivity home = home();
+		XListView market = list(home, HomeOneFragment.class, 4), own = list(home, HomeThreeFragment.class, 2);
+		fragment(home, HomeOneFragment.class).onRefresh();
+		layout(market);
+		fragment(home, HomeThreeFragment.class).onRefresh();
+		layout(own);
+		idleUntil(() -> rows(market) == 4 && rows(own) == 2);
 	}
 
 	@Test
@@ -166,5 +184,26 @@ public class HomeTabTest extends HomeTestBase {
 		fragment(home, HomeOneFragment.class).onLoadMore();
 		idleUntil(() -> rows(market) == 16);
 		assertEquals("本周大盘展望", text(row(market, 15).findViewById(R.id.item_title)));
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			server.add("messages", new JSONObject().put("userid", 2).put("title", "t" + i).put("fees", "0"));
+		}
+		HomeActivity home = home();
+		XListView market = list(home, HomeOneFragment.class, 15);
+		BackendServer.Route real = routes().get("/message/list");
+		AtomicBoolean failed = new AtomicBoolean();
+		routes().put("/message/list", c -> {
+			if (failed.compareAndSet(false, true)) {
+				throw new IllegalStateException("server down once");
+			}
+			return real.answer(c);
+		});
+		fragment(home, HomeOneFragment.class).onLoadMore();
+		idleUntilAnswered();
+		fragment(home, HomeOneFragment.class).onLoadMore();
+		idleUntil(() -> rows(market) == 16);
 	}
 }

@@ -1,12 +1,14 @@
 package com.obvevex.mtia.model.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +22,13 @@ import com.obvevex.mtia.model.home.activities.BuyServiceActivity;
 import com.obvevex.mtia.model.home.activities.HomeCommentDetailActivity;
 import com.obvevex.mtia.model.home.activities.HomeMessageDetailActivity;
 import com.obvevex.mtia.model.home.activities.PictureDetailActivity;
+import com.obvevex.mtia.model.home.fragment.HomeMessageDetailFragment;
+import com.obvevex.mtia.model.home.parser.HomeMessageDetailParser;
+import com.obvevex.mtia.model.home.parser.HomeOneParser;
+import com.obvevex.mtia.model.home.parser.HomeThreeParser;
+import com.obvevex.mtia.model.home.parser.HomeTwoParser;
 import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
+import com.renrezo.base.parser.inferface.IParser;
 import com.renrezo.utils.IntentBundleKey;
 
 import org.json.JSONArray;
@@ -28,10 +36,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 /** A message's detail (HomeMessageDetailActivity), as a list row opens it, and a comment's detail. */
 public class MessageDetailTest extends HomeTestBase {
@@ -202,5 +212,55 @@ public class MessageDetailTest extends HomeTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		Activity detail = open(1, "1", "本周大盘展望");
 		idleUntil(() -> rows((ListView) detail.findViewById(R.id.Listview)) == 1 && replies(detail) == 1);
+	}
+
+	@Test
+	public void aReloadTellsTheCommentListBeforeItIsLaidOutAgain() throws Exception {
+		storeComment();
+		FragmentActivity detail = (FragmentActivity) open(1, "1", "本周大盘展望");
+		ListView comments = (ListView) detail.findViewById(R.id.Listview);
+		idleUntil(() -> rows(comments) == 1);
+		fragment(detail, HomeMessageDetailFragment.class).onActivityResult(2326, Activity.RESULT_OK, null);
+		layout(comments);
+		idleUntil(() -> rows(comments) == 1);
+	}
+
+	@Test
+	public void answersArrivingAfterTheScreenIsLeftDoNotCrashIt() throws Exception {
+		login("13800000004", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMessageDetailActivity.class)
+				.putExtra("message", message(1, "1"));
+		ActivityController<HomeMessageDetailActivity> detail = Robolectric.buildActivity(HomeMessageDetailActivity.class, intent).setup();
+		idleUntil(() -> "本周大盘展望".equals(text(detail.get().findViewById(R.id.item_title))));
+		Semaphore like = hold("/message/like");
+		click(detail.get(), R.id.user_layout_1_praise);
+		detail.pause().stop().destroy();
+		like.release();
+		idleUntilToast("点赞成功");
+
+		storeComment();
+		login("13900000001", "123456");
+		Question comment = new Question();
+		comment.setqID("1");
+		intent = new Intent(RuntimeEnvironment.getApplication(), HomeCommentDetailActivity.class)
+				.putExtra(IntentBundleKey.PRODUCT, comment).putExtra("id", "1");
+		ActivityController<HomeCommentDetailActivity> screen = Robolectric.buildActivity(HomeCommentDetailActivity.class, intent).setup();
+		click(screen.get(), R.id.user_layout_2_summitComment);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.suggest_et)).setText("分批");
+		Semaphore reply = hold("/message/reply");
+		click(popup, R.id.pop_yes);
+		screen.pause().stop().destroy();
+		reply.release();
+		idleUntilAnswered();
+		assertEquals(1, server.records("comments").get(0).getJSONArray("reply").length());
+	}
+
+	@Test
+	public void aSuccessWithoutDataIsABadReply() {
+		for (IParser parser : new IParser[] { new HomeMessageDetailParser(), new HomeOneParser(), new HomeTwoParser(),
+				new HomeThreeParser() }) {
+			assertNull(parser.fromJson("{\"code\":0}"));
+		}
 	}
 }

@@ -19,7 +19,9 @@ import com.obvevex.mtia.model.home.fragment.SearchHomeFragment;
 import com.obvevex.mtia.model.home.fragment.SearchIAFragment;
 import com.obvevex.mtia.model.home.fragment.SearchNewsFragment;
 import com.obvevex.mtia.model.msg.activities.NewsDetailActivity;
+import com.obvevex.mtia.util.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,7 @@ public class SearchTest extends HomeTestBase {
 		assertEquals(1, ((MyMessage) started(screen, HomeMessageDetailActivity.class).getSerializableExtra("message")).getmID());
 		row(results, 0).findViewById(R.id.item_icon).performClick();
 		assertEquals("1", ((MyMessage) started(screen, IAMainActivity.class).getSerializableExtra("message")).getmIssuerID());
+		assertEquals("本周市场以震荡为主，关注成交量变化。", text(row(results, 0).findViewById(R.id.item_content)));
 
 		view(tab, R.id.inputContent_del).performClick();
 		ListView history = view(tab, R.id.history);
@@ -97,5 +100,29 @@ public class SearchTest extends HomeTestBase {
 		assertEquals("理财小知识：分散", text(row(results, 0).findViewById(R.id.item_issuer)));
 		clickRow(results, 0);
 		assertEquals("6", started(screen, NewsDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void aNewSearchShowsTheFirstPageOfTheWordInTheBox() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			server.add("messages", new JSONObject().put("userid", 2).put("title", "快讯" + i).put("fees", "0"));
+			server.add("news", new JSONObject().put("title", "快讯" + i));
+		}
+		MySearchActivity screen = open(1);
+		Fragment[] tabs = { fragment(screen, SearchHomeFragment.class), fragment(screen, SearchIAFragment.class),
+				fragment(screen, SearchNewsFragment.class) };
+		String[][] words = { { "快讯", "大盘" }, { "王", "李" }, { "快讯", "基金" } };
+		for (int t = 0; t < 3; t++) {
+			ListView results = search(tabs[t], words[t][0]);
+			int first = t == 1 ? 1 : 15;
+			idleUntil(() -> rows(results) == first);
+			if (t != 1) {
+				((XListView.IXListViewListener) tabs[t]).onLoadMore();
+				idleUntil(() -> rows(results) == 16);
+			}
+			search(tabs[t], words[t][1]);
+			layout(results);
+			idleUntil(() -> rows(results) == 1);
+		}
 	}
 }

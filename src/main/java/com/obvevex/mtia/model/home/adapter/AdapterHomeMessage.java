@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.renrezo.base.parser.CommonParser;
 import com.renrezo.base.utils.AppLog;
 import com.renrezo.base.utils.SmartToast;
@@ -149,10 +150,10 @@ public class AdapterHomeMessage extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Clears the content on the shared list item itself before opening the issuer
-				// page, so the row shows empty content if it is redrawn later.
-				msg.setmContent("");
-				UIHelper.toIAMainActivity(context, msg);
+				// The issuer page gets a copy without the content; the row keeps its own.
+				MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
+				copy.setmContent("");
+				UIHelper.toIAMainActivity(context, copy);
 			}
 			
 		});

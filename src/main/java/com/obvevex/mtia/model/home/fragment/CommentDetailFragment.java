@@ -188,7 +188,7 @@ public class CommentDetailFragment extends CommonFragment implements View.OnClic
 			public void onResponse(Object result) {
 				showUIDialogState(false);
 				ResultInfo info = (ResultInfo) result;
-				if(info.getmCode() == 0){
+				if(info.getmCode() == 0 && getActivity() != null){
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}

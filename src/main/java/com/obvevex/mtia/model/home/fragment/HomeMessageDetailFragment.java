@@ -474,6 +474,8 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				if (info.getmCode() == 0) {
 					SmartToast.showText("评论成功");
 					user_layout_2_et_comment.setText("");
+					if (getActivity() == null)
+						return;
 					reLoadData();
 					getActivity().sendBroadcast(
 							new Intent("REFLASH_IA_MAIN_1_BROADCAST"));
@@ -526,7 +528,8 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 						messageDetail.setLike("0");
 						item_praise.setBackgroundResource(R.drawable.praise_nol);
 					}
-					getActivity().sendBroadcast(
+					if (getActivity() != null)
+						getActivity().sendBroadcast(
 							new Intent("REFLASH_IA_MAIN_1_BROADCAST"));
 				}
 			}
@@ -567,7 +570,8 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 								.setCollection("0");
 						item_fav.setBackgroundResource(R.drawable.fav_nol);
 					}
-					getActivity().sendBroadcast(
+					if (getActivity() != null)
+						getActivity().sendBroadcast(
 							new Intent("REFLASH_IA_MAIN_1_BROADCAST"));
 				}
 			}
@@ -642,6 +646,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 
 	private void reLoadData() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		startReqTask(this);
 	}
 
@@ -703,7 +708,8 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 					AppLog.Loge("专家回复成功---------重新加载界面");
 					SmartToast.showText("回复成功");
 					city_dialog.dismiss();
-					reLoadData();
+					if (getActivity() != null)
+						reLoadData();
 				} else {
 					SmartToast.showText(info.getmData());
 				}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.renrezo.base.adapter.CommonAdapter;
 import com.renrezo.base.adapter.ViewHolder;
 import com.renrezo.base.parser.CommonParser;
@@ -232,8 +233,9 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 
 							@Override
 							public void onClick(View v) {
-								msg.setmContent("");
-								UIHelper.toIAMainActivity(getActivity(), msg);
+								MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
+								copy.setmContent("");
+								UIHelper.toIAMainActivity(getActivity(), copy);
 							}
 						});
 						
@@ -307,8 +309,9 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 						holder.getView(R.id.item_icon).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								msg.setmContent("");
-								UIHelper.toIAMainActivity(getActivity(), msg);	
+								MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
+								copy.setmContent("");
+								UIHelper.toIAMainActivity(getActivity(), copy);	
 							}
 						});
 					}
@@ -353,8 +356,9 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 
 						@Override
 						public void onClick(View v) {
-							msg.setmContent("");
-							UIHelper.toIAMainActivity(getActivity(), msg);
+							MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
+							copy.setmContent("");
+							UIHelper.toIAMainActivity(getActivity(), copy);
 						}
 					});
 					
@@ -453,6 +457,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (isDetached()) {
 					return;
 				}
@@ -473,6 +478,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page =1;
 		requestData();
 	}

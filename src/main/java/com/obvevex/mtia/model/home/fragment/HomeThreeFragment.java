@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.renrezo.base.utils.AppLog;
 import com.renrezo.base.utils.SmartToast;
 import com.renrezo.bean.ResultInfo;
@@ -51,17 +52,17 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	private TextView nodata;
 	private UserInfo mUserInfo;
 	/**
-	 * Static, so the most recent newInstance call sets the listener and tab position for every
-	 * instance of this class.
+	 * Set by newInstance; a fragment re-created by the system without newInstance has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 
 	public static HomeThreeFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged)
 	{
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new HomeThreeFragment();
+		HomeThreeFragment fragment = new HomeThreeFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
 	/**
@@ -74,7 +75,8 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		}
 	};
 
@@ -182,8 +184,9 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				MyMessage pMessage = (MyMessage) parent.getItemAtPosition(position);
-				pMessage.setmContent("");
-				UIHelper.toHomeMessageDetailActivity(HomeThreeFragment.this, pMessage);
+				MyMessage copy = new Gson().fromJson(new Gson().toJson(pMessage), MyMessage.class);
+				copy.setmContent("");
+				UIHelper.toHomeMessageDetailActivity(HomeThreeFragment.this, copy);
 			}
 		});
 	}
@@ -281,6 +284,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 			public void onErrorResponse(VolleyError error)
 			{
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (!isDetached())
 				{
 					// Removing first leaves at most one 2310 message pending when several requests
@@ -308,6 +312,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	{
 		// Clearing before the request means the list is empty until the response arrives.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
@@ -315,7 +320,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onLoadMore()
 	{
-		// page moves ahead before the request; a failed load leaves it advanced.
+		// page moves ahead before the request; a failed load moves it back.
 		page++;
 		requestData();
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.renrezo.base.utils.AppLog;
 import com.renrezo.base.utils.SmartToast;
 import com.renrezo.bean.ResultInfo;
@@ -50,16 +51,17 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	private int page = 1;
 	private TextView nodata;
 	/**
-	 * Static, so the most recent newInstance call sets these for every instance.
+	 * Set by newInstance; a fragment re-created by the system without newInstance has no listener.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 
 	public static HomeTwoFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged)
 	{
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new HomeTwoFragment();
+		HomeTwoFragment fragment = new HomeTwoFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
 	Handler handler = new Handler()
@@ -68,7 +70,8 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		}
 	};
 
@@ -148,8 +151,9 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				MyMessage pMessage = (MyMessage) parent.getItemAtPosition(position);
-				pMessage.setmContent("");
-				UIHelper.toHomeMessageDetailActivity(HomeTwoFragment.this, pMessage);
+				MyMessage copy = new Gson().fromJson(new Gson().toJson(pMessage), MyMessage.class);
+				copy.setmContent("");
+				UIHelper.toHomeMessageDetailActivity(HomeTwoFragment.this, copy);
 			}
 		});
 	}
@@ -234,6 +238,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 			public void onErrorResponse(VolleyError error)
 			{
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				if (!isDetached())
 				{
 					mLoadHandler.removeMessages(2310);
@@ -257,6 +262,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	public void onRefresh()
 	{
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
@@ -288,6 +294,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
         {
             if(!pMessage.getmIssuerID().equals(mLists.get(i).getmIssuerID())){
                 mLists.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 requestData();
                 return;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.renrezo.base.adapter.CommonAdapter;
 import com.renrezo.base.adapter.ViewHolder;
 import com.renrezo.base.utils.AppLog;
@@ -71,11 +72,10 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
     private CommonAdapter<MyMessage> mAdapter;
 
     /**
-     * These are static, so the most recent newInstance call overwrites them for every instance. A
-     * fragment re-created by the system without newInstance reuses whatever values were left here.
+     * Set by newInstance; a fragment re-created by the system without newInstance has no listener.
      */
-    private static OnTabTitleChangedListener mOnTabTieleChanged;
-    private static int mPosition = -1;
+    private OnTabTitleChangedListener mOnTabTieleChanged;
+    private int mPosition = -1;
     /**
      * 输入框
      */
@@ -101,9 +101,10 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
     private DataHelper mhelper;
 
     public static SearchHomeFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged) {
-        mOnTabTieleChanged = onTabTieleChanged;
-        mPosition = pos;
-        return new SearchHomeFragment();
+        SearchHomeFragment fragment = new SearchHomeFragment();
+        fragment.mOnTabTieleChanged = onTabTieleChanged;
+        fragment.mPosition = pos;
+        return fragment;
     }
 
     @Override
@@ -254,10 +255,10 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
             @Override
             public void onItemClick(AdapterView<?> arg0, View converview, int position, long arg3) {
                 MyMessage pro = (MyMessage) arg0.getItemAtPosition(position);
-                // The content is blanked on the shared list object before navigating, so the
-                // truncated preview for this row shows empty if the list is redrawn.
-                pro.setmContent("");
-                UIHelper.toHomeMessageDetailActivity(SearchHomeFragment.this, pro);
+                // The detail gets a copy without the content; the row keeps its own.
+                MyMessage copy = new Gson().fromJson(new Gson().toJson(pro), MyMessage.class);
+                copy.setmContent("");
+                UIHelper.toHomeMessageDetailActivity(SearchHomeFragment.this, copy);
             }
         });
         inputContent_del = (ImageView) view.findViewById(R.id.inputContent_del);
@@ -272,6 +273,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
     private void startRequest() {
         // A new search starts again from the cleared list and page 1.
         mLists.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         mListView.setVisibility(View.GONE);
         history_clear.setVisibility(View.GONE);
@@ -352,6 +354,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(" data failed to load" + error.getMessage());
+                if (page > 1) page--;
                 if (!isDetached()) {
                     showUIDialogState(false);
                     mXListView.stopLoadMore();
@@ -404,8 +407,9 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
 
                     @Override
                     public void onClick(View v) {
-                        msg.setmContent("");
-                        UIHelper.toIAMainActivity(getActivity(), msg);
+                        MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
+                        copy.setmContent("");
+                        UIHelper.toIAMainActivity(getActivity(), copy);
                     }
                 });
             }
@@ -420,6 +424,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
         // Clearing before the request means the list shows empty until the response arrives or
         // fails.
         mLists.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         requestData();
     }
@@ -427,8 +432,8 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
     @Override
     public void onLoadMore() {
 
-        // page is incremented before the request and never rolled back on error, so a failed
-        // load-more skips that page next time.
+        // page is incremented before the request; the error listener rolls it back, so a failed
+        // load-more asks for that page again next time.
         page++;
         requestData();
     }
@@ -480,7 +485,8 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
             super.handleMessage(msg);
             switch (msg.what) {
             case 1:
-                mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
+                if (mOnTabTieleChanged != null)
+                    mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
                 break;
             case 0:
                 // The empty view is attached only after a response with no rows, so no-data does

@@ -56,8 +56,8 @@ public class SearchIAFragment extends CommonFragment implements
 
 	private int page = 1;
 
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	
 	private XListView mXListView;
 
@@ -79,17 +79,17 @@ public class SearchIAFragment extends CommonFragment implements
 	private String searchStr = "";
 	
 	public static SearchIAFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged) {
-		// These are static, so every instance shares the listener and position from the most
-		// recent newInstance call.
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new SearchIAFragment();
+		// A fragment re-created by the system without newInstance has no listener.
+		SearchIAFragment fragment = new SearchIAFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Message 1 is handled after onAttach returns and reports this tab's position with -1
-		// through the shared listener.
+		// through the listener, if newInstance gave one.
 		mHandler.sendEmptyMessage(1);
 		
 		mhelper = new DataHelper();
@@ -170,7 +170,8 @@ public class SearchIAFragment extends CommonFragment implements
 				}
 				break;
 			case 1:
-				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
+				if (mOnTabTieleChanged != null)
+					mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
 				
 				break;
 			default:
@@ -290,6 +291,7 @@ public class SearchIAFragment extends CommonFragment implements
 		// Old results are dropped and paging restarts at 1 before the request, so a new query
 		// never appends to the previous one.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		mListView.setVisibility(View.GONE);
 		history_clear.setVisibility(View.GONE);
@@ -371,6 +373,7 @@ public class SearchIAFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				 AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				// The views are touched only while the fragment is still attached, because the
 				// error can arrive after the fragment has left its activity.
 				if(getActivity()!=null && !isDetached()){
@@ -399,6 +402,7 @@ public class SearchIAFragment extends CommonFragment implements
 	public void onRefresh() {
 		// A refresh always reloads from the first page and discards rows already shown.
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -72,13 +72,14 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	private ArrayList<Persistence> mHistoryList = new ArrayList<Persistence>();
 
 	/**
-	 * The position and listener are kept in static fields, so each call overrides them for every
-	 * instance; the newest call wins.
+	 * The position and listener are kept by this instance; a fragment re-created by the system
+	 * without newInstance has no listener.
 	 */
 	public static SearchNewsFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new SearchNewsFragment();
+		SearchNewsFragment fragment = new SearchNewsFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
 	@Override
@@ -229,6 +230,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	 */
 	private void startRequest() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		mListView.setVisibility(View.GONE);
 		history_clear.setVisibility(View.GONE);
@@ -303,6 +305,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (page > 1) page--;
 				// A response can arrive after the fragment has left its activity; touching the
 				// views then is skipped.
 				if (getActivity() == null || isDetached())
@@ -327,13 +330,14 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page is moved forward before the request and is not moved back if the request fails.
+		// The page is moved forward before the request and moved back if the request fails.
 		++page;
 		requestData();
 	}
@@ -370,17 +374,18 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	}
 
 	/**
-	 * Static, so shared by all instances and set only through newInstance.
+	 * Set only through newInstance.
 	 */
-	private static int mPosition = -1;
-	private static OnTabTitleChangedListener mOnTabTieleChanged = null;
+	private int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged = null;
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
+					if (mOnTabTieleChanged != null)
+						mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, -1);
 					break;
 				case 0:
 					if (mLists.size() == 0) {
