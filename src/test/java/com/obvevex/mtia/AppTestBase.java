@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -93,6 +98,24 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** The screen's fragments and those nested in them (a pager's pages live in its host's child manager). */
+	protected static List<Fragment> fragments(FragmentActivity a) {
+		List<Fragment> all = new ArrayList<Fragment>();
+		addFragments(a.getSupportFragmentManager(), all);
+		return all;
+	}
+
+	private static void addFragments(FragmentManager fm, List<Fragment> all) {
+		if (fm.getFragments() != null) {
+			for (Fragment f : new ArrayList<Fragment>(fm.getFragments())) {
+				all.add(f);
+				if (f != null && f.isAdded()) {
+					addFragments(f.getChildFragmentManager(), all);
+				}
+			}
 		}
 	}
 

@@ -5,17 +5,33 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.obvevex.mtia.bean.UserInfo;
 import com.obvevex.mtia.bizz.shopcar.OnShopCarLisManager;
+import com.obvevex.mtia.model.ask.activities.AskHomeActivity;
+import com.obvevex.mtia.model.goods.activities.IAListActivity;
+import com.obvevex.mtia.model.home.activities.HomeActivity;
+import com.obvevex.mtia.model.home.activities.MySearchActivity;
+import com.obvevex.mtia.model.msg.activities.NewsHomeActivity;
+import com.obvevex.mtia.model.pcenter.activities.FeedbackActivity;
+import com.obvevex.mtia.model.pcenter.activities.LoginActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyFansActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyPublishActivity;
+import com.obvevex.mtia.model.pcenter.activities.MyServiceActivity;
+import com.obvevex.mtia.model.pcenter.mymessage.activities.MyMessageActivity;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -73,5 +89,25 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("回答", label(tabs, 2));
 		assertNotSame(homeBefore, main.getLocalActivityManager().getActivity(MainActivity.TAB_EDUCATION));
 		assertEquals(View.VISIBLE, main.getTabHost().getCurrentView().getVisibility());
+	}
+
+	@Test
+	public void aRecreatedScreenHoldsOnlyItsOneRestoredFragment() throws Exception {
+		login("13900000001", "123456");
+		for (Class<? extends FragmentActivity> cls : java.util.Arrays.asList(LoginActivity.class,
+				FeedbackActivity.class, MyFansActivity.class, MyPublishActivity.class, MyServiceActivity.class,
+				MyMessageActivity.class, HomeActivity.class, MySearchActivity.class, AskHomeActivity.class,
+				IAListActivity.class, NewsHomeActivity.class)) {
+			ActivityController<? extends FragmentActivity> screen = Robolectric
+					.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("tag", 0)).setup();
+			screen.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+			int count = 0;
+			for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+				count += f == null ? 0 : 1;
+			}
+			// one screen fragment; a pager's pages sit in that fragment's own manager
+			assertEquals(cls.getSimpleName(), 1, count);
+		}
 	}
 }

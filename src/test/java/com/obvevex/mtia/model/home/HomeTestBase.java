@@ -22,7 +22,7 @@ import server.BackendServer;
 abstract class HomeTestBase extends AppTestBase {
 
 	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : fragments(activity)) {
 			if (cls.isInstance(f)) {
 				return cls.cast(f);
 			}

@@ -45,7 +45,7 @@ public class MyMessageTest extends AppTestBase {
 	private ListView list(Class<? extends Fragment> cls, int rows) throws Exception {
 		Fragment[] page = new Fragment[1];
 		idleUntil(() -> {
-			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : fragments(screen)) {
 				page[0] = cls.isInstance(f) && f.getView() != null ? f : page[0];
 			}
 			return page[0] != null && ((ListView) page[0].getView().findViewById(R.id.msg_listView)).getCount() == rows;

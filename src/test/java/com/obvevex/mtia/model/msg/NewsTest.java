@@ -49,7 +49,7 @@ public class NewsTest extends AppTestBase {
 		((ViewPager) tab.findViewById(R.id.viewpager)).setCurrentItem(index);
 		Fragment[] page = new Fragment[1];
 		idleUntil(() -> {
-			for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : fragments(tab)) {
 				page[0] = cls.isInstance(f) && f.getView() != null ? f : page[0];
 			}
 			return page[0] != null;

@@ -15,7 +15,9 @@ public class HomeCommentDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onInitContent();
+		if (savedInstanceState == null) {
+			onInitContent();
+		}
 	}
 
 	private void onInitContent() {

@@ -167,8 +167,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 		// The pager fragments are handed to the activity's fragment manager rather than this
 		// fragment's child manager.
-		mAdapter = new ViewPagerAdapter(getActivity()
-				.getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class SearchFragment extends BaseFragment
 		bean2.setTitle(CONTENT[2]);
 		bean2.setFragment(three);
 		mBeanViewPagers.add(bean2);
-		mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 
 	@Override

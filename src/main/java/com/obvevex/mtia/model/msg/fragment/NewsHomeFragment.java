@@ -83,8 +83,7 @@ public class NewsHomeFragment extends BaseFragment {
 
 		// Uses the activity's fragment manager, not a child manager, so the pages are registered
 		// with the activity.
-		mAdapter = new ViewPagerAdapter(getActivity()
-				.getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 
 }

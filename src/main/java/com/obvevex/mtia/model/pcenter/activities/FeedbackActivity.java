@@ -12,7 +12,9 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onInitContent();
+		if (savedInstanceState == null) {
+			onInitContent();
+		}
 	}
 
 	private void onInitContent() {

@@ -44,7 +44,7 @@ public class MyFansFragment extends BaseFragment {
 		mBeanViewPagers.add(mBeanViewPager1);
 		// The adapter uses the activity's fragment manager, and the pages appear in the order of
 		// mBeanViewPagers.
-		mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(),
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(),
 				mBeanViewPagers);
 	}
 

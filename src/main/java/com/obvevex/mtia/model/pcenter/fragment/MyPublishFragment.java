@@ -46,8 +46,7 @@ public class MyPublishFragment extends BaseFragment {
 		bean1.setTitle(CONTENT[1]);
 		bean1.setFragment(two);
 		mBeanViewPagers.add(bean1);
-		mAdapter = new ViewPagerAdapter(getActivity()
-				.getSupportFragmentManager(), mBeanViewPagers);
+		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 
 }

@@ -71,7 +71,7 @@ public class MyServiceFragment extends BaseFragment {
         mBeanViewPagers.add(mBeanViewPager);
         // Uses the activity's fragment manager, not the child one, so the two pages are held by
         // the activity.
-        mAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mBeanViewPagers);
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
     }
     /**
      * Same request as the score screen's badge clear but with type "3"; only the type value
@@ -80,7 +80,7 @@ public class MyServiceFragment extends BaseFragment {
     public void requestData3() {
 		RequestParam mParam = new RequestParamSub(getActivity());
 		HttpURL mURL = new HttpURL();
-		mURL.setmBaseUrl("http://api.lender.example/user/points");
+		mURL.setmBaseUrl("https://api.lender.example/user/points");
 		mURL.setmGetParamPrefix("type")
 				.setmGetParamValues("3");
 		mParam.setmHttpURL(mURL);

@@ -48,7 +48,7 @@ abstract class ListsTestBase extends AppTestBase {
 	static ListView list(FragmentActivity screen, Class<? extends Fragment> cls, int id, int rows) throws Exception {
 		ListView[] list = new ListView[1];
 		idleUntil(() -> {
-			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : fragments(screen)) {
 				if (cls.isInstance(f) && f.getView() != null) {
 					list[0] = (ListView) f.getView().findViewById(id);
 				}

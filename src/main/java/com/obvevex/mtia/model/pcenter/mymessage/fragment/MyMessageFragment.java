@@ -94,7 +94,7 @@ public class MyMessageFragment extends CommonFragment implements
 
 	private void onInitViewPager() {
 		com.obvevex.mtia.util.view.PagerAdapter pagerAdapter = new com.obvevex.mtia.util.view.PagerAdapter(
-				getActivity().getSupportFragmentManager());
+				getChildFragmentManager());
 		pagerAdapter.addFragment(put);
 		pagerAdapter.addFragment(system);
 		mViewPager.setAdapter(pagerAdapter);
