@@ -60,14 +60,14 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 	
 	public static HomeOneFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged) 
 	{
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
 		HomeOneFragment fragment = new HomeOneFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
 		return fragment;
 	}
 
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,8 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
+				if (mOnTabTieleChanged != null)
+					mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
 				break;
 			case 1:
 				onRefresh();

@@ -152,6 +152,10 @@ public class AddMessageFragment extends CommonFragment {
 	public void onStop() {
 		RequestManager.getRequestQueue().cancelAll(CommonParser.class.getName());
 		RequestManager.getRequestQueue().cancelAll(HomeMessageDetailParser.class.getName());
+		// A cancelled request calls no listener: end its saving state here, so it can be sent again.
+		showUIDialogState(false);
+		if (getHeaderRightText() != null)
+			getHeaderRightText().setEnabled(true);
 		super.onStop();
 	}
 }

@@ -51,8 +51,8 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	private ArrayList<MyMessage> mLists= new ArrayList<MyMessage>();
 	
 	private int page = 1;
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	
 	int delete_position = -1;
 	int long_click_position = -1;
@@ -60,16 +60,18 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());//callback
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());//callback
 		};
 	};
 
 	public MyFansOneFragment() {
 	}
 	public static MyFansOneFragment newInstance(int pos,OnTabTitleChangedListener ontabTiteChanged) {
-		mOnTabTieleChanged = ontabTiteChanged;
-		mPosition = pos;
-		return new MyFansOneFragment();
+		MyFansOneFragment fragment = new MyFansOneFragment();
+		fragment.mOnTabTieleChanged = ontabTiteChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	
 

@@ -44,17 +44,18 @@ import java.util.List;
 public class MyFansTwoFragment extends CommonFragment implements
 		XListView.IXListViewListener {
 
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1 ;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1 ;
 
 	public MyFansTwoFragment() {
 	}
 
 	public static MyFansTwoFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos ;
-		return new MyFansTwoFragment();
+		MyFansTwoFragment fragment = new MyFansTwoFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos ;
+		return fragment;
 	}
 
 	private String tag = MyFansTwoFragment.class.getSimpleName();
@@ -362,7 +363,8 @@ public class MyFansTwoFragment extends CommonFragment implements
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
 		};
 	};
 

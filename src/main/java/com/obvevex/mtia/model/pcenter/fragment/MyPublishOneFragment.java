@@ -44,8 +44,8 @@ public class MyPublishOneFragment extends CommonFragment implements
 
 	private String tag = "MyPublishOneFragment";
 
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 
 	private XListView mXListView;
 
@@ -58,9 +58,10 @@ public class MyPublishOneFragment extends CommonFragment implements
 	private int page = 1;
 
 	public static MyPublishOneFragment newInstance(int pos, OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
-		return new MyPublishOneFragment();
+		MyPublishOneFragment fragment = new MyPublishOneFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	
 	@Override
@@ -304,7 +305,8 @@ public class MyPublishOneFragment extends CommonFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,mLists.size());
 		}
 	};
 	

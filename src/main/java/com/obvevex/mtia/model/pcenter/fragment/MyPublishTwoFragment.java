@@ -46,8 +46,8 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	private ArrayList<MyMessage> mLists = new ArrayList<MyMessage>();
 	private XListView mXListView;
 	private CommonAdapter<MyMessage> mAdapter;
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition = -1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition = -1;
 	private TextView nodata;
 	private int page = 1;
 	int delete_position = -1;
@@ -57,7 +57,8 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition,
 					mLists.size());
 		}
 	};
@@ -86,8 +87,8 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	public static MyPublishTwoFragment newInstance(int pos,
 			OnTabTitleChangedListener onTabTieleChanged) {
 		MyPublishTwoFragment fragment = new MyPublishTwoFragment();
-		mOnTabTieleChanged = onTabTieleChanged;
-		mPosition = pos;
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
 		return fragment;
 	}
 

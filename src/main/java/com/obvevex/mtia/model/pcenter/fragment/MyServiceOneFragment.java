@@ -58,16 +58,16 @@ public class MyServiceOneFragment extends CommonFragment implements
 	private TextView nodata;
 
 	/**
-	 * Both fields are static, so every instance shares the last values passed to newInstance;
-	 * creating a second instance retargets the tab updates of the first.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition=-1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition=-1;
 
 	public static MyServiceOneFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged) {
-		mOnTabTieleChanged=onTabTieleChanged;
-		mPosition = pos;
-		return new MyServiceOneFragment();
+		MyServiceOneFragment fragment = new MyServiceOneFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 
 	@Override
@@ -264,9 +264,9 @@ public class MyServiceOneFragment extends CommonFragment implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Reports the row count for this tab's position; mOnTabTieleChanged must have been set
-			// through newInstance or this throws.
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			// Reports the row count for this tab's position, when newInstance set a listener.
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		}
 
 	};

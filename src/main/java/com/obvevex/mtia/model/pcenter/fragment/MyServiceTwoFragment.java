@@ -57,16 +57,16 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 	private TextView nodata;
 	
 	/**
-	 * Static and shared by all instances; each newInstance call replaces the tab position and
-	 * listener for every live fragment of this class.
+	 * Set by newInstance on this instance only; null in a fragment the system re-creates.
 	 */
-	private static OnTabTitleChangedListener mOnTabTieleChanged;
-	private static int mPosition=-1;
+	private OnTabTitleChangedListener mOnTabTieleChanged;
+	private int mPosition=-1;
 	
 	public static MyServiceTwoFragment newInstance(int pos,OnTabTitleChangedListener onTabTieleChanged){
-		mOnTabTieleChanged=onTabTieleChanged;
-		mPosition = pos;
-		return new MyServiceTwoFragment();
+		MyServiceTwoFragment fragment = new MyServiceTwoFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	
 	@Override
@@ -234,8 +234,9 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Throws if newInstance was never called, because mOnTabTieleChanged stays null.
-			mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
+			// No listener when newInstance was never called (a fragment the system re-creates).
+			if (mOnTabTieleChanged != null)
+				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());
 		};
 	};
 	

@@ -31,7 +31,9 @@ import com.obvevex.mtia.util.Constant;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -111,6 +113,17 @@ public class ExpertCentreListsTest extends ListsTestBase {
 	}
 
 	@Test
+	public void aMessageLeftWhileItIsSentCanBeSentAgainOnReturn() throws Exception {
+		login(EXPERT, PWD);
+		ActivityController<AddMessageActivity> add = Robolectric.buildActivity(AddMessageActivity.class).setup();
+		((EditText) add.get().findViewById(R.id.add_message_title)).setText("新观点");
+		((EditText) add.get().findViewById(R.id.add_message_content)).setText("正文");
+		add.get().findViewById(R.id.header_rignt_text).performClick();
+		add.pause().stop().start().resume();
+		assertTrue(add.get().findViewById(R.id.header_rignt_text).isEnabled());
+	}
+
+	@Test
 	public void myRepliesLongPressTakesBackTheAnswer() throws Exception {
 		login(EXPERT, PWD);
 		MyReplyActivity screen = open(MyReplyActivity.class);
@@ -172,7 +185,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		}
 		MyPublishActivity screen = open(MyPublishActivity.class);
 		ListView published = list(screen, MyPublishOneFragment.class, 15);
-		for (Object f : screen.getSupportFragmentManager().getFragments()) {
+		for (Object f : fragments(screen)) {
 			if (f instanceof MyPublishOneFragment) {
 				((MyPublishOneFragment) f).onRefresh();
 			}
