@@ -184,7 +184,7 @@ public class AskFourFragment extends CommonFragment implements
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		// Type 0, page size 15; the size here must match the 15 checked in the success listener.
-		url.setmBaseUrl("http://api.asksite.example/question/askList");
+		url.setmBaseUrl("https://api.asksite.example/question/askList");
 		url.setmGetParamPrefix("type").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");

@@ -243,7 +243,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 	public void requestData(){
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/question/recoment");
+		url.setmBaseUrl("https://api.service.example/question/recoment");
 		param.setmHttpURL(url);
 		param.setmParserClassName(AskOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(),createMyReqSuccessListener(),createMyReqErrorListener(),param);
@@ -289,7 +289,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/question/ask");
+		url.setmBaseUrl("https://api.service.example/question/ask");
 		// The server reads "sender" as the comma-joined ids from setIaList.
 		url.setmGetParamPrefix("sender").setmGetParamValues(iaIdList);
 		url.setmGetParamPrefix("content").setmGetParamValues(content);

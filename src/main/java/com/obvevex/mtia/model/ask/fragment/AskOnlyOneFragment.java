@@ -161,7 +161,7 @@ public class AskOnlyOneFragment extends CommonFragment {
 		HttpURL url = new HttpURL();
 		// The id list and the raw content are sent as query parameters, with content taken from
 		// the field at request time, not at click time.
-		url.setmBaseUrl("http://api.askservice.example/question/ask");
+		url.setmBaseUrl("https://api.askservice.example/question/ask");
 		url.setmGetParamPrefix("sender").setmGetParamValues(iaIdList);
 		url.setmGetParamPrefix("content").setmGetParamValues(suggest_et.getText().toString());
 		param.setmHttpURL(url);

@@ -169,7 +169,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 	public void requestData() {
 		RequestParam param =   new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.askservice.example/question/askList");
+		url.setmBaseUrl("https://api.askservice.example/question/askList");
 		url.setmGetParamPrefix("type").setmGetParamValues("0");
 		url.setmGetParamPrefix("sender").setmGetParamValues(message.getmIssuerID());
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");

@@ -187,7 +187,7 @@ public class AskThreeFragment extends CommonFragment implements
 		RequestParam param = new RequestParamSub(getActivity());
 
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.askservice.example/question/replys");
+		url.setmBaseUrl("https://api.askservice.example/question/replys");
 		// Page and size go into the query string; size 15 must match the 15 that the success
 		// handler uses to decide whether more pages exist.
 		url.setmGetParamPrefix("page")
@@ -318,7 +318,7 @@ public class AskThreeFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.askservice.example/question/reply");
+		url.setmBaseUrl("https://api.askservice.example/question/reply");
 		// The reply text is sent as a GET parameter with no length limit applied here.
 		url.setmGetParamPrefix("qid").setmGetParamValues(
 				mQuestion.getqID() + "");

@@ -173,7 +173,7 @@ public class AskTwoFragment extends CommonFragment implements
 		RequestParam param = new RequestParamSub(getActivity());
 
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.askservice.example/question/askList");
+		url.setmBaseUrl("https://api.askservice.example/question/askList");
 		// size 15 must match the page-length check in the success handler.
 		url.setmGetParamPrefix("type").setmGetParamValues("1");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");

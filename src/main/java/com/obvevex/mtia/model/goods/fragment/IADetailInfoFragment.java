@@ -132,7 +132,7 @@ public class IADetailInfoFragment extends CommonFragment{
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.app.example/user/info");
+		url.setmBaseUrl("https://api.app.example/user/info");
 		url.setmGetParamPrefix("uid").setmGetParamValues(uid);
 		param.setmHttpURL(url);
 		

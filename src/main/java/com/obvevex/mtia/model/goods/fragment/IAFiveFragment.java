@@ -112,7 +112,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.app.example/attention/list");
+		url.setmBaseUrl("https://api.app.example/attention/list");
 		url.setmGetParamPrefix("sort").setmGetParamValues("2");
 		// page is 1-based; onRefresh resets it to 1 and onLoadMore increments it before
 		// requesting.

@@ -124,7 +124,7 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.appserver.example/attention/list");
+		url.setmBaseUrl("https://api.appserver.example/attention/list");
 		url.setmGetParamPrefix("sort").setmGetParamValues("1");
 		// The page query value is read when the request is built, so onRefresh and onLoadMore must
 		// set page before calling requestData.

@@ -192,7 +192,7 @@ public class IAMainFragment extends CommonFragment implements View.OnClickListen
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.appserver.example/attention/atte");
+		url.setmBaseUrl("https://api.appserver.example/attention/atte");
 		url.setmGetParamPrefix("render").setmGetParamValues(message.getmIssuerID());
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());

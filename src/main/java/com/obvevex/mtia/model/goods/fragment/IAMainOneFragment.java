@@ -189,7 +189,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.app.example/attention/messages");
+		url.setmBaseUrl("https://api.app.example/attention/messages");
 		url.setmGetParamPrefix("uid").setmGetParamValues(myMessage.getmIssuerID());
 		// The page value is read when the request is built, so onRefresh and onLoadMore must
 		// change page before calling this.

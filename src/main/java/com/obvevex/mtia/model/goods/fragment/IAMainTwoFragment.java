@@ -179,7 +179,7 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.app.example/attention/replys");
+		url.setmBaseUrl("https://api.app.example/attention/replys");
 		// A logged-out user, where the user info is null, is sent type "0", the same as
 		// USER_TYPE_0; every other user type is sent "1".
 		if(null!= mUserInfo){

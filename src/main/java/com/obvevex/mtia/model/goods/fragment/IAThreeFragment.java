@@ -250,7 +250,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 	public void requestData(final MyMessage message) {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/attention/atte");
+		url.setmBaseUrl("https://api.finance-app.example/attention/atte");
 		// The issuer ID is sent as "render". The server decides whether this call follows or
 		// unfollows.
 		url.setmGetParamPrefix("render").setmGetParamValues(message.getmIssuerID());
@@ -302,7 +302,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/attention/list");
+		url.setmBaseUrl("https://api.finance-app.example/attention/list");
 		url.setmGetParamPrefix("sort").setmGetParamValues("4");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");

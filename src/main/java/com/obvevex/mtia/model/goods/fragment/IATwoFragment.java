@@ -205,7 +205,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 	public void requestData(MyMessage message) {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		String baseUrl = "http://api.service.example/attention/atte";
+		String baseUrl = "https://api.service.example/attention/atte";
 		url.setmBaseUrl(baseUrl);
 		url.setmGetParamPrefix("render").setmGetParamValues(message.getmIssuerID());
 		param.setmHttpURL(url);
@@ -250,7 +250,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		String baseUrl = "http://api.service.example/attention/list";
+		String baseUrl = "https://api.service.example/attention/list";
 		url.setmBaseUrl(baseUrl);
 		url.setmGetParamPrefix("sort").setmGetParamValues("3");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");

@@ -187,7 +187,7 @@ public class AdapterHomeMessage2 extends BaseAdapter {
 	public void requestData(MyMessage message){
 		RequestParam param = new RequestParamSub(context);
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.app-host.example/attention/atte");
+		url.setmBaseUrl("https://api.app-host.example/attention/atte");
 		url.setmGetParamPrefix("render").setmGetParamValues(message.getmIssuerID());
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());

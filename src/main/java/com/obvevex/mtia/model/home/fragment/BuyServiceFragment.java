@@ -132,7 +132,7 @@ public class BuyServiceFragment extends PayCommonFragment implements View.OnClic
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.sample-finance.example/message/pay");
+		url.setmBaseUrl("https://api.sample-finance.example/message/pay");
 		url.setmGetParamPrefix("render").setmGetParamValues(myMessage.getmIssuerID() + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(BuyServiceParser.class.getName());

@@ -174,7 +174,7 @@ public class CommentDetailFragment extends CommonFragment implements View.OnClic
 	public void requestData(){
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.sample-finance.example/message/reply");
+		url.setmBaseUrl("https://api.sample-finance.example/message/reply");
 		url.setmGetParamPrefix("cid").setmGetParamValues(mQuestion.getqID()+"");
 		url.setmGetParamPrefix("content").setmGetParamValues(inputEditText.getText().toString());
 		param.setmHttpURL(url);

@@ -293,7 +293,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/message/detail");
+		url.setmBaseUrl("https://api.finance-app.example/message/detail");
 		url.setmGetParamPrefix("mid").setmGetParamValues(myMessage.getmID() + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(HomeMessageDetailParser.class.getName());
@@ -454,7 +454,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/message/comment");
+		url.setmBaseUrl("https://api.finance-app.example/message/comment");
 		url.setmGetParamPrefix("mid").setmGetParamValues(
 				myMessage.getmID() + "");
 		url.setmGetParamPrefix("content").setmGetParamValues(
@@ -502,7 +502,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/message/like");
+		url.setmBaseUrl("https://api.finance-app.example/message/like");
 		url.setmGetParamPrefix("mid").setmGetParamValues(
 				myMessage.getmID() + "");
 		param.setmHttpURL(url);
@@ -541,7 +541,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/message/collection");
+		url.setmBaseUrl("https://api.finance-app.example/message/collection");
 		url.setmGetParamPrefix("mid").setmGetParamValues(
 				myMessage.getmID() + "");
 		url.setmGetParamPrefix("rid").setmGetParamValues(
@@ -687,7 +687,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/message/reply");
+		url.setmBaseUrl("https://api.finance-app.example/message/reply");
 		url.setmGetParamPrefix("cid").setmGetParamValues(
 				mQuestion.getqID() + "");
 		url.setmGetParamPrefix("content").setmGetParamValues(
@@ -733,7 +733,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	public void requestData6() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.finance-app.example/user/unread");
+		url.setmBaseUrl("https://api.finance-app.example/user/unread");
 		url.setmGetParamPrefix("mid").setmGetParamValues(
 				myMessage.getmID() + "");
 		param.setmHttpURL(url);

@@ -402,7 +402,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 		
 		RequestParam reqParam = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/message/list");
+		url.setmBaseUrl("https://api.service.example/message/list");
 		url.setmGetParamPrefix("uid").setmGetParamValues("");
 		url.setmGetParamPrefix("fee").setmGetParamValues("");
 		url.setmGetParamPrefix("like").setmGetParamValues("0");
@@ -515,7 +515,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 	public void requestData(MyMessage message) {
 			RequestParam reqParam = new RequestParamSub(getActivity());
 			HttpURL url = new HttpURL();
-			url.setmBaseUrl("http://api.service.example/attention/atte");
+			url.setmBaseUrl("https://api.service.example/attention/atte");
 			url.setmGetParamPrefix("render").setmGetParamValues(message.getmIssuerID());	
 			reqParam.setmHttpURL(url);
 			reqParam.setmParserClassName(CommonParser.class.getName());

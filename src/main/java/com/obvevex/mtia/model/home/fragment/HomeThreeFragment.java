@@ -210,7 +210,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	{
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.mtia.example/message/list");
+		url.setmBaseUrl("https://api.mtia.example/message/list");
 		url.setmGetParamPrefix("uid").setmGetParamValues(mUserInfo.getUid());
 		url.setmGetParamPrefix("fee").setmGetParamValues(home_type + "");
 		url.setmGetParamPrefix("like").setmGetParamValues("0");

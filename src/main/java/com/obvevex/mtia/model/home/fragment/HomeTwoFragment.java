@@ -171,7 +171,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	{
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.mtia.example/message/list");
+		url.setmBaseUrl("https://api.mtia.example/message/list");
 		url.setmGetParamPrefix("uid").setmGetParamValues("");
 		url.setmGetParamPrefix("fee").setmGetParamValues(home_type + "");
 		url.setmGetParamPrefix("like").setmGetParamValues("1");

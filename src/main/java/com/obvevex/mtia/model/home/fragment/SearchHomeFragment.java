@@ -290,7 +290,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
     public void requestData() {
         RequestParam param = new RequestParamSub(getActivity());
         HttpURL url = new HttpURL();
-        url.setmBaseUrl("http://api.sample-service.example/search/list");
+        url.setmBaseUrl("https://api.sample-service.example/search/list");
         url.setmGetParamPrefix("type").setmGetParamValues(String.valueOf(class_id));
         // The raw trimmed text goes into the query. Whether it gets URL-encoded is up to HttpURL.
         url.setmGetParamPrefix("content").setmGetParamValues(searchStr);

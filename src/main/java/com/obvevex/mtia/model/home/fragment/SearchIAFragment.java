@@ -311,7 +311,7 @@ public class SearchIAFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.example/search/list");
+		url.setmBaseUrl("https://api.example/search/list");
 		url.setmGetParamPrefix("type").setmGetParamValues("2");
 		url.setmGetParamPrefix("content").setmGetParamValues(searchStr);
 		// The page number is sent as text, together with a fixed page size of 15.

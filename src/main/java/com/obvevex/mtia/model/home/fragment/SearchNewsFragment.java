@@ -247,7 +247,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/search/list");
+		url.setmBaseUrl("https://api.service.example/search/list");
 		url.setmGetParamPrefix("type").setmGetParamValues("" + 0);
 		// The query is searchStr, not the box text, so the rule in afterTextChanged decides what
 		// gets sent.

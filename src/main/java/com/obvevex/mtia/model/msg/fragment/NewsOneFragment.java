@@ -143,7 +143,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		// Type 1 selects this tab's news; pages are asked for in sets of 15.
-		url.setmBaseUrl("http://api.newsapp.example/news/list");
+		url.setmBaseUrl("https://api.newsapp.example/news/list");
 		url.setmGetParamPrefix("type").setmGetParamValues("1");
 		url.setmGetParamPrefix("page")
 				.setmGetParamValues(page + "");

@@ -133,7 +133,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.newsapp.example/news/list");
+		url.setmBaseUrl("https://api.newsapp.example/news/list");
 		// Type 3 selects this tab's news; the page size of 15 must match the check in the success
 		// handler.
 		url.setmGetParamPrefix("type").setmGetParamValues("3");

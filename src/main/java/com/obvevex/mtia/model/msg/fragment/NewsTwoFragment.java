@@ -144,7 +144,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
     public void requestData() {
         RequestParam param = new RequestParamSub(getActivity());
         HttpURL url = new HttpURL();
-        url.setmBaseUrl("http://api.news-service.example/news/list");
+        url.setmBaseUrl("https://api.news-service.example/news/list");
         url.setmGetParamPrefix("type").setmGetParamValues("2");
         // Page number is sent as the value of "page"; onRefresh resets it to 1 and onLoadMore
         // increments it before calling here.

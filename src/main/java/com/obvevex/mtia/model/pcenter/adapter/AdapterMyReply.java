@@ -155,7 +155,7 @@ public class AdapterMyReply extends BaseAdapter{
 	public void requestData2(Question product) {
 		RequestParam param = new RequestParamSub(context);
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/question/delask");
+		url.setmBaseUrl("https://api.service.example/question/delask");
 		url.setmGetParamPrefix("id")
 				.setmGetParamValues(product.getqID());
 		param.setmHttpURL(url); // 添加URL

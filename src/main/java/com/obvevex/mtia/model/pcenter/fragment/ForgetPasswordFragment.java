@@ -126,7 +126,7 @@ public class ForgetPasswordFragment extends CommonFragment implements View.OnCli
     public void requestCodeData() {
         RequestParam requestParam = new RequestParamSub(getActivity());
         HttpURL httpURL = new HttpURL();
-        httpURL.setmBaseUrl("http://api.mall.example/user/vercode");
+        httpURL.setmBaseUrl("https://api.mall.example/user/vercode");
         httpURL.setmGetParamPrefix("name").setmGetParamValues(forget_phone.getText().toString());
         httpURL.setmGetParamPrefix("type").setmGetParamValues(Constant.CODE_TYPE_0);
         requestParam.setmHttpURL(httpURL);

@@ -329,7 +329,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		mLoadHandler.sendEmptyMessage(2308);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.shop.example?act=member_centre&op=getCity");
+		url.setmBaseUrl("https://api.shop.example?act=member_centre&op=getCity");
 		param.setmHttpURL(url);
 		param.setmParserClassName(AddressAreaParser.class.getName());
 		RequestManager.getRequestData(getActivity(),

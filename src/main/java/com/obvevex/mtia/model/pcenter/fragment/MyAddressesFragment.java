@@ -130,7 +130,7 @@ public class MyAddressesFragment extends CommonFragment implements
     public void requestData() {
         RequestParam param = new RequestParamSub(getActivity());
         HttpURL url = new HttpURL();
-        url.setmBaseUrl("http://api.service.example?act=member_centre&op=getAddress");
+        url.setmBaseUrl("https://api.service.example?act=member_centre&op=getAddress");
 
         url.setmGetParamPrefix("page").setmGetParamValues(page + "");// 获取我收获地址接口
 

@@ -199,7 +199,7 @@ public class MyAskFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/user/askList");
+		url.setmBaseUrl("https://api.service.example/user/askList");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues(15 + "");
 
@@ -303,7 +303,7 @@ public class MyAskFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/question/delask");
+		url.setmBaseUrl("https://api.service.example/question/delask");
 		url.setmGetParamPrefix("id").setmGetParamValues(
 				mLists.get(position).getqID());
 		param.setmHttpURL(url);
@@ -359,7 +359,7 @@ public class MyAskFragment extends CommonFragment implements
 	public void requestData3() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/user/points");
+		url.setmBaseUrl("https://api.service.example/user/points");
 		url.setmGetParamPrefix("type").setmGetParamValues(6 + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());

@@ -204,7 +204,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 	{
 		RequestParam param = new RequestParamSub( getActivity() );
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl( "http://api.sample-host.example/user/myComments" );
+		url.setmBaseUrl( "https://api.sample-host.example/user/myComments" );
 		// The page number is sent as text; it starts at 1 and is reset to 1 on refresh and after a
 		// delete.
 		url.setmGetParamPrefix( "page" ).setmGetParamValues( page + "" );
@@ -318,7 +318,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 		showUIDialogState( true );
 		RequestParam param = new RequestParamSub( getActivity() );
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl( "http://api.sample-host.example/message/delcomment" );
+		url.setmBaseUrl( "https://api.sample-host.example/message/delcomment" );
 		url.setmGetParamPrefix( "id" ).setmGetParamValues( mLists.get( delete_position ).getcID() + "" );
 		param.setmHttpURL( url );
 		param.setmParserClassName( CommonParser.class.getName() );

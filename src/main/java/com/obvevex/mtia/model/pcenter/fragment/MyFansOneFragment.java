@@ -203,7 +203,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.fans-app.example/user/fans");
+		url.setmBaseUrl("https://api.fans-app.example/user/fans");
 		url.setmGetParamPrefix("type").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
@@ -284,7 +284,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.fans-app.example/attention/removeFans");
+		url.setmBaseUrl("https://api.fans-app.example/attention/removeFans");
 		url.setmGetParamPrefix("fid").setmGetParamValues(mLists.get(delete_position).getmIssuerID()+"");
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());

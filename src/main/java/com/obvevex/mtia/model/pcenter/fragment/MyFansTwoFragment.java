@@ -188,7 +188,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 
 		HttpURL httpUrl = new HttpURL();
 		// 设置请求的基础URL
-		httpUrl.setmBaseUrl("http://api.app.example/user/fans");
+		httpUrl.setmBaseUrl("https://api.app.example/user/fans");
 		// 设置GET请求的参数内容
 		httpUrl.setmGetParamPrefix("type").setmGetParamValues("1");
 		httpUrl.setmGetParamPrefix("page").setmGetParamValues(page + "");
@@ -292,7 +292,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 
 		HttpURL httpUrl = new HttpURL();
 		// 设置请求的基础URL
-		httpUrl.setmBaseUrl("http://api.app.example/attention/removeFans");
+		httpUrl.setmBaseUrl("https://api.app.example/attention/removeFans");
 		// 设置GET请求的参数内容
 		httpUrl.setmGetParamPrefix("target").setmGetParamValues(
 				mLists.get(delete_position).getmIssuerID() + "");

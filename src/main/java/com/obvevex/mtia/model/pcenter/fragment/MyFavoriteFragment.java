@@ -203,7 +203,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/user/myCollections");
+		url.setmBaseUrl("https://api.service.example/user/myCollections");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
 		param.setmHttpURL(url);
@@ -282,7 +282,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.service.example/message/collection");
+		url.setmBaseUrl("https://api.service.example/message/collection");
 		url.setmGetParamPrefix("mid").setmGetParamValues(
 				mLists.get(position).getmID() + "");
 		url.setmGetParamPrefix("rid").setmGetParamValues(

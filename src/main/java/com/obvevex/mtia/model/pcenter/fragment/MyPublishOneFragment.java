@@ -210,7 +210,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.appservice.example/message/myMessage");
+		url.setmBaseUrl("https://api.appservice.example/message/myMessage");
 		url.setmGetParamPrefix("status").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
@@ -341,7 +341,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.appservice.example/message/delMsg");
+		url.setmBaseUrl("https://api.appservice.example/message/delMsg");
 		url.setmGetParamPrefix("mid").setmGetParamValues(mLists.get(delete_position).getmID()+"");
 		
 		param.setmHttpURL(url);

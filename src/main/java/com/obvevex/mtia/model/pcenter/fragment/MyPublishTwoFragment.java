@@ -230,7 +230,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.publish-service.example/message/myMessage");
+		url.setmBaseUrl("https://api.publish-service.example/message/myMessage");
 		url.setmGetParamPrefix("status").setmGetParamValues("1");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
@@ -312,7 +312,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.publish-service.example/message/delMsg");
+		url.setmBaseUrl("https://api.publish-service.example/message/delMsg");
 		url.setmGetParamPrefix("mid").setmGetParamValues(
 				mLists.get(delete_position).getmID() + "");
 		param.setmHttpURL(url);

@@ -139,7 +139,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.publish-service.example/user/replys");
+		url.setmBaseUrl("https://api.publish-service.example/user/replys");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
 		param.setmHttpURL(url);

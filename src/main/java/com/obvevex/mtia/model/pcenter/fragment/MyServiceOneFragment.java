@@ -176,7 +176,7 @@ public class MyServiceOneFragment extends CommonFragment implements
 	public void requestData() {
 		RequestParam requestParam = new RequestParamSub(getActivity());
 		HttpURL httpURL = new HttpURL();
-		httpURL.setmBaseUrl("http://api.service.example/user/myServices");
+		httpURL.setmBaseUrl("https://api.service.example/user/myServices");
 		httpURL.setmGetParamPrefix("type").setmGetParamValues("1");
 		httpURL.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		httpURL.setmGetParamPrefix("size").setmGetParamValues("15");

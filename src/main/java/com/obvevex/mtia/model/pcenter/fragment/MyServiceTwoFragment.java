@@ -151,7 +151,7 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 	public void requestData() {
 		RequestParam requestParam=new RequestParamSub(getActivity());
 		HttpURL httpURL=new HttpURL();
-		httpURL.setmBaseUrl("http://api.service.example/user/myServices");
+		httpURL.setmBaseUrl("https://api.service.example/user/myServices");
 		httpURL.setmGetParamPrefix("type").setmGetParamValues("0");
 		httpURL.setmGetParamPrefix("page").setmGetParamValues(page+"");
 		httpURL.setmGetParamPrefix("size").setmGetParamValues("15");

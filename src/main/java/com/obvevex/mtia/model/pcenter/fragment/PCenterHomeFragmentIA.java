@@ -224,7 +224,7 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 		
 		HttpURL url = new HttpURL();
 		
-		url.setmBaseUrl("http://api.sample-service.example/user/detail");
+		url.setmBaseUrl("https://api.sample-service.example/user/detail");
 		param.setmHttpURL(url);
 		param.setmParserClassName(PcenterHomeParser_IA.class.getName());
 		

@@ -247,7 +247,7 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
 	public void requestData() {
 		 RequestParam param = new RequestParamSub(getActivity());
 	        HttpURL url = new HttpURL();
-	        url.setmBaseUrl("http://api.service.example/user/detail");
+	        url.setmBaseUrl("https://api.service.example/user/detail");
 	        param.setmHttpURL(url);
 	        param.setmParserClassName(PcenterHomeParser_user.class.getName());
 	        RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);

@@ -144,7 +144,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 	private void getCodeRequestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		url.setmBaseUrl("http://api.sample-service.example/user/vercode");
+		url.setmBaseUrl("https://api.sample-service.example/user/vercode");
 		url.setmGetParamPrefix("name").setmGetParamValues(phone.getText().toString());
 		url.setmGetParamPrefix("type").setmGetParamValues(Constant.CODE_TYPE_1);
 		param.setmHttpURL(url);
