@@ -186,7 +186,7 @@ public class MessageDetailTest extends HomeTestBase {
 		((EditText) dialog.findViewById(R.id.suggest_et)).setText("分批建仓");
 		dialog.findViewById(R.id.pop_yes).performClick();
 		idleUntilToast("回复成功");
-		idleUntil(() -> replies(detail) == 1);
+		idleUntil(() -> rows(comments) == 1 && replies(detail) == 1);
 	}
 
 	@Test
