@@ -269,8 +269,7 @@ public class AskFourFragment extends CommonFragment implements
 		super.onStop();
 		RequestManager.getRequestQueue().cancelAll(
 				AskFourParser.class.getName());
-		// A cancelled request calls no listener, so the list's loading states are ended here.
-		mXListView.stopLoadMore();
+		// A cancelled request calls no listener, so a refresh's loading state is ended here.
 		mXListView.stopRefresh();
 	}
 

@@ -249,8 +249,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 		super.onStop();
 		//当界面退出时及时取消网络请求
 		RequestManager.getRequestQueue().cancelAll(AskFourParser.class.getName());
-		// A cancelled request calls no listener, so the list's loading states are ended here.
-		mXListView.stopLoadMore();
+		// A cancelled request calls no listener, so a refresh's loading state is ended here.
 		mXListView.stopRefresh();
 	}
 

@@ -273,14 +273,13 @@ public class AskThreeFragment extends CommonFragment implements
 	public void onStop() {
 		super.onStop();
 		// Cancels by parser class name, which is used as the request tag; this also cancels a
-		// pending reply submission. A cancelled request calls no listener, so the loading states
-		// are ended here.
+		// pending reply submission. A cancelled request calls no listener, so the loading state
+		// and a refresh's are ended here.
 		RequestManager.getRequestQueue().cancelAll(
 				AskThreeParser.class.getName());
 		RequestManager.getRequestQueue().cancelAll(
 				CommonParser.class.getName());
 		showUIDialogState(false);
-		mXListView.stopLoadMore();
 		mXListView.stopRefresh();
 	}
 
