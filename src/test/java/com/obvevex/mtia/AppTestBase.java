@@ -31,6 +31,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -99,6 +102,50 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** The stand-in server's routes, by path (or act/op key). */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, BackendServer.Route> routes(BackendServer server) throws Exception {
+		Field f = BackendServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		return (Map<String, BackendServer.Route>) f.get(server);
+	}
+
+	/** Makes the server's next call of the path fail; the flag tells when it has. */
+	protected static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
+		BackendServer.Route real = routes(server).get(path);
+		AtomicBoolean failed = new AtomicBoolean();
+		routes(server).put(path, c -> {
+			if (failed.compareAndSet(false, true)) {
+				throw new IllegalStateException("server down once");
+			}
+			return real.answer(c);
+		});
+		return failed;
+	}
+
+	/** Holds the server's answers on the path until the returned gate is released. */
+	protected static Semaphore hold(BackendServer server, String path) throws Exception {
+		BackendServer.Route real = routes(server).get(path);
+		Semaphore gate = new Semaphore(0);
+		routes(server).put(path, c -> {
+			gate.acquireUninterruptibly();
+			return real.answer(c);
+		});
+		return gate;
+	}
+
+	/** Runs the main looper until every request sent has been answered to its listener. */
+	protected static void idleUntilAnswered() throws Exception {
+		idleUntil(() -> {
+			boolean[] pending = { false };
+			RequestManager.getRequestQueue().cancelAll(r -> {
+				pending[0] = true;
+				return false;
+			});
+			return !pending[0];
+		});
 	}
 
 	/** The screen's fragments and those nested in them (a pager's pages live in its host's child manager). */

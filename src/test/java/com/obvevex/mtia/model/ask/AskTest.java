@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.BackendServer;
@@ -291,23 +289,6 @@ public class AskTest extends AppTestBase {
 		Activity expert = openAskHome();
 		refreshAndLayOut(expert, 0, 1);
 		refreshAndLayOut(expert, 1, 1);
-	}
-
-	/** Makes the next call of the path fail; the flag turns true when it has failed. */
-	@SuppressWarnings("unchecked")
-	static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
-		Field f = BackendServer.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) f.get(server);
-		BackendServer.Route real = routes.get(path);
-		AtomicBoolean failed = new AtomicBoolean();
-		routes.put(path, c -> {
-			if (failed.compareAndSet(false, true)) {
-				throw new IllegalStateException("server down once");
-			}
-			return real.answer(c);
-		});
-		return failed;
 	}
 
 	/** Page i's list shows 15 rows; a load-more fails, the next one brings the second page. */

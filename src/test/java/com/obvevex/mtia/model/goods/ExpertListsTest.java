@@ -39,10 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import server.BackendServer;
 
 /**
  * The experts tab's other pages (seed: experts 1 王老师 paid, 2 李分析师 free, 3 张顾问 paid;
@@ -91,22 +88,6 @@ public class ExpertListsTest extends AppTestBase {
 	}
 
 	/** Makes the server's route fail once; the flag tells when it has. */
-	@SuppressWarnings("unchecked")
-	static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
-		Field f = BackendServer.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) f.get(server);
-		BackendServer.Route real = routes.get(path);
-		AtomicBoolean failed = new AtomicBoolean();
-		routes.put(path, c -> {
-			if (failed.compareAndSet(false, true)) {
-				throw new IllegalStateException("server down once");
-			}
-			return real.answer(c);
-		});
-		return failed;
-	}
-
 	@Test
 	public void aRefreshedPageLaysOutBeforeItsReplyComes() throws Exception {
 		login("13800000004", "123456");

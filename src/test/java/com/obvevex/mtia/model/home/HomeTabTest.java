@@ -31,10 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import server.BackendServer;
-
 /** The home tab (HomeActivity): its title icons and its two message pages. Seed rows, newest first: mid 4 (expert 3), 3 (expert 2), 2 (expert 1, paid), 1 (expert 1). */
 public class HomeTabTest extends HomeTestBase {
 
@@ -193,14 +189,7 @@ public class HomeTabTest extends HomeTestBase {
 		}
 		HomeActivity home = home();
 		XListView market = list(home, HomeOneFragment.class, 15);
-		BackendServer.Route real = routes().get("/message/list");
-		AtomicBoolean failed = new AtomicBoolean();
-		routes().put("/message/list", c -> {
-			if (failed.compareAndSet(false, true)) {
-				throw new IllegalStateException("server down once");
-			}
-			return real.answer(c);
-		});
+		failOnce(server, "/message/list");
 		fragment(home, HomeOneFragment.class).onLoadMore();
 		idleUntilAnswered();
 		fragment(home, HomeOneFragment.class).onLoadMore();

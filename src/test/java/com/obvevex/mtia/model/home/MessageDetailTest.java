@@ -232,7 +232,7 @@ public class MessageDetailTest extends HomeTestBase {
 				.putExtra("message", message(1, "1"));
 		ActivityController<HomeMessageDetailActivity> detail = Robolectric.buildActivity(HomeMessageDetailActivity.class, intent).setup();
 		idleUntil(() -> "本周大盘展望".equals(text(detail.get().findViewById(R.id.item_title))));
-		Semaphore like = hold("/message/like");
+		Semaphore like = hold(server, "/message/like");
 		click(detail.get(), R.id.user_layout_1_praise);
 		detail.pause().stop().destroy();
 		like.release();
@@ -248,7 +248,7 @@ public class MessageDetailTest extends HomeTestBase {
 		click(screen.get(), R.id.user_layout_2_summitComment);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) popup.findViewById(R.id.suggest_et)).setText("分批");
-		Semaphore reply = hold("/message/reply");
+		Semaphore reply = hold(server, "/message/reply");
 		click(popup, R.id.pop_yes);
 		screen.pause().stop().destroy();
 		reply.release();

@@ -33,10 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import server.BackendServer;
 
 /** The news tab's second and third pages (seed: 2 news of each type), their paging, and the article screen. */
 public class NewsTest extends AppTestBase {
@@ -139,16 +136,7 @@ public class NewsTest extends AppTestBase {
 	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
 		addNews(14, "3");
 		XListView list = page(NewsThreeFragment.class, 2, 15);
-		@SuppressWarnings("unchecked")
-		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) field(server, "routes");
-		BackendServer.Route real = routes.get("/news/list");
-		AtomicBoolean failed = new AtomicBoolean();
-		routes.put("/news/list", c -> {
-			if (failed.compareAndSet(false, true)) {
-				throw new IllegalStateException("server down once");
-			}
-			return real.answer(c);
-		});
+		AtomicBoolean failed = failOnce(server, "/news/list");
 		View footer = list.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
 		idleUntil(() -> failed.get());

@@ -21,8 +21,6 @@ import com.obvevex.mtia.model.pcenter.activities.RegisterActivity;
 import com.obvevex.mtia.model.pcenter.activities.WebViewActivity;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 
-import com.renrezo.net.RequestManager;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,12 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import server.BackendServer;
+import java.util.concurrent.Semaphore;
 
 /** Login, registration and the forgotten-password steps, against the stand-in server. */
 public class AccountTest extends AppTestBase {
@@ -68,33 +61,6 @@ public class AccountTest extends AppTestBase {
 		click(a, button);
 		idleUntil(() -> server.smsCode(phone) != null);
 		return server.smsCode(phone);
-	}
-
-	/** Holds the server's answer on the path (and any later call) until the returned latch is released. */
-	static CountDownLatch hold(BackendServer server, String path) throws Exception {
-		Field field = BackendServer.class.getDeclaredField("routes");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) field.get(server);
-		BackendServer.Route real = routes.get(path);
-		CountDownLatch held = new CountDownLatch(1);
-		routes.put(path, c -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			return real.answer(c);
-		});
-		return held;
-	}
-
-	/** Releases the held answer and runs the app until the request on the path has been delivered. */
-	static void release(CountDownLatch held, String path) throws Exception {
-		AtomicBoolean done = new AtomicBoolean();
-		RequestManager.getRequestQueue().addRequestFinishedListener(r -> done.compareAndSet(false, r.getUrl().contains(path)));
-		held.countDown();
-		idleUntil(done::get);
 	}
 
 	@Test
@@ -174,10 +140,11 @@ public class AccountTest extends AppTestBase {
 		ActivityController<EditPassWordActivity> edit = Robolectric.buildActivity(EditPassWordActivity.class, intent).setup();
 		type(edit.get(), R.id.forget_update_pass, "newpass1");
 		type(edit.get(), R.id.forget_update_passAgain, "newpass1");
-		CountDownLatch held = hold(server, "/user/forgotpwd");
+		Semaphore held = hold(server, "/user/forgotpwd");
 		click(edit.get(), R.id.forget_update);
 		edit.pause().stop().destroy();
-		release(held, "/user/forgotpwd");
+		held.release();
+		idleUntilAnswered();
 		server.login("13800000004", "newpass1");
 	}
 

@@ -1,10 +1,8 @@
 package com.obvevex.mtia.model.pcenter;
 
 import static com.obvevex.mtia.model.pcenter.AccountTest.awaitToast;
-import static com.obvevex.mtia.model.pcenter.AccountTest.hold;
 import static com.obvevex.mtia.model.pcenter.AccountTest.open;
 import static com.obvevex.mtia.model.pcenter.AccountTest.prefs;
-import static com.obvevex.mtia.model.pcenter.AccountTest.release;
 import static com.obvevex.mtia.model.pcenter.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 /** The personal home of a user and of an expert, the profile, and the settings pages. */
 public class PersonalHomeTest extends AppTestBase {
@@ -164,10 +162,11 @@ public class PersonalHomeTest extends AppTestBase {
 		type(pass.get(), R.id.modify_old_pass, "123456");
 		type(pass.get(), R.id.modify_new_pass, "654321");
 		type(pass.get(), R.id.modify_new_pass_again, "654321");
-		CountDownLatch held = hold(server, "/user/modifypwd");
+		Semaphore held = hold(server, "/user/modifypwd");
 		click(pass.get(), R.id.modify_submit);
 		pass.pause().stop().destroy();
-		release(held, "/user/modifypwd");
+		held.release();
+		idleUntilAnswered();
 		server.login("13800000004", "654321");
 	}
 

@@ -170,7 +170,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 	@Test
 	public void fanListsWithoutDataSayThereAreNone() throws Exception {
 		login(EXPERT, PWD);
-		UserListsTest.routes(server).put("/user/fans", c -> new JSONObject().put("code", 0));
+		routes(server).put("/user/fans", c -> new JSONObject().put("code", 0));
 		MyFansActivity screen = open(MyFansActivity.class);
 		listOf(page(screen, 0), 0);
 		listOf(page(screen, 1), 0);
@@ -206,7 +206,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		}
 		MyScoreActivity screen = open(MyScoreActivity.class);
 		ListView list = list(screen, MyScoreFragment.class, 15);
-		AtomicBoolean failed = UserListsTest.failOnce(server, "/user/charge");
+		AtomicBoolean failed = failOnce(server, "/user/charge");
 		View more = screen.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
 		idleUntil(() -> failed.get() && more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);

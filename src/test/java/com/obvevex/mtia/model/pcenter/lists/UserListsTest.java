@@ -33,11 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import server.BackendServer;
 
 /** The lists of an ordinary user (13800000004, id 4: seed questions 1 and 2): services, favourites, comments, asks. */
 public class UserListsTest extends ListsTestBase {
@@ -119,14 +115,19 @@ public class UserListsTest extends ListsTestBase {
 		}
 	}
 
-	@Test
-	public void aLongListLoadsItsSecondPageFromTheFooter() throws Exception {
+	/** The user's questions screen, 15 questions in all: a second page waits behind the footer. */
+	private MyAskActivity openFifteenQuestions() throws Exception {
 		login(USER, PWD);
 		for (int i = 0; i < 14; i++) {
 			server.add("questions", new JSONObject().put("uid", 4).put("expert", 3).put("question", "问题" + i)
 					.put("time", time(0)).put("replys", new JSONArray()));
 		}
-		MyAskActivity screen = open(MyAskActivity.class);
+		return open(MyAskActivity.class);
+	}
+
+	@Test
+	public void aLongListLoadsItsSecondPageFromTheFooter() throws Exception {
+		MyAskActivity screen = openFifteenQuestions();
 		ListView list = list(screen, MyAskFragment.class, 15);
 		View more = screen.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, more.getVisibility());
@@ -137,12 +138,7 @@ public class UserListsTest extends ListsTestBase {
 
 	@Test
 	public void theFooterIsNoRowAScrollWhileRefreshingIsSafeAndAFailedLoadMoreAsksForTheSamePage() throws Exception {
-		login(USER, PWD);
-		for (int i = 0; i < 14; i++) {
-			server.add("questions", new JSONObject().put("uid", 4).put("expert", 3).put("question", "问题" + i)
-					.put("time", time(0)).put("replys", new JSONArray()));
-		}
-		MyAskActivity screen = open(MyAskActivity.class);
+		MyAskActivity screen = openFifteenQuestions();
 		ListView list = list(screen, MyAskFragment.class, 15);
 		((MyAskFragment) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
 		list.scrollListBy(300);
@@ -183,23 +179,4 @@ public class UserListsTest extends ListsTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, BackendServer.Route> routes(BackendServer server) throws Exception {
-		Field routes = BackendServer.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		return (Map<String, BackendServer.Route>) routes.get(server);
-	}
-
-	/** Makes the server's next call of the path fail; the flag tells when it has. */
-	static AtomicBoolean failOnce(BackendServer server, String path) throws Exception {
-		BackendServer.Route real = routes(server).get(path);
-		AtomicBoolean failed = new AtomicBoolean();
-		routes(server).put(path, c -> {
-			if (failed.compareAndSet(false, true)) {
-				throw new IllegalStateException("server down once");
-			}
-			return real.answer(c);
-		});
-		return failed;
-	}
 }
