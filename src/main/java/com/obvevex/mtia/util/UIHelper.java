@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.google.gson.Gson;
 import com.renrezo.utils.IntentBundleKey;
 import com.obvevex.mtia.bean.MyAddress;
 import com.obvevex.mtia.bean.MyMessage;
@@ -170,6 +171,13 @@ public class UIHelper {
 	public static void toMyFavoriteActivity(Fragment context) {
 		Intent intent = new Intent(context.getActivity(), MyFavoriteActivity.class);
 		context.startActivity(intent);
+	}
+
+	/** A copy of the message without its content, to hand to another screen; the list keeps its own item. */
+	public static MyMessage withoutContent(MyMessage pMessage) {
+		MyMessage copy = new Gson().fromJson(new Gson().toJson(pMessage), MyMessage.class);
+		copy.setmContent("");
+		return copy;
 	}
 
 	public static void toHomeMessageDetailActivity(Fragment context,MyMessage pMessage) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.renrezo.base.parser.CommonParser;
 import com.renrezo.base.utils.AppLog;
 import com.renrezo.base.utils.SmartToast;
@@ -149,9 +148,7 @@ public class AdapterHomeMessage2 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The issuer page gets a copy without the content; the row keeps its own.
-				MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
-				copy.setmContent("");
-				UIHelper.toIAMainActivity(context, copy);
+				UIHelper.toIAMainActivity(context, UIHelper.withoutContent(msg));
 			}
 			
 		});

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.renrezo.base.adapter.CommonAdapter;
 import com.renrezo.base.adapter.ViewHolder;
 import com.renrezo.base.parser.CommonParser;
@@ -234,9 +233,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 
 							@Override
 							public void onClick(View v) {
-								MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
-								copy.setmContent("");
-								UIHelper.toIAMainActivity(getActivity(), copy);
+								UIHelper.toIAMainActivity(getActivity(), UIHelper.withoutContent(msg));
 							}
 						});
 						
@@ -310,9 +307,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 						holder.getView(R.id.item_icon).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
-								copy.setmContent("");
-								UIHelper.toIAMainActivity(getActivity(), copy);	
+								UIHelper.toIAMainActivity(getActivity(), UIHelper.withoutContent(msg));	
 							}
 						});
 					}
@@ -357,9 +352,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 
 						@Override
 						public void onClick(View v) {
-							MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
-							copy.setmContent("");
-							UIHelper.toIAMainActivity(getActivity(), copy);
+							UIHelper.toIAMainActivity(getActivity(), UIHelper.withoutContent(msg));
 						}
 					});
 					

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.renrezo.base.utils.AppLog;
 import com.renrezo.base.utils.SmartToast;
 import com.renrezo.bean.ResultInfo;
@@ -184,9 +183,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				MyMessage pMessage = (MyMessage) parent.getItemAtPosition(position);
-				MyMessage copy = new Gson().fromJson(new Gson().toJson(pMessage), MyMessage.class);
-				copy.setmContent("");
-				UIHelper.toHomeMessageDetailActivity(HomeThreeFragment.this, copy);
+				UIHelper.toHomeMessageDetailActivity(HomeThreeFragment.this, UIHelper.withoutContent(pMessage));
 			}
 		});
 	}

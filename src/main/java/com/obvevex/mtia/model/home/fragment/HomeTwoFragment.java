@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.renrezo.base.utils.AppLog;
 import com.renrezo.base.utils.SmartToast;
 import com.renrezo.bean.ResultInfo;
@@ -151,9 +150,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				MyMessage pMessage = (MyMessage) parent.getItemAtPosition(position);
-				MyMessage copy = new Gson().fromJson(new Gson().toJson(pMessage), MyMessage.class);
-				copy.setmContent("");
-				UIHelper.toHomeMessageDetailActivity(HomeTwoFragment.this, copy);
+				UIHelper.toHomeMessageDetailActivity(HomeTwoFragment.this, UIHelper.withoutContent(pMessage));
 			}
 		});
 	}

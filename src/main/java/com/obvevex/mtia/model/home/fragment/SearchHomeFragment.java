@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.renrezo.base.adapter.CommonAdapter;
 import com.renrezo.base.adapter.ViewHolder;
 import com.renrezo.base.utils.AppLog;
@@ -256,9 +255,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
             public void onItemClick(AdapterView<?> arg0, View converview, int position, long arg3) {
                 MyMessage pro = (MyMessage) arg0.getItemAtPosition(position);
                 // The detail gets a copy without the content; the row keeps its own.
-                MyMessage copy = new Gson().fromJson(new Gson().toJson(pro), MyMessage.class);
-                copy.setmContent("");
-                UIHelper.toHomeMessageDetailActivity(SearchHomeFragment.this, copy);
+                UIHelper.toHomeMessageDetailActivity(SearchHomeFragment.this, UIHelper.withoutContent(pro));
             }
         });
         inputContent_del = (ImageView) view.findViewById(R.id.inputContent_del);
@@ -407,9 +404,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
 
                     @Override
                     public void onClick(View v) {
-                        MyMessage copy = new Gson().fromJson(new Gson().toJson(msg), MyMessage.class);
-                        copy.setmContent("");
-                        UIHelper.toIAMainActivity(getActivity(), copy);
+                        UIHelper.toIAMainActivity(getActivity(), UIHelper.withoutContent(msg));
                     }
                 });
             }

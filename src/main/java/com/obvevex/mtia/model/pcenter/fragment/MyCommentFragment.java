@@ -94,12 +94,9 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 			{
 				
 				MyMessage pMessage = (MyMessage)parent.getItemAtPosition(position);
-				// This object is also the one held in mLists: its content is left out of the extra
-				// only while the detail screen is started, then the row gets it back.
-				String content = pMessage.getmContent();
-				pMessage.setmContent("");
-				UIHelper.toHomeMessageDetailActivity( MyCommentFragment.this, pMessage );
-				pMessage.setmContent( content );
+				// This object is also the one held in mLists: the detail gets a copy without the
+				// content, so the row keeps its own.
+				UIHelper.toHomeMessageDetailActivity( MyCommentFragment.this, UIHelper.withoutContent(pMessage) );
 
 			}
 		} );
@@ -148,12 +145,8 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 					@Override
 					public void onClick( View v )
 					{
-						// Same shared object as the list row, so its content is put back after
-						// the start.
-						String content = msg.getmContent();
-						msg.setmContent("");
-						UIHelper.toIAMainActivity( getActivity(), msg );
-						msg.setmContent( content );
+						// Same shared object as the list row, so the issuer page gets a copy.
+						UIHelper.toIAMainActivity( getActivity(), UIHelper.withoutContent(msg) );
 
 					}
 				} );

@@ -87,12 +87,9 @@ public class MyFavoriteFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				MyMessage pMessage = (MyMessage) parent.getItemAtPosition(position);
-				// the row's own item: its content stays out of the extra only while starting
-				String content = pMessage.getmContent();
-				pMessage.setmContent("");
+				// the row's own item: the detail gets a copy without the content
 				UIHelper.toHomeMessageDetailActivity(MyFavoriteFragment.this,
-						pMessage);
-				pMessage.setmContent(content);
+						UIHelper.withoutContent(pMessage));
 
 			}
 		});
@@ -128,10 +125,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String content = msg.getmContent();
-								msg.setmContent("");
-								UIHelper.toIAMainActivity(getActivity(), msg);
-								msg.setmContent(content);
+								UIHelper.toIAMainActivity(getActivity(), UIHelper.withoutContent(msg));
 							}
 						});
 

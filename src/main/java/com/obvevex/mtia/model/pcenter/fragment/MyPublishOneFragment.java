@@ -114,12 +114,9 @@ public class MyPublishOneFragment extends CommonFragment implements
 					int position, long id) {
 				MyMessage pMessage = (MyMessage) parent
 						.getItemAtPosition(position);
-				// the row's own item: its content stays out of the extra only while starting
-				String content = pMessage.getmContent();
-				pMessage.setmContent("");
+				// the row's own item: the detail gets a copy without the content
 				UIHelper.toHomeMessageDetailActivity(MyPublishOneFragment.this,
-						pMessage);
-				pMessage.setmContent(content);
+						UIHelper.withoutContent(pMessage));
 			}
 		});
 
