@@ -125,6 +125,18 @@ public abstract class AppTestBase {
 		return failed;
 	}
 
+	/** Loads more on the list once while the path fails, then again: the list shows the given rows. */
+	protected static void loadMoreAfterAFailure(BackendServer server, ListView list, String path, int rows)
+			throws Exception {
+		AtomicBoolean failed = failOnce(server, path);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		idleUntil(() -> failed.get()
+				&& footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		footer.performClick();
+		idleUntil(() -> rows(list) == rows);
+	}
+
 	/** Holds the server's answers on the path until the returned gate is released. */
 	protected static Semaphore hold(BackendServer server, String path) throws Exception {
 		BackendServer.Route real = routes(server).get(path);

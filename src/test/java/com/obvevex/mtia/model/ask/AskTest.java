@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import server.BackendServer;
 
 /** The question tab (seed: user 4 asked expert 1, answered, and expert 2, not answered; experts 1 and 2 recommended). */
@@ -293,13 +291,7 @@ public class AskTest extends AppTestBase {
 
 	/** Page i's list shows 15 rows; a load-more fails, the next one brings the second page. */
 	static void loadMoreAfterAFailure(BackendServer server, Activity a, int i, String path, int rows) throws Exception {
-		ListView list = listOf(page(a, i), 15);
-		AtomicBoolean failed = failOnce(server, path);
-		View footer = list.findViewById(R.id.xlistview_footer_content);
-		footer.performClick();
-		idleUntil(() -> failed.get());
-		idleUntil(() -> footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
-		footer.performClick();
+		loadMoreAfterAFailure(server, listOf(page(a, i), 15), path, rows);
 		listOf(page(a, i), rows);
 	}
 

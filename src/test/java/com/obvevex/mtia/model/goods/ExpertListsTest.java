@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The experts tab's other pages (seed: experts 1 王老师 paid, 2 李分析师 free, 3 张顾问 paid;
@@ -112,12 +111,7 @@ public class ExpertListsTest extends AppTestBase {
 		ListView all = listOf(page(tab, 0), 15);
 		listOf(page(tab, 1), 0);
 		listOf(page(tab, 2), 15);
-		AtomicBoolean failed = failOnce(server, "/attention/list");
-		View footer = all.findViewById(R.id.xlistview_footer_content);
-		footer.performClick();
-		idleUntil(() -> failed.get());
-		idleUntil(() -> footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
-		footer.performClick();
+		loadMoreAfterAFailure(server, all, "/attention/list", 16);
 		listOf(page(tab, 0), 16);
 	}
 

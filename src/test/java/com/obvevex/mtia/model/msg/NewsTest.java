@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The news tab's second and third pages (seed: 2 news of each type), their paging, and the article screen. */
 public class NewsTest extends AppTestBase {
@@ -136,13 +135,7 @@ public class NewsTest extends AppTestBase {
 	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
 		addNews(14, "3");
 		XListView list = page(NewsThreeFragment.class, 2, 15);
-		AtomicBoolean failed = failOnce(server, "/news/list");
-		View footer = list.findViewById(R.id.xlistview_footer_content);
-		footer.performClick();
-		idleUntil(() -> failed.get());
-		idleUntil(() -> footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
-		footer.performClick();
-		idleUntil(() -> rows(list) == 16);
+		loadMoreAfterAFailure(server, list, "/news/list", 16);
 	}
 
 	@Test

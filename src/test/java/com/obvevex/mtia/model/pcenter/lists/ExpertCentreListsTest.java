@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The lists of the expert 13900000001 (id 1: seed messages 1 and 2, answered question 1). */
 public class ExpertCentreListsTest extends ListsTestBase {
@@ -206,12 +205,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		}
 		MyScoreActivity screen = open(MyScoreActivity.class);
 		ListView list = list(screen, MyScoreFragment.class, 15);
-		AtomicBoolean failed = failOnce(server, "/user/charge");
-		View more = screen.findViewById(R.id.xlistview_footer_content);
-		more.performClick();
-		idleUntil(() -> failed.get() && more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
-		more.performClick();
-		idleUntil(() -> rows(list) == 16);
+		loadMoreAfterAFailure(server, list, "/user/charge", 16);
 
 		android.support.v4.app.FragmentManager fm = screen.getSupportFragmentManager();
 		android.support.v4.app.Fragment score = fm.getFragments().get(0);

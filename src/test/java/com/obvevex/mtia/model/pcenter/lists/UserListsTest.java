@@ -33,8 +33,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 /** The lists of an ordinary user (13800000004, id 4: seed questions 1 and 2): services, favourites, comments, asks. */
 public class UserListsTest extends ListsTestBase {
 
@@ -147,12 +145,7 @@ public class UserListsTest extends ListsTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertFalse(dialog != null && dialog.isShowing());
 
-		AtomicBoolean failed = failOnce(server, "/user/askList");
-		View more = screen.findViewById(R.id.xlistview_footer_content);
-		more.performClick();
-		idleUntil(() -> failed.get() && more.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
-		more.performClick();
-		idleUntil(() -> rows(list) == 16);
+		loadMoreAfterAFailure(server, list, "/user/askList", 16);
 	}
 
 	@Test
