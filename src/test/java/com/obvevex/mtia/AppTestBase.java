@@ -137,6 +137,17 @@ public abstract class AppTestBase {
 		idleUntil(() -> rows(list) == rows);
 	}
 
+	/** Refreshes the list while the path fails once: the list keeps the rows it showed. */
+	protected static void refreshAfterAFailure(BackendServer server, ListView list, Runnable refresh, String path)
+			throws Exception {
+		int shown = rows(list);
+		AtomicBoolean failed = failOnce(server, path);
+		refresh.run();
+		idleUntil(failed::get);
+		idleUntilAnswered();
+		assertEquals(shown, rows(list));
+	}
+
 	/** Holds the server's answers on the path until the returned gate is released. */
 	protected static Semaphore hold(BackendServer server, String path) throws Exception {
 		BackendServer.Route real = routes(server).get(path);

@@ -274,6 +274,7 @@ public class AskTest extends AppTestBase {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		((XListView.IXListViewListener) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i)).onRefresh();
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+		idleUntilAnswered();
 		listOf(page(a, i), rows);
 	}
 
@@ -287,6 +288,18 @@ public class AskTest extends AppTestBase {
 		Activity expert = openAskHome();
 		refreshAndLayOut(expert, 0, 1);
 		refreshAndLayOut(expert, 1, 1);
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsShown() throws Exception {
+		server.add("questions", new JSONObject().put("uid", 4).put("expert", 1).put("question", "还要等吗？")
+				.put("time", "2024-05-08 10:00").put("replys", new JSONArray()));
+		login("13900000001", "123456");
+		Activity expert = openAskHome();
+		ViewPager pager = (ViewPager) expert.findViewById(R.id.viewpager);
+		XListView.IXListViewListener replies =
+				(XListView.IXListViewListener) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+		refreshAfterAFailure(server, listOf(page(expert, 0), 1), replies::onRefresh, "/question/replys");
 	}
 
 	/** Page i's list shows 15 rows; a load-more fails, the next one brings the second page. */

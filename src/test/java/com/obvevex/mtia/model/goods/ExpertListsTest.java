@@ -83,6 +83,7 @@ public class ExpertListsTest extends AppTestBase {
 		ListView list = listOf(page(a, i), rows);
 		((XListView.IXListViewListener) pageFragment(a, i)).onRefresh();
 		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		idleUntilAnswered();
 		listOf(page(a, i), rows);
 	}
 
@@ -100,6 +101,13 @@ public class ExpertListsTest extends AppTestBase {
 		Activity expertTab = openTab();
 		refreshAndLayOut(expertTab, 1, 3);
 		refreshAndLayOut(expertTab, 2, 3);
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsShown() throws Exception {
+		Activity tab = openTab();
+		XListView.IXListViewListener followed = (XListView.IXListViewListener) pageFragment(tab, 2);
+		refreshAfterAFailure(server, listOf(page(tab, 2), 3), followed::onRefresh, "/attention/list");
 	}
 
 	@Test

@@ -167,7 +167,15 @@ public class HomeTabTest extends HomeTestBase {
 		layout(market);
 		fragment(home, HomeThreeFragment.class).onRefresh();
 		layout(own);
+		idleUntilAnswered();
 		idleUntil(() -> rows(market) == 4 && rows(own) == 2);
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsShown() throws Exception {
+		HomeActivity home = home();
+		HomeOneFragment market = fragment(home, HomeOneFragment.class);
+		refreshAfterAFailure(server, list(home, HomeOneFragment.class, 4), market::onRefresh, "/message/list");
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	private static String title(ListView list, int row) {
-		return ((TextView) list.getChildAt(row + 1).findViewById(R.id.item_issuer)).getText().toString();
+		return ((TextView) row(list, row).findViewById(R.id.item_issuer)).getText().toString();
 	}
 
 	private static boolean loadMoreShown(XListView list) {
@@ -145,6 +145,12 @@ public class NewsTest extends AppTestBase {
 		pull(list);
 		idleUntil(() -> rows(list) == 3);
 		assertEquals("快讯0", title(list, 0));
+	}
+
+	@Test
+	public void aFailedPullDownKeepsTheRowsShown() throws Exception {
+		XListView list = page(NewsThreeFragment.class, 2, 2);
+		refreshAfterAFailure(server, list, () -> pull(list), "/news/list");
 	}
 
 	@Test

@@ -209,6 +209,7 @@ public class AskFourFragment extends CommonFragment implements
 					return;
 				}
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<Question> list = (List<Question>) result.getObject();
 					if (list != null && list.size() > 0) {
@@ -275,9 +276,6 @@ public class AskFourFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Clears before the request, so the list is briefly empty until the response arrives.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

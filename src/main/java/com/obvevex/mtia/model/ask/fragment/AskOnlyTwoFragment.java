@@ -191,6 +191,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 				if(isDetached()) //如当前界面已经销毁，及时退出
 					return;
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<Question> list =  (List<Question>) result.getObject();
 					if(list != null && list.size() > 0){
@@ -255,9 +256,6 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		// Cleared before the request returns, so the list shows no rows until the response.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

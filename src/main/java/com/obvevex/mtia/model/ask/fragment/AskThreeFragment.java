@@ -213,6 +213,7 @@ public class AskThreeFragment extends CommonFragment implements
 				ResultInfo result = (ResultInfo) object;
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						List<Question> list = (List<Question>) result
 								.getObject();
 						if (list != null && list.size() > 0) {
@@ -285,9 +286,6 @@ public class AskThreeFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		// The list is cleared before the request goes out, so it shows no rows until the response.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

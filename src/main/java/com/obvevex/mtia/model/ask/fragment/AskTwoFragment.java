@@ -196,6 +196,7 @@ public class AskTwoFragment extends CommonFragment implements
 				ResultInfo result = (ResultInfo) object;
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						List<Question> list = (List<Question>) result
 								.getObject();
 						if (list != null && list.size() > 0) {
@@ -259,8 +260,6 @@ public class AskTwoFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

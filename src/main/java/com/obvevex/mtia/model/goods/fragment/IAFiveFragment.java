@@ -135,6 +135,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 					return;
 				}
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 					if (list != null && list.size() > 0) {
@@ -200,9 +201,6 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 
 	@Override
 	public void onRefresh() {
-		// Cleared before the reload so page 1 replaces rather than duplicates the old rows.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page=1;
 		requestData();
 	}

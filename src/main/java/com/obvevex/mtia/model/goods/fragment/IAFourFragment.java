@@ -154,6 +154,7 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
             	mXListView.stopRefresh();
                 if(!IAFourFragment.this.isDetached()){
                 	if(result.getmCode()==0){
+                		if (page == 1) mLists.clear();
                 		mXListView.setPullRefreshEnable(true);
                 		List<MyMessage> list = (List<MyMessage>) result.getObject();
                 		if(list!=null&&list.size()>0){
@@ -225,9 +226,6 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		// Cleared before the reply comes back, so the list is empty until the first page loads.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -214,6 +214,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 				// Only checks isDetached; the list calls above have already run by then.
 				if(!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if(list != null && list.size() > 0){
@@ -277,10 +278,6 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 	}
 	@Override
 	public void onRefresh() {
-		// Clears the list before the request goes out, so the list stays empty until the response
-		// arrives or if the request fails.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -212,6 +212,7 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 				mXListView.stopRefresh();
 				if(!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<Question> list = (List<Question>) result.getObject();
 						if(list != null && list.size() > 0){
@@ -271,8 +272,6 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 	}
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

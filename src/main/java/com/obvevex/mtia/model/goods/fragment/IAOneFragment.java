@@ -322,6 +322,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 					return;
 				}
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 					if (list != null && list.size() > 0) {
@@ -386,10 +387,6 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
-		// Clearing and resetting to page 1 before the request makes the reply replace the list
-		// rather than add to it.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

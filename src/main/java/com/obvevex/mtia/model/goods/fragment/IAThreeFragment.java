@@ -327,6 +327,8 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 					return;
 				}
 				if (result.getmCode() == 0) {
+					// A refresh keeps its rows until page 1 arrives, so a failed one leaves them shown.
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 					if (list != null && list.size() > 0) {
@@ -342,8 +344,6 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 						if (page == (Integer) result.getObject2()) {
 							mXListView.setPullLoadEnable(false);
 						}
-						// Rows are only ever appended here. onRefresh() must clear mLists first,
-						// or duplicates pile up.
 						mLists.addAll(list);
 					} else {
 						mXListView.setPullLoadEnable(false);
@@ -400,10 +400,6 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
-		// page has to be reset after the clear and before the request, so that the request fetches
-		// page 1.
 		page = 1;
 		requestData();
 	}

@@ -269,6 +269,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 				mXListView.stopRefresh();
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if (list != null && list.size() > 0) {
@@ -334,8 +335,6 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 

@@ -165,8 +165,7 @@ public class HomeFragment extends BaseFragment implements
 			bean1.setFragment(two);
 			mBeanViewPagers.add(bean1);
 		}
-		// The pager fragments are handed to the activity's fragment manager rather than this
-		// fragment's child manager.
+		// The pager fragments are held by this fragment's child manager, not the activity's.
 		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 

@@ -418,6 +418,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 					return;
 				}
 				if(result.getmCode()==0){
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list =(List<MyMessage>)result.getObject();
 					if(list!=null&&list.size()>0){
@@ -471,8 +472,6 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 	//下拉刷新
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page =1;
 		requestData();
 	}

@@ -236,6 +236,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 				{
 					if (result.getmCode() == 0)
 					{
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if (list != null && list.size() > 0)
@@ -307,9 +308,6 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onRefresh()
 	{
-		// Clearing before the request means the list is empty until the response arrives.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

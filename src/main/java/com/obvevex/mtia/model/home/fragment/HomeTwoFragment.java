@@ -194,6 +194,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 				{
 					if (result.getmCode() == 0)
 					{
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if (list != null && list.size() > 0)
@@ -258,8 +259,6 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	@Override
 	public void onRefresh()
 	{
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

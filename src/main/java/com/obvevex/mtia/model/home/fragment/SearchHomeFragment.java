@@ -311,6 +311,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
                 mXListView.stopRefresh();
                 if (!isDetached()) {
                     if (result.getmCode() == 0) {
+                        if (page == 1) mLists.clear();
 
                         mXListView.setPullRefreshEnable(true);
                         List<MyMessage> list = (List<MyMessage>) result.getObject();
@@ -415,11 +416,6 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
 
     @Override
     public void onRefresh() {
-
-        // Clearing before the request means the list shows empty until the response arrives or
-        // fails.
-        mLists.clear();
-        mAdapter.notifyDataSetChanged();
         page = 1;
         requestData();
     }

@@ -336,6 +336,7 @@ public class SearchIAFragment extends CommonFragment implements
 				mXListView.stopRefresh();
 				ResultInfo info = (ResultInfo) obj;
 				if (info.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 
 					List<MyMessage> list = (List<MyMessage>) info.getObject();
 
@@ -400,9 +401,7 @@ public class SearchIAFragment extends CommonFragment implements
 	
 	@Override
 	public void onRefresh() {
-		// A refresh always reloads from the first page and discards rows already shown.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
+		// A refresh always reloads from the first page, whose rows replace those shown.
 		page = 1;
 		requestData();
 	}

@@ -274,6 +274,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 				// A code of 0 means success; any other code shows the server's message and keeps
 				// the current results.
 				if (info.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					List<MyMessage> lists = (List<MyMessage>) info.getObject();
 					if (null != lists && lists.size() > 0) {
 						mXListView.setPullRefreshEnable(true);
@@ -329,8 +330,6 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -81,8 +81,8 @@ public class NewsHomeFragment extends BaseFragment {
 		mViewPager3.setFragment(mFragment3);
 		mBeanViewPagers.add(mViewPager3);
 
-		// Uses the activity's fragment manager, not a child manager, so the pages are registered
-		// with the activity.
+		// Uses this fragment's child manager, not the activity's, so the pages are registered
+		// with this fragment.
 		mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
 	}
 

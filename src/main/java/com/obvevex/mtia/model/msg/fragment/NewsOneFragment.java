@@ -168,6 +168,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 				mXListView.stopRefresh();
 				if (!isDetached()) {// 如果Fragment没有于activity分离
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if (list != null
@@ -236,9 +237,6 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		// Clearing before the request means the list is empty until the reply comes.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

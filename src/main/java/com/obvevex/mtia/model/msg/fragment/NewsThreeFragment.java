@@ -159,6 +159,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 				mXListView.stopRefresh();
 				if (!isDetached()) {// 如果Fragment没有于activity分离
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if (list != null
@@ -223,9 +224,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
-		// Paging starts again at 1 and the list is emptied before the reply.
+		// Paging starts again at 1; the list is emptied only when the reply comes.
 		page = 1;
 		requestData();
 	}

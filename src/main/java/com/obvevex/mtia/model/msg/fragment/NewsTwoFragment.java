@@ -169,6 +169,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
                 // Skips list updates once detached; the stop calls above still run on the views.
                 if (!isDetached()) {
                     if (result.getmCode() == 0) {// 数据请求成功
+                        if (page == 1) mLists.clear();
                         mXListView.setPullRefreshEnable(true);
                         List<MyMessage> list = (List<MyMessage>) result
                                 .getObject();
@@ -240,9 +241,6 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
 
     @Override
     public void onRefresh() {
-        // Cleared before the request, so the list is empty until the first page returns.
-        mLists.clear();
-        mAdapter.notifyDataSetChanged();
         page = 1;
         requestData();
     }

@@ -224,6 +224,7 @@ public class MyAskFragment extends CommonFragment implements
 					return;
 
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 
 					List<Question> list = (List<Question>) result.getObject();
@@ -287,8 +288,6 @@ public class MyAskFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -227,6 +227,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 				{
 					if ( result.getmCode() == 0 )
 					{
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable( true );
 						List<MyMessage> list = (List<MyMessage>)result.getObject();
 						if ( null != list && list.size() > 0 )
@@ -381,9 +382,6 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onRefresh()
 	{
-		// Clear before requesting, since the success listener only appends.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -42,7 +42,7 @@ public class MyFansFragment extends BaseFragment {
 		mBeanViewPager1.setTitle(CONTENT[1]);
 		mBeanViewPager1.setFragment(mFragment1);
 		mBeanViewPagers.add(mBeanViewPager1);
-		// The adapter uses the activity's fragment manager, and the pages appear in the order of
+		// The adapter uses this fragment's child manager, and the pages appear in the order of
 		// mBeanViewPagers.
 		mAdapter = new ViewPagerAdapter(getChildFragmentManager(),
 				mBeanViewPagers);

@@ -224,6 +224,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 					return;
 				}
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 
@@ -337,8 +338,6 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

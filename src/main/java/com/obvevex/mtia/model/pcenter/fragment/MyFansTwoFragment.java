@@ -208,6 +208,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 				mXListView.stopRefresh();
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						
 						mXListView.setPullRefreshEnable(true);
 
@@ -346,8 +347,6 @@ public class MyFansTwoFragment extends CommonFragment implements
 	
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

@@ -216,6 +216,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 				mXListView.stopRefresh();
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						@SuppressWarnings("unchecked")
 						List<MyMessage> list = (List<MyMessage>) result
@@ -339,8 +340,6 @@ public class MyFavoriteFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

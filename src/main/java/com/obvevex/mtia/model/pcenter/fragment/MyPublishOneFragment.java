@@ -230,6 +230,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 				
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						@SuppressWarnings("unchecked")
 						List<MyMessage> list = (List<MyMessage>) result
@@ -397,8 +398,6 @@ public class MyPublishOneFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

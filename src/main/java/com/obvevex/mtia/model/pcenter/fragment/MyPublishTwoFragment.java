@@ -253,6 +253,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 				}
 
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 					if (list != null && list.size() > 0) {
@@ -364,8 +365,6 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	}
 
 	public void onRefresh() {
-		this.mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		this.page = 1;
 		requestData();
 	}

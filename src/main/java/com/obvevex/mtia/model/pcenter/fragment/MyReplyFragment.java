@@ -162,6 +162,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 				}
 
 				if (result.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<Question> list = (List<Question>) result.getObject();
 					if (list != null && list.size() > 0) {
@@ -218,8 +219,6 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		this.mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		this.page = 1;
 		requestData();
 	}

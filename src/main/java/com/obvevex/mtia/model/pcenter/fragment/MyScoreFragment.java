@@ -240,6 +240,7 @@ public class MyScoreFragment extends CommonFragment implements
 				if (getActivity() != null && !isDetached()) {
 
 					if (mResultInfo.getmCode() == 0) {
+						if (page == 1) mLists.clear();
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> mTempList = (List<MyMessage>) mResultInfo.getObject();
 						if (mTempList != null && mTempList.size() > 0) {
@@ -309,8 +310,6 @@ public class MyScoreFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

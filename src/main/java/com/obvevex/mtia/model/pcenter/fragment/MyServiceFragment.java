@@ -69,8 +69,8 @@ public class MyServiceFragment extends BaseFragment {
         mBeanViewPager.setTitle(CONTENT[1]);
         mBeanViewPager.setFragment(fragment2);
         mBeanViewPagers.add(mBeanViewPager);
-        // Uses the activity's fragment manager, not the child one, so the two pages are held by
-        // the activity.
+        // Uses this fragment's child manager, not the activity's, so the two pages are held by
+        // this fragment.
         mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mBeanViewPagers);
     }
     /**

@@ -202,6 +202,7 @@ public class MyServiceOneFragment extends CommonFragment implements
 					return;
 				}
 				if (resultInfo.getmCode() == 0) {
+					if (page == 1) mLists.clear();
 					mXListView.setPullRefreshEnable(true);
 					List<MyService> list = (List<MyService>) resultInfo
 							.getObject();
@@ -290,9 +291,6 @@ public class MyServiceOneFragment extends CommonFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Clearing before the request makes the list empty until the first page returns.
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestData();
 	}

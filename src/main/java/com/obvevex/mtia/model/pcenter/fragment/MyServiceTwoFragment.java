@@ -175,6 +175,7 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 		        	return;
 		        }
 		        if(resultInfo.getmCode()==0){
+		        	if (page == 1) mLists.clear();
 			         mXListView.setPullRefreshEnable(true);
 			         List<MyService> list=(List<MyService>) resultInfo.getObject();
 					 if(list!=null && list.size()>0){
@@ -257,8 +258,6 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 
 	@Override
 	public void onRefresh() {
-		mLists.clear();
-		mAdapter.notifyDataSetChanged();
 		page=1;
 		requestData();
 	}

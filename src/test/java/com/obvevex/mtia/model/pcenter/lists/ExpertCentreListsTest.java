@@ -190,6 +190,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 			}
 		}
 		published.scrollListBy(300);
+		idleUntilAnswered();
 		idleUntil(() -> rows(published) == 15);
 		UserListsTest.rightClickFooter(published);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -238,6 +239,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		popup.getContentView().findViewById(R.id.pop_year_down).performClick();
 		popup.dismiss();
 		((MyScoreFragment) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		idleUntilAnswered();
 		idleUntil(() -> rows(list) == 2);
 		Calendar now = Calendar.getInstance();
 		String header = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月份";

@@ -114,6 +114,14 @@ public class UserListsTest extends ListsTestBase {
 	}
 
 	/** The user's questions screen, 15 questions in all: a second page waits behind the footer. */
+	@Test
+	public void aFailedRefreshKeepsTheRowsShown() throws Exception {
+		MyAskActivity screen = openFifteenQuestions();
+		ListView list = list(screen, MyAskFragment.class, 15);
+		MyAskFragment questions = (MyAskFragment) screen.getSupportFragmentManager().getFragments().get(0);
+		refreshAfterAFailure(server, list, questions::onRefresh, "/user/askList");
+	}
+
 	private MyAskActivity openFifteenQuestions() throws Exception {
 		login(USER, PWD);
 		for (int i = 0; i < 14; i++) {
@@ -140,6 +148,7 @@ public class UserListsTest extends ListsTestBase {
 		ListView list = list(screen, MyAskFragment.class, 15);
 		((MyAskFragment) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
 		list.scrollListBy(300);
+		idleUntilAnswered();
 		idleUntil(() -> rows(list) == 15);
 		rightClickFooter(list);
 		Dialog dialog = ShadowDialog.getLatestDialog();
