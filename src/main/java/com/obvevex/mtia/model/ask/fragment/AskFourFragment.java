@@ -226,7 +226,7 @@ public class AskFourFragment extends CommonFragment implements
 						if (page == (Integer) result.getObject2()) {
 							mXListView.setPullLoadEnable(false);
 						}
-						// Appends; onRefresh clears the list first so page 1 replaces rather than
+						// Appends; page 1 has cleared the list above, so it replaces rather than
 						// duplicates.
 						mLists.addAll(list);
 					} else {

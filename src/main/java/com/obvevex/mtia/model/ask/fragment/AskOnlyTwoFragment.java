@@ -207,7 +207,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 						if(page == (Integer)result.getObject2()){
 							mXListView.setPullLoadEnable(false);
 						}
-						// Pages are appended; onRefresh clears the list first so page 1 does not
+						// Pages are appended; page 1 has cleared the list above, so it does not
 						// duplicate old rows.
 						mLists.addAll(list);
 					}else {

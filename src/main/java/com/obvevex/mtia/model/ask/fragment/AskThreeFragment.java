@@ -231,7 +231,7 @@ public class AskThreeFragment extends CommonFragment implements
 							if (page == (Integer) result.getObject2()) {
 								mXListView.setPullLoadEnable(false);
 							}
-							// Pages are appended; onRefresh clears the list first, so a refresh
+							// Pages are appended; page 1 has cleared the list above, so a refresh
 							// response replaces the list instead of adding duplicates.
 							mLists.addAll(list);
 						} else {

@@ -149,7 +149,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 						// pages are offered.
 						if (page == (Integer) result.getObject2())
 							mXListView.setPullLoadEnable(false);
-						// Pages are appended, so a refresh must clear mLists first.
+						// Pages are appended; page 1 has cleared mLists above.
 						mLists.addAll(list);
 					} else
 						mXListView.setPullLoadEnable(false); // 加载更多

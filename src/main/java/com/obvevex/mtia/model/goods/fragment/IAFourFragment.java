@@ -170,8 +170,8 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
                 			if(page==(Integer)result.getObject2()){
                 				mXListView.setPullLoadEnable(false);
                 			}
-                			// New items are appended, which is why onRefresh must clear mLists
-                			// first or rows repeat.
+                			// New items are appended; the clear above on page 1 keeps rows
+                			// from repeating.
                 			mLists.addAll(list);
                 		}else {
                         	mXListView.setPullLoadEnable(false);

@@ -231,8 +231,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 							if(page == (Integer)result.getObject2()){
 								mXListView.setPullLoadEnable(false);
 							}
-							// Appends rows, so callers reset the list through onRefresh before
-							// reloading page 1.
+							// Appends rows; a reload of page 1 has cleared the list above.
 							mLists.addAll(list);
 						}else {
 							mXListView.setPullLoadEnable(false);

@@ -337,7 +337,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 						if (page == ((Integer) result.getObject2())) {
 							mXListView.setPullLoadEnable(false);
 						}
-						// Appends, so a refresh relies on onRefresh having cleared the list first.
+						// Appends; page 1 has already cleared the list above.
 						mLists.addAll(list);
 					} else {
 						mXListView.setPullLoadEnable(false);

@@ -252,7 +252,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 							if (page == (Integer) result.getObject2())
 								mXListView.setPullLoadEnable(false);
 
-							// Rows are appended, so the page-1 callers clear mLists first to avoid
+							// Rows are appended; page 1 has cleared mLists above to avoid
 							// duplicates.
 							mLists.addAll(list);
 						}

@@ -186,7 +186,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 							if(page == (Integer)result.getObject2()){
 								mXListView.setPullLoadEnable(false);
 							}
-							// Pages are appended; only onRefresh empties the list.
+							// Pages are appended; the list is emptied above only when page 1 comes.
 							mLists.addAll(list);
 						} else {
 							mXListView.setPullLoadEnable(false);

@@ -175,8 +175,8 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 							if(page == (Integer)result.getObject2()){
 								mXListView.setPullLoadEnable(false);
 							}
-							// New items are added after the old ones; onRefresh is the only place
-							// that clears them.
+							// New items are added after the old ones; they are cleared above only
+							// when page 1 comes.
 							mLists.addAll(list);
 						} else {
 							mXListView.setPullLoadEnable(false);

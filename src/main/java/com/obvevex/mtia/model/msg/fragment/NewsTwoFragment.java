@@ -188,7 +188,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
                                 mXListView.setPullLoadEnable(false);
                             }
                             // Appends, so page 1 gives 15 items and page 2 brings the total to 30;
-                            // refresh clears first.
+                            // page 1 clears first, above.
                             mLists.addAll(list);
                         }else{
                             mXListView.setPullLoadEnable(false);

@@ -249,8 +249,8 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 								mXListView.setPullLoadEnable( false );
 							}
 
-							// Pages are appended, so callers that want a fresh list must clear
-							// mLists first, as onRefresh and the delete handler do.
+							// Pages are appended; page 1 has emptied mLists above, as the
+							// delete handler also does.
 							mLists.addAll( list );
 						}
 						else

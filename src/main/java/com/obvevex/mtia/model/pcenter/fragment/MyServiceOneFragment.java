@@ -219,7 +219,7 @@ public class MyServiceOneFragment extends CommonFragment implements
 						if (page == (Integer) resultInfo.getObject2()) {
 							mXListView.setPullLoadEnable(false);
 						}
-						// Results are appended, not replaced; onRefresh clears mLists first so
+						// Results are appended, not replaced; page 1 has cleared mLists above so
 						// that a reload does not duplicate rows.
 						mLists.addAll(list);
 					} else {

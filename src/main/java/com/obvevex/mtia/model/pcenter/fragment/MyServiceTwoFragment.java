@@ -191,8 +191,7 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 						 if(page==(Integer)resultInfo.getObject2()){
 							 mXListView.setPullLoadEnable(false);
 						 }
-						 // Pages are appended; onRefresh empties mLists and resets page to 1
-						 // before reloading.
+						 // Pages are appended; page 1 has emptied mLists above.
 						 mLists.addAll(list);
 					 }else{
 						 mXListView.setPullLoadEnable(false);
