@@ -159,6 +159,7 @@ public class ExpertCentreListsTest extends ListsTestBase {
 		awaitToast("删除成功");
 		assertEquals(1, rows(fans));
 		assertEquals("小红", text(row(fans, 0), R.id.item_issuer));
+		idleUntilAnswered();
 
 		ListView buyers = list(screen, MyFansTwoFragment.class, 1);
 		longPressRow(buyers, 0);
