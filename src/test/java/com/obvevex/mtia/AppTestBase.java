@@ -19,6 +19,7 @@ import com.obvevex.mtia.bean.UserInfo;
 import com.obvevex.mtia.bizz.shopcar.OnShopCarLisManager;
 import com.obvevex.mtia.bizz.shopcar.ShopCar;
 import com.obvevex.mtia.util.SharePreferenceUtils;
+import com.obvevex.mtia.util.view.XListView;
 import com.renrezo.net.RequestManager;
 
 import org.junit.After;
@@ -189,10 +190,24 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The fragment the screen's pager (R.id.viewpager) shows as page i. */
+	protected static Fragment pageFragment(Activity a, int i) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
+	}
+
 	/** Page i of the screen's pager (R.id.viewpager). */
 	protected static View page(Activity a, int i) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+		return pageFragment(a, i).getView();
+	}
+
+	/** Refreshes page i's list (of the given rows), lays it out anew before the reply comes, then waits for the rows again. */
+	protected static void refreshAndLayOut(Activity a, int i, int rows) throws Exception {
+		ListView list = listOf(page(a, i), rows);
+		((XListView.IXListViewListener) pageFragment(a, i)).onRefresh();
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+		idleUntilAnswered();
+		listOf(page(a, i), rows);
 	}
 
 	/** The text of the TextView of the given id under root; null when root holds none. */

@@ -85,7 +85,7 @@ public class AskOnlyTest extends AppTestBase {
 		}
 		login("13800000004", "123456");
 		Activity a = openAskOnly("1", "王老师");
-		AskTest.refreshAndLayOut(a, 1, 15);
+		refreshAndLayOut(a, 1, 15);
 		AskTest.loadMoreAfterAFailure(server, a, 1, "/question/askList", 16);
 	}
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,16 +267,6 @@ public class AskTest extends AppTestBase {
 		assertEquals("答：看久期和费率。", text(row((ListView) row(answered, 0).findViewById(R.id.goods_listView), 0), R.id.item_question));
 	}
 
-	/** Refreshes page i's list (of the given rows), lays it out anew before the reply comes, then waits for the rows again. */
-	static void refreshAndLayOut(Activity a, int i, int rows) throws Exception {
-		ListView list = listOf(page(a, i), rows);
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		((XListView.IXListViewListener) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i)).onRefresh();
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
-		idleUntilAnswered();
-		listOf(page(a, i), rows);
-	}
-
 	@Test
 	public void eachListCanBeLaidOutWhileItRefreshes() throws Exception {
 		server.add("questions", new JSONObject().put("uid", 4).put("expert", 1).put("question", "还要等吗？")
@@ -296,9 +285,7 @@ public class AskTest extends AppTestBase {
 				.put("time", "2024-05-08 10:00").put("replys", new JSONArray()));
 		login("13900000001", "123456");
 		Activity expert = openAskHome();
-		ViewPager pager = (ViewPager) expert.findViewById(R.id.viewpager);
-		XListView.IXListViewListener replies =
-				(XListView.IXListViewListener) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+		XListView.IXListViewListener replies = (XListView.IXListViewListener) pageFragment(expert, 0);
 		refreshAfterAFailure(server, listOf(page(expert, 0), 1), replies::onRefresh, "/question/replys");
 	}
 

@@ -12,7 +12,6 @@ import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -70,21 +69,6 @@ public class ExpertListsTest extends AppTestBase {
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals(IAMainActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(IAMainActivity.class, delivered(intent)).setup().get();
-	}
-
-	/** The fragment the pager shows as page i. */
-	static Fragment pageFragment(Activity a, int i) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
-	}
-
-	/** Pulls page i down, lays its list out before the reply comes, then waits for the rows again. */
-	static void refreshAndLayOut(Activity a, int i, int rows) throws Exception {
-		ListView list = listOf(page(a, i), rows);
-		((XListView.IXListViewListener) pageFragment(a, i)).onRefresh();
-		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
-		idleUntilAnswered();
-		listOf(page(a, i), rows);
 	}
 
 	/** Makes the server's route fail once; the flag tells when it has. */

@@ -81,8 +81,8 @@ public class ExpertPageTest extends AppTestBase {
 	@Test
 	public void aRefreshedTabLaysOutBeforeItsReplyComes() throws Exception {
 		Activity expert = openExpert(openTab(), 0);
-		ExpertListsTest.refreshAndLayOut(expert, 0, 2);
-		ExpertListsTest.refreshAndLayOut(expert, 1, 1);
+		refreshAndLayOut(expert, 0, 2);
+		refreshAndLayOut(expert, 1, 1);
 	}
 
 	@Test
