@@ -8,11 +8,7 @@ public class ObvevexApplication extends MiratorApplication {
 
 	private static ObvevexApplication obvevexApplication;
 	
-	public static MiratorApplication getInstance() {
-		return getInstance_2();
-	}
-	
-	public static ObvevexApplication getInstance_2() {
+	public static ObvevexApplication getInstance() {
 		return obvevexApplication;
 	}
 	

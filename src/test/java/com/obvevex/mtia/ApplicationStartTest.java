@@ -21,7 +21,7 @@ public class ApplicationStartTest {
 	public void applicationFromManifestInitialisesTheBaseServices() {
 		ObvevexApplication app = (ObvevexApplication) RuntimeEnvironment.getApplication();
 		assertSame(app, MiratorApplication.getInstance());
-		assertSame(app, ObvevexApplication.getInstance_2());
+		assertSame(app, ObvevexApplication.getInstance());
 		assertNotNull(RequestManager.getRequestQueue());
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertTrue(Constants.SCREEN_WIDTH > 0 && Constants.SCREEN_HEIGHT > 0 && Constants.SCREEN_DENSITY > 0);
