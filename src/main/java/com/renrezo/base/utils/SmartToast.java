@@ -17,7 +17,7 @@ public class SmartToast {
 	}
 
 	public static void showText(String text) {
-		makeText_2(MiratorApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
+		makeText(MiratorApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showText(Context context, int resId) {
@@ -25,10 +25,10 @@ public class SmartToast {
 	}
 
 	public static Toast makeText(Context context, int resId, int duration) {
-		return makeText_2(context, context.getString(resId), duration);
+		return makeText(context, context.getString(resId), duration);
 	}
 
-	public static Toast makeText_2(Context context, String text, int duration) {
+	public static Toast makeText(Context context, String text, int duration) {
 		if (mToast == null) {
 			// 用Application的Context，Toast不持有Activity
 			mToast = Toast.makeText(context.getApplicationContext(), text, duration);

@@ -186,12 +186,12 @@ public class MyOrderAdapter extends BaseAdapter {
                 JsonParserBase<Data> info = (JsonParserBase<Data>) arg0;
                 if (context != null) {
                     if (info.getCode() == 0) {
-                        SmartToast.makeText_2(context, "申請退款成功", Toast.LENGTH_SHORT).show();
+                        SmartToast.makeText(context, "申請退款成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("broadcast_refresh");
                         context.sendBroadcast(intent);
                     }
                     else {
-                        SmartToast.makeText_2(context, info.getMessage(), Toast.LENGTH_SHORT).show();
+                        SmartToast.makeText(context, info.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -222,12 +222,12 @@ public class MyOrderAdapter extends BaseAdapter {
 	            JsonParserBase<Data> info = (JsonParserBase<Data>) arg0;
 	            if (context != null) {
 	                if (info.getCode() == 0) {
-	                    SmartToast.makeText_2(context, "取消订单成功", Toast.LENGTH_SHORT).show();
+	                    SmartToast.makeText(context, "取消订单成功", Toast.LENGTH_SHORT).show();
 	                    Intent intent = new Intent("broadcast_refresh");
 	                    context.sendBroadcast(intent);
 	                }
 	                else {
-	                    SmartToast.makeText_2(context, info.getMessage(), Toast.LENGTH_SHORT).show();
+	                    SmartToast.makeText(context, info.getMessage(), Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        }
@@ -260,12 +260,12 @@ public class MyOrderAdapter extends BaseAdapter {
                 JsonParserBase<Data> info = (JsonParserBase<Data>) arg0;
                 if (context != null) {
                     if (info.getCode() == 0) {
-                        SmartToast.makeText_2(context, "删除订单成功", Toast.LENGTH_SHORT).show();
+                        SmartToast.makeText(context, "删除订单成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("broadcast_refresh");
                         context.sendBroadcast(intent);
                     }
                     else {
-                        SmartToast.makeText_2(context, info.getMessage(), Toast.LENGTH_SHORT).show();
+                        SmartToast.makeText(context, info.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
