@@ -136,13 +136,13 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		super.onDestroy();
 	}
 
-	private View getMenuItem(int imgID, String textID) {
+	private View getMenuItem(int imgID, String text) {
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.tab_item, null);
 		ImageView imgView = (ImageView) ll.findViewById(R.id.item_icon);
 		imgView.setImageDrawable(getResources().getDrawable(imgID));
 
 		TextView textView = (TextView) ll.findViewById(R.id.item_issuser);
-		textView.setText(textID);
+		textView.setText(text);
 		return ll;
 	}
 

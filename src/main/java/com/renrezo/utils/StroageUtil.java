@@ -31,7 +31,7 @@ public class StroageUtil {
 			// Block count times block size, e.g. 1000 blocks of 4096 bytes gives 4096000 bytes.
 			availCount *= blockSize;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		return availCount;

@@ -19,8 +19,7 @@ public class CommonParser implements IParser {
 		try {
 			// A missing or non-integer code is only logged, so the result keeps the default code
 			// of a new ResultInfo.
-			int resultCode = object.getInt("code");
-			resultInfo.setmCode(resultCode); 
+			resultInfo.setmCode(object.getInt("code"));
 		} catch (JSONException e) {
 			AppLog.Logd("CommonParser", "CommonParser fromJson 1 JSONException" + e.getMessage());
 		}
