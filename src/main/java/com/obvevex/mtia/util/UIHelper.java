@@ -136,19 +136,19 @@ public class UIHelper {
 	}
 	public static void toModifyPhoneActivity(Fragment context){
 		Intent intent = new Intent(context.getActivity(), PcenterModifyPhoneActivity.class);
-		// Request codes 2321, 2322, 2324, 2326 and 2329 let the fragment tell which screen
-		// returned; each must stay distinct within one fragment.
-		context.startActivityForResult(intent, 2321);
+		// The request codes let the fragment tell which screen returned; each must stay distinct
+		// within one fragment.
+		context.startActivityForResult(intent, Constant.MODIFY_PHONE);
 	}
 	public static void toPcenterModifyInfoIAActivity(Fragment context,int flag,String value){
 		Intent intent = new Intent(context.getActivity(),PcenterModifyInfoIAActivity.class);
 		intent.putExtra("flag", flag);
 		intent.putExtra("value", value);
-		context.startActivityForResult(intent, 2329);
+		context.startActivityForResult(intent, Constant.MODIFY_INFO);
 	}
 	public static void toModifyPassActivity(Fragment context){
 		Intent intent = new Intent(context.getActivity(), PcenterModifyPassActivity.class);
-		context.startActivityForResult(intent, 2322);
+		context.startActivityForResult(intent, Constant.MODIFY_PASS);
 	}
 	public static void toMyAddressAddOrEditActivity(Fragment fragment,int flag,MyAddress address){
 		Intent intent = new Intent(fragment.getActivity(), MyAddressAddOrEditActivity.class);
@@ -156,8 +156,8 @@ public class UIHelper {
 		// Requires MyAddress to be Serializable or Parcelable for putExtra to accept it; flag
 		// tells the target add from edit.
 		intent.putExtra("address", address);
-		// Request code 124 is what the calling fragment must check in onActivityResult.
-		fragment.startActivityForResult(intent, 124);
+		// This request code is what the calling fragment must check in onActivityResult.
+		fragment.startActivityForResult(intent, Constant.ADDOREDIT_ADDRESS);
 	}
 	public static void toMyAddressesActivity(Fragment context){
 		Intent intent = new Intent(context.getActivity(), MyAddressesActivity.class);
@@ -228,7 +228,7 @@ public class UIHelper {
 		// the target must read it with the matching type.
 		intent.putExtra(IntentBundleKey.PRODUCT, question);
 		intent.putExtra("id", userid);
-		context.startActivityForResult(intent, 2326);
+		context.startActivityForResult(intent, Constant.SUBMIT_REPLY);
 	}
 
 	public static void toAddMessageActivity(Fragment context,String proId,boolean isEdit) {
