@@ -71,8 +71,8 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
 
         theWindow.setAttributes(lp);
         theWindow.setBackgroundDrawable(new BitmapDrawable());
-        // -1 is MATCH_PARENT, so the dialog spans the full width at a fixed height of 300 pixels.
-        theWindow.setLayout(-1, 300);
+        // The dialog spans the full width at a fixed height of 300 pixels.
+        theWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
         this.setCanceledOnTouchOutside(true);
         initView();
     }
