@@ -101,11 +101,11 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
     	if (list != null) {
     		int size = list.size();
     		// Wheel adapters need plain names; an empty list gives an empty array, not null.
-    		String []ss = new String[size];
+    		String []names = new String[size];
 			for (int i = 0; i < size; i++) {
-				ss[i] = list.get(i).getmName();
+				names[i] = list.get(i).getmName();
 			}
-			return ss;
+			return names;
 		}
     	return null;
 	}
@@ -163,11 +163,11 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener{
 	        if (mCounties == null) {
 	        	mCounties = new ArrayList<Area>();
 	        }
-	        String[] cities = getNameStrings(mCounties);
-	        if (cities != null) {
-	        	mCounty.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
+	        String[] counties = getNameStrings(mCounties);
+	        if (counties != null) {
+	        	mCounty.setViewAdapter(new ArrayWheelAdapter<String>(mContext, counties));
 		        mCounty.setCurrentItem(0);
-		        if (cities.length > 0) {
+		        if (counties.length > 0) {
 		        	ManagerListener.newManagerListener().notifySpinnerClickListener(mCounties.get(mCounty.getCurrentItem()),2);
 		        }
 			}
