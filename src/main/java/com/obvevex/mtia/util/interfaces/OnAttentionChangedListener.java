@@ -10,5 +10,5 @@ public interface OnAttentionChangedListener {
 	/**
 	 * Receives the message whose follow state changed.
 	 */
-	public void  onAttentionChanged(MyMessage log);
+	public void  onAttentionChanged(MyMessage message);
 }
