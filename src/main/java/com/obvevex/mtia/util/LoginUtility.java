@@ -24,7 +24,6 @@ public class LoginUtility extends Utility {
      * 用户登录信息
      */
     public static UserInfo getUserInfo(Context context) {
-        UserInfo info = SharePreferenceUtils.getInstance(context).getUserInfo();
-        return info == null ? null : info;
+        return SharePreferenceUtils.getInstance(context).getUserInfo();
     }
 }
