@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,8 +37,6 @@ public class XListView extends ListView {
     private float mLastY = -1;
 
     private final View mHeaderView;
-    /** holds the header content; its height is how much of the header shows */
-    private final View mHeaderContainer;
     private final View mHeaderContent;
     private final View mHeaderArrow;
     private final View mHeaderProgress;
@@ -63,7 +60,6 @@ public class XListView extends ListView {
         LayoutInflater inflater = LayoutInflater.from(context);
         mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
         mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-        mHeaderContainer = (View) mHeaderContent.getParent();
         mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
         mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
