@@ -47,21 +47,19 @@ public class PcenterCustomView extends RelativeLayout {
 
     public PcenterCustomView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index, so their order must match the declare-styleable order of
-        // PcenterCustomView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PcenterCustomView);
 
-        titleStr = typedArray.getString(0);
+        titleStr = typedArray.getString(R.styleable.PcenterCustomView_customtitle);
         // A dimension from XML comes back in pixels; the default is 16sp in pixels.
-        customtitleTextSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                getResources().getDisplayMetrics()));
+        customtitleTextSize = typedArray.getDimension(R.styleable.PcenterCustomView_customtitleTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
-        titleTextColor = typedArray.getColor(2, 0);
+        titleTextColor = typedArray.getColor(R.styleable.PcenterCustomView_titleTextColor, 0);
 
-        leftBackground = typedArray.getDrawable(4);
-        rightBackground = typedArray.getDrawable(5);
-        customBackground = typedArray.getDrawable(6);
-        titleBackground = typedArray.getDrawable(3);
+        leftBackground = typedArray.getDrawable(R.styleable.PcenterCustomView_leftBackground);
+        rightBackground = typedArray.getDrawable(R.styleable.PcenterCustomView_rightBackground);
+        customBackground = typedArray.getDrawable(R.styleable.PcenterCustomView_customBackground);
+        titleBackground = typedArray.getDrawable(R.styleable.PcenterCustomView_titleBackground);
 
         /***** 左右图标的初始化 ******/
         mLeftImage = new ImageView(context);
@@ -142,7 +140,7 @@ public class PcenterCustomView extends RelativeLayout {
     /**
      * Only the right-hand text can change after construction. The title is fixed by XML.
      */
-    public void setText(String id){
-        mrightText.setText(id);
+    public void setText(String text){
+        mrightText.setText(text);
     }
 }
