@@ -23,8 +23,8 @@ public class SplashActivity extends BaseActivity {
 	private View m_obj_view = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		mContext = this;
 		m_obj_view = LayoutInflater.from(mContext).inflate(R.layout.splash,
@@ -42,12 +42,12 @@ public class SplashActivity extends BaseActivity {
 
 	private void UIFadeOut() {
 		// 设置显示2秒钟
-		AlphaAnimation aa = new AlphaAnimation(0.7f, 1.0f);
-		aa.setDuration(2000);
-		m_obj_view.startAnimation(aa);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.7f, 1.0f);
+		alphaAnimation.setDuration(2000);
+		m_obj_view.startAnimation(alphaAnimation);
 		// The listener is attached after startAnimation; it still takes effect because the
 		// animation first runs on the next frame.
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {

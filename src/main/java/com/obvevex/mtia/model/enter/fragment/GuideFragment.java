@@ -26,7 +26,7 @@ public class GuideFragment extends CommonFragment {
 	private int[] ids = { R.drawable.guide_02, R.drawable.guide_03,
 			R.drawable.guide_04 };
 
-	private TextView mOpenImageView;
+	private TextView mOpenButton;
 
 	private final int TO_THE_END = 0;
 	private final int LEAVE_FROM_END = 1;
@@ -56,7 +56,7 @@ public class GuideFragment extends CommonFragment {
 				break;
 
 			case SHOW_JUNP_BTN:
-				mOpenImageView.setVisibility(View.VISIBLE);
+				mOpenButton.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
@@ -119,8 +119,8 @@ public class GuideFragment extends CommonFragment {
 
 		// Looked up after the pager listener is set, but used only when a message arrives later,
 		// by which point it is assigned.
-		mOpenImageView = (TextView) view.findViewById(R.id.open);
-		mOpenImageView.setOnClickListener(new View.OnClickListener() {
+		mOpenButton = (TextView) view.findViewById(R.id.open);
+		mOpenButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handler.sendEmptyMessage(TO_THE_END);

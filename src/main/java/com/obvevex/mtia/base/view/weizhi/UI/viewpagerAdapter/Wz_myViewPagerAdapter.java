@@ -190,11 +190,11 @@ public class Wz_myViewPagerAdapter extends PagerAdapter {
     /**
      * finishUpdate
      * 
-     * @param arg0
+     * @param container
      *            View
      */
     @Override
-    public void finishUpdate(View arg0) {}
+    public void finishUpdate(View container) {}
 
     /**
      * getCount
@@ -225,25 +225,25 @@ public class Wz_myViewPagerAdapter extends PagerAdapter {
     /**
      * isViewFromObject
      * 
-     * @param arg0
+     * @param view
      *            view
-     * @param arg1
+     * @param object
      *            Object
      * @return 是否是当前的Object
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
      * startUpdate
      * 
-     * @param arg0
+     * @param container
      *            view
      */
     @Override
-    public void startUpdate(View arg0) {}
+    public void startUpdate(View container) {}
 
     /**
      * saveState
