@@ -393,11 +393,11 @@ public abstract class CommonFragment extends Fragment {
 	/**
 	 * 等待服务器返回数据过程中的界面显示：progressDialog
 	 * 
-	 * @param isThread
+	 * @param isShow
 	 *            true显示加载框，false隐藏
 	 */
-	protected void showUIDialogState(boolean isThread) {
-		if (isThread) {
+	protected void showUIDialogState(boolean isShow) {
+		if (isShow) {
 			// Drops any pending show message so repeated calls leave only one queued.
 			mLoadHandler.removeMessages(2308);
 			mLoadHandler.sendEmptyMessage(2308);
