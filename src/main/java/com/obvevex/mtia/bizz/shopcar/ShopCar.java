@@ -17,7 +17,7 @@ import java.util.List;
 public class ShopCar {
     private static ShopCar mShopCar;
 	private ShopCarImpl mShopCarImpl;
-	private static Object object=new Object();
+	private static Object lock=new Object();
 	private ShopCar(){
 		mShopCarImpl =new ShopCarImpl();
 	}
@@ -27,7 +27,7 @@ public class ShopCar {
 	 */
 	public static ShopCar getShopCar(){
 		if(mShopCar==null)
-        synchronized (object) {
+        synchronized (lock) {
 			if(mShopCar==null){
 				mShopCar=new ShopCar();
 			}
@@ -82,23 +82,23 @@ public class ShopCar {
 	public void setProductCheck(Product product,int clickPosition) {
 		List<Product> productes=mShopCarImpl.getmproductLists();
 		if(productes.contains(product)&&productes.indexOf(product)==clickPosition){
-			 Product product1 =productes.get(productes.indexOf(product));
-			 product1.setmIsCheck(!product1.ismIsCheck());
-			 mShopCarImpl.getmproductLists().set(productes.indexOf(product1), product1);
+			 Product cartProduct =productes.get(productes.indexOf(product));
+			 cartProduct.setmIsCheck(!cartProduct.ismIsCheck());
+			 mShopCarImpl.getmproductLists().set(productes.indexOf(cartProduct), cartProduct);
 			 
 			 ProductStore productStore=new ProductStore();
-			 productStore.setmName(product1.getmBelongStore());
+			 productStore.setmName(cartProduct.getmBelongStore());
 			 if(getShopproductStore()!=null&&getShopproductStore().contains(productStore)){
 				  int index=getShopproductStore().indexOf(productStore);
-				  ProductStore productStore1=getShopproductStore().get(index);
-				  boolean storeCheck=productStore1.ismIsCheck();
+				  ProductStore cartStore=getShopproductStore().get(index);
+				  boolean storeCheck=cartStore.ismIsCheck();
 		 		 // A checked store stays checked only while all its products are checked; any
 		 		 // unchecked product clears it.
 		 		 if(storeCheck){
 		 			 boolean isHasCheckPro=false;
 		 			 boolean isHasNoCheckPro=false;
 		 			 for (Product pro : getShopproductList()) {
-		 				if(pro.getmBelongStore().equals(productStore1.getmName())){
+		 				if(pro.getmBelongStore().equals(cartStore.getmName())){
 		 					if(!pro.ismIsCheck()){
 		 						isHasNoCheckPro=true;
 		 					}else if(pro.ismIsCheck()){
@@ -113,13 +113,13 @@ public class ShopCar {
 		 			 // checked.
 		 			 storeCheck=true;
 		 			  for (Product pro : getShopproductList()) {
-				 				if(pro.getmBelongStore().equals(productStore1.getmName())){
+				 				if(pro.getmBelongStore().equals(cartStore.getmName())){
 				 					if(!pro.ismIsCheck())storeCheck=false;
 				 				}
 				 			}
 				}
-		 		 productStore1.setmIsCheck(storeCheck);
-				 getShopproductStore().set(index,productStore1);
+		 		 cartStore.setmIsCheck(storeCheck);
+				 getShopproductStore().set(index,cartStore);
 			 }
 			OnShopCarLisManager.getShopCarLisManager().onNotifyShopCarChange(null);
 		}
@@ -142,11 +142,11 @@ public class ShopCar {
 			store.setmName(mBelongStore);
 			if(getShopproductStore().contains(store)){
 				 int storeIndex=getShopproductStore().indexOf(store);
-				 ProductStore store1=getShopproductStore().get(storeIndex);
-				 store1.setmIsCheck(!store1.ismIsCheck());
+				 ProductStore cartStore=getShopproductStore().get(storeIndex);
+				 cartStore.setmIsCheck(!cartStore.ismIsCheck());
 				 for (Product pro : getShopproductList()) {		
 							if(pro.getmBelongStore().equals(mBelongStore)){
-							   pro.setmIsCheck(store1.ismIsCheck());
+							   pro.setmIsCheck(cartStore.ismIsCheck());
 							}
 				    }
 			}	
@@ -329,9 +329,8 @@ public class ShopCar {
 			}
 			if(deliverTempFee>0) list.add(deliverTempFee);
 		}
-		for (Double ll : list) {
-			double l=ll;
-			deliverFee=deliverFee+l;
+		for (Double fee : list) {
+			deliverFee=deliverFee+fee;
 		}
 		long tmp = Math.round((deliverFee) * 100);
 		return (float)(tmp / 100.0);

@@ -164,10 +164,8 @@ public class ShopCarImpl implements IShopCar {
 			// the stored instance, and the off-cart branch adds this amount to the stored amount.
 			int amount = product.getmAmount();
 			int i = mProductLists.indexOf(product);
-			Product product2 = null;
 			if(i!=-1){
-				 product2 = mProductLists.get(i);
-				product = product2;
+				product = mProductLists.get(i);
 			}
 
 			if(isFromShopCar){
@@ -213,7 +211,6 @@ public class ShopCarImpl implements IShopCar {
 		}
 		AppLog.Logd("ccs", "totalPrice"+	totalPrice);
 		DecimalFormat    df   = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
-		String str =  df.format(totalPrice);
 		AppLog.Logd("ccs", "totalPrice"+	totalPrice);
 		// Rounds to two decimals through DecimalFormat, for example 3 × 1.335 gives 4.01 after
 		// formatting.
@@ -264,13 +261,13 @@ public class ShopCarImpl implements IShopCar {
 	}
 
 	@Override
-	public float getTotalPrice(String  storeid) {
+	public float getTotalPrice(String  storeName) {
 		float totalPrice = 0;
 		if(mProductLists != null && mProductLists.size() !=0){
 			Iterator<Product> it = mProductLists.iterator();
 			while (it.hasNext()) {
 				Product product = it.next();
-				if(product.getmBelongStore()!=null &&	storeid.equals(product.getmBelongStore())){
+				if(product.getmBelongStore()!=null &&	storeName.equals(product.getmBelongStore())){
 					if(product.ismIsCheck()){
 						totalPrice = totalPrice + product.getmAmount()*Float.parseFloat(product.getmPrice());
 					}
@@ -304,12 +301,12 @@ public class ShopCarImpl implements IShopCar {
 	}
 
 	@Override
-	public boolean setStoreChecked( String id, boolean isCheck) {
+	public boolean setStoreChecked( String storeName, boolean isCheck) {
 		boolean isSuccess = false;
 		if(mProductLists != null && mProductLists.size() !=0){
 			//先设置店铺的选中状态
 			for (ProductStore category: mStoreList) {
-				if(category.getmName()!=null && id!=null && id.equals(category.getmName())){
+				if(category.getmName()!=null && storeName!=null && storeName.equals(category.getmName())){
 					category.setmIsCheck(isCheck);
 				}
 
@@ -317,7 +314,7 @@ public class ShopCarImpl implements IShopCar {
 			Iterator<Product> it = mProductLists.iterator();
 			while (it.hasNext()) {
 				Product product = it.next();
-				if(product.getmBelongStore()!=null && id.equals(product.getmBelongStore())){
+				if(product.getmBelongStore()!=null && storeName.equals(product.getmBelongStore())){
 					product.setmIsCheck(isCheck);
 					isSuccess = true;
 				}
@@ -327,13 +324,13 @@ public class ShopCarImpl implements IShopCar {
 	}
 
 	@Override
-	public boolean cancelStore(String storeid) {
+	public boolean cancelStore(String storeName) {
 
 		if(mStoreList != null){
 			ProductStore category = new ProductStore();
 			// The probe carries only the name, so removal relies on ProductStore.equals matching
 			// by name.
-			category.setmName(storeid);
+			category.setmName(storeName);
 			int i = mStoreList.indexOf(category);
 			if(i!=-1){
 				mStoreList.remove(i);

@@ -81,7 +81,7 @@ public class ShopCarAdapter extends BaseAdapter {
                         .findViewById(R.id.product_price);
                 holder.update = (ProductUpdateView) convertView.findViewById(R.id.product_update_view);
                 holder.productEdit = (TextView) convertView.findViewById(R.id.product_edit);
-                holder.testy = (TextView) convertView.findViewById(R.id.product_category);
+                holder.category = (TextView) convertView.findViewById(R.id.product_category);
                 holder.num = (TextView) convertView.findViewById(R.id.product_count);
                 holder.numMoney = (TextView) convertView.findViewById(R.id.product_money);
                 convertView.setTag(holder);
@@ -143,7 +143,7 @@ public class ShopCarAdapter extends BaseAdapter {
         private TextView store_name;
         private ImageView image;
         private ProductUpdateView update;
-        private TextView name, price, testy, productEdit, num, numMoney;
+        private TextView name, price, category, productEdit, num, numMoney;
     }
 
     /**

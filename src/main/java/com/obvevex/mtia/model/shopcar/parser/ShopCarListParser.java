@@ -46,12 +46,12 @@ public class ShopCarListParser implements IParser {
 		List<ShopCarListItem> mShopCarList = new ArrayList<ShopCarListItem>();
 		if (jsonArray != null && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-				if(jsonObject2 != null){
+				JSONObject item = jsonArray.optJSONObject(i);
+				if(item != null){
 					ShopCarListItem shopCarListItem = new ShopCarListItem();
 		    		Goods goods = new Goods();
-		    		shopCarListItem.setmBuyNum(jsonObject2.optInt("goods_num"));
-		    		shopCarListItem.setmTotalPrice(jsonObject2.optInt("goods_sum"));
+		    		shopCarListItem.setmBuyNum(item.optInt("goods_num"));
+		    		shopCarListItem.setmTotalPrice(item.optInt("goods_sum"));
 		    		shopCarListItem.setmGoods(goods);
 		    		mShopCarList.add(shopCarListItem);
 				}
