@@ -102,7 +102,7 @@ public class SearchHistoryDbAdapter extends DbAdapter {
 		cpoList.add(ContentProviderOperation.newInsert(DataBaseInfo.History.CONTENT_URI)
 				.withValues(values).build());
 		try {
-			mResolver.applyBatch("com.obvevex.mtia.provider", cpoList);
+			mResolver.applyBatch(DataBaseInfo.AUTHORITY, cpoList);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (OperationApplicationException e) {
@@ -127,8 +127,8 @@ public class SearchHistoryDbAdapter extends DbAdapter {
 		// Despite the parameter name, class_id is matched against the type column, removing every
 		// history row of that type.
 		String where = "type = ? ";
-		int m = mResolver.delete(DataBaseInfo.History.CONTENT_URI, where, new String[]{String.valueOf(class_id)});
-		AppLog.Loge("清空总行数为===="+m);
+		int count = mResolver.delete(DataBaseInfo.History.CONTENT_URI, where, new String[]{String.valueOf(class_id)});
+		AppLog.Loge("清空总行数为===="+count);
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class SearchHistoryDbAdapter extends DbAdapter {
 		// Removes only rows matching both name and type, so the same name under another type
 		// survives.
 		String where = "name = ?  and type = ? ";
-		int m = mResolver.delete(DataBaseInfo.History.CONTENT_URI, where, new String[]{String.valueOf(name),String.valueOf(class_id)});
-		AppLog.Loge("删除行数为=="+m);
+		int count = mResolver.delete(DataBaseInfo.History.CONTENT_URI, where, new String[]{String.valueOf(name),String.valueOf(class_id)});
+		AppLog.Loge("删除行数为=="+count);
 	}
 }
