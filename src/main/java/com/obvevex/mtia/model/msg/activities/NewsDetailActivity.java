@@ -7,7 +7,7 @@ import com.renrezo.base.activities.BaseActivity;
 import com.obvevex.mtia.model.msg.fragment.NewsDetailFragment;
 
 public class NewsDetailActivity extends BaseActivity {
-	private NewsDetailFragment mShopCarFragment;
+	private NewsDetailFragment mFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,11 +20,11 @@ public class NewsDetailActivity extends BaseActivity {
 	private void onInitContent() {
 		// The fragment is built from its class name with no arguments and added under the window's
 		// content view, so it fills the whole screen.
-		mShopCarFragment = (NewsDetailFragment) NewsDetailFragment
+		mFragment = (NewsDetailFragment) NewsDetailFragment
 				.instantiate(NewsDetailActivity.this,
 						NewsDetailFragment.class.getName());
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(android.R.id.content, mShopCarFragment);
+		ft.add(android.R.id.content, mFragment);
 		ft.commit();
 	}
 }
