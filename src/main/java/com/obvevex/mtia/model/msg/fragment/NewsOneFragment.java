@@ -128,7 +128,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 				R.layout.item_news) {
 			@Override
 			public void convert(ViewHolder helper, MyMessage item, int position) {
-				ImageView mProductImage = (ImageView) helper.getView(R.id.item_icon);
+				ImageView mProductImage = helper.getView(R.id.item_icon);
 				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions2);
 				helper.setText(R.id.item_issuer, item.getmTitle());
 				helper.setText(R.id.item_title, item.getmContent());

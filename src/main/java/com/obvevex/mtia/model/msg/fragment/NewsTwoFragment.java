@@ -125,7 +125,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
 
             @Override
             public void convert(ViewHolder holder, MyMessage item, int position) {
-                ImageView mProductImage = (ImageView) holder.getView(R.id.item_icon);
+                ImageView mProductImage = holder.getView(R.id.item_icon);
                 ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),
                         mProductImage,
                         ImageLoaderUtil.mUserIconLoaderOptions2);
