@@ -115,8 +115,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 				MyMessage msg = (MyMessage) parent.getItemAtPosition(position);
 				UIHelper.toNewsDetailActivity(
 						NewsOneFragment.this,
-						new StringBuilder(String.valueOf(msg.getmID()))
-								.toString());
+						String.valueOf(msg.getmID()));
 			}
 		});
 	}

@@ -108,8 +108,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 				MyMessage msg = (MyMessage) parent.getItemAtPosition(position);
 				UIHelper.toNewsDetailActivity(
 						NewsThreeFragment.this,
-						new StringBuilder(String.valueOf(msg.getmID()))
-								.toString());
+						String.valueOf(msg.getmID()));
 			}
 		});
 	}
