@@ -23,13 +23,13 @@ public class NewsDetailParser implements IParser {
 		MyMessage msgInfo = new MyMessage();
 		if (resucltCode == 0) {
 			// A missing code reads as 0, so a response without code is treated as success.
-			JSONObject obj = object.optJSONObject("data");
-			if (obj != null) {
-				msgInfo.setmTime(obj.optString("createTime"));
-				msgInfo.setmTitle(obj.optString("title"));
-				msgInfo.setmID(obj.optInt("nid"));
-				msgInfo.setmIssuer(obj.optString("user"));
-				msgInfo.setmContent(obj.optString("content"));
+			JSONObject data = object.optJSONObject("data");
+			if (data != null) {
+				msgInfo.setmTime(data.optString("createTime"));
+				msgInfo.setmTitle(data.optString("title"));
+				msgInfo.setmID(data.optInt("nid"));
+				msgInfo.setmIssuer(data.optString("user"));
+				msgInfo.setmContent(data.optString("content"));
 			}
 		} else {
 			// On failure the server's data text is kept as the message to show.

@@ -24,11 +24,11 @@ public class NewsListParser implements IParser {
 		resultInfo.setmCode(resucltCode);
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
-			JSONObject obj = object.optJSONObject("data");
+			JSONObject data = object.optJSONObject("data");
 			// Assumes data is present when code is 0; a missing data object fails here.
-			resultInfo.setObject2(obj.optInt("totalPage"));
+			resultInfo.setObject2(data.optInt("totalPage"));
 			// An absent datas array yields an empty list, not null.
-			JSONArray mdata = obj.optJSONArray("datas");
+			JSONArray mdata = data.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
 					MyMessage msgInfo = new MyMessage();

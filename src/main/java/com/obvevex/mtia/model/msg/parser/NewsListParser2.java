@@ -24,13 +24,13 @@ public class NewsListParser2 implements IParser {
 		resultInfo.setmCode(resucltCode);
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
-			JSONObject obj = object.optJSONObject("data");
+			JSONObject data = object.optJSONObject("data");
 			// Assumes data is present when code is 0; totalPage becomes Object2 for last-page
 			// checks.
-			resultInfo.setObject2(obj.optInt("totalPage"));
+			resultInfo.setObject2(data.optInt("totalPage"));
 			// An absent datas array yields an empty list, which disables load-more in the
 			// fragment.
-			JSONArray mdata = obj.optJSONArray("datas");
+			JSONArray mdata = data.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
 					MyMessage msgInfo = new MyMessage();
