@@ -147,7 +147,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 						holder.setText(R.id.item_title, item.getIdiograph());
 						
 						// Any value other than "0" counts as paid, and the same goes for attention
-						// at 143. A null value here throws.
+						// below. A null value here throws.
 						if(item.getmIsPay().equals("0")){
 							holder.getView(R.id.item_isPay).setVisibility(View.GONE);
 						}else {
