@@ -150,17 +150,17 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 		mAdapter = new CommonAdapter<Question>(getActivity(),mLists,R.layout.item_ask_two) {
 			@Override
 			public void convert(ViewHolder holder, Question item, int position) {
-				ImageView mProductImage = (ImageView) holder.getView(R.id.item_icon_user);
+				ImageView mProductImage = holder.getView(R.id.item_icon_user);
 				ImageLoader.getInstance().displayImage(item.getqAvatar(),mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
 
 				// The question text goes through HTML parsing, so markup in it is rendered rather
 				// than shown as plain text.
 				Spanned s1 = Html.fromHtml("<font color=red>问："+"</font>"+item.getQuestion());
-				TextView item_question = (TextView) holder.getView(R.id.item_question);
+				TextView item_question = holder.getView(R.id.item_question);
 				item_question.setText(s1);
 				holder.setText(R.id.item_time_user, item.getqTime());
-                ListViewForScrollView scrollListView = (ListViewForScrollView)holder.getView(R.id.goods_listView);
-				LinearLayout goods_listView_layout = (LinearLayout)holder.getView(R.id.goods_listView_layout);
+                ListViewForScrollView scrollListView = holder.getView(R.id.goods_listView);
+				LinearLayout goods_listView_layout = holder.getView(R.id.goods_listView_layout);
 				// A new reply adapter is built on every bind; with no replies the whole reply
 				// block is hidden, so a recycled row shows no stale list.
 				if(item.getReplyList() != null && item.getReplyList().size() > 0){

@@ -139,7 +139,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 							holder.getView(R.id.item_isPay).setVisibility(View.VISIBLE);
 						}
 
-						TextView item_fav_text = (TextView) holder.getView(R.id.item_fav_text);
+						TextView item_fav_text = holder.getView(R.id.item_fav_text);
 						// "0" means not followed, so the button offers to follow; any other value
 						// offers to unfollow.
 						if (item.getmIsAttention().equals("0")) {
@@ -199,7 +199,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 					} else {
 						holder.getView(R.id.item_isPay).setVisibility(View.VISIBLE);
 					}
-					TextView item_fav_text = (TextView) holder.getView(R.id.item_fav_text);
+					TextView item_fav_text = holder.getView(R.id.item_fav_text);
 					if (item.getmIsAttention().equals("0")) {
 						holder.getView(R.id.item_fav_icon).setBackgroundResource(R.drawable.attention_nol);
 						item_fav_text.setText("立即关注");

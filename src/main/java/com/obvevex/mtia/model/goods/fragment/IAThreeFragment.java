@@ -139,7 +139,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 				mAdapter = new CommonAdapter<MyMessage>(getActivity(),mLists,R.layout.item_ia_user) {
 					@Override
 					public void convert(ViewHolder holder, final MyMessage item,int position) {
-						RoundImageView mProductImage = (RoundImageView) holder.getView(R.id.item_icon);
+						RoundImageView mProductImage = holder.getView(R.id.item_icon);
 						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
 						
 						holder.setText(R.id.item_issuer, item.getmIssuer());
@@ -154,7 +154,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 							holder.getView(R.id.item_isPay).setVisibility(View.VISIBLE);
 						}
 						
-						TextView item_fav_text = (TextView) holder.getView(R.id.item_fav_text);
+						TextView item_fav_text = holder.getView(R.id.item_fav_text);
 						
 						if(item.getmIsAttention().equals("0")){
 							holder.getView(R.id.item_fav_icon).setBackgroundResource(R.drawable.attention_nol);
@@ -187,7 +187,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 				mAdapter = new CommonAdapter<MyMessage>(getActivity(),mLists,R.layout.item_ia) {
 					@Override
 					public void convert(ViewHolder holder, MyMessage item,int position) {
-						RoundImageView mProductImage = (RoundImageView) holder.getView(R.id.item_icon);
+						RoundImageView mProductImage = holder.getView(R.id.item_icon);
 						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
 						
 						holder.setText(R.id.item_issuer, item.getmIssuer());
@@ -201,7 +201,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 			mAdapter = new CommonAdapter<MyMessage>(getActivity(),mLists,R.layout.item_ia_user) {
 				@Override
 				public void convert(ViewHolder holder, final MyMessage item,int position) {
-					RoundImageView mProductImage = (RoundImageView) holder.getView(R.id.item_icon);
+					RoundImageView mProductImage = holder.getView(R.id.item_icon);
 					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
 					
 					holder.setText(R.id.item_issuer, item.getmIssuer());
@@ -214,7 +214,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 						holder.getView(R.id.item_isPay).setVisibility(View.VISIBLE);
 					}
 					
-					TextView item_fav_text = (TextView) holder.getView(R.id.item_fav_text);
+					TextView item_fav_text = holder.getView(R.id.item_fav_text);
 					
 					if(item.getmIsAttention().equals("0")){
 						holder.getView(R.id.item_fav_icon).setBackgroundResource(R.drawable.attention_nol);
