@@ -61,8 +61,7 @@ public class IADetailInfoFragment extends CommonFragment{
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_ia_detail_info, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_ia_detail_info, container, false);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -155,8 +154,7 @@ public class IADetailInfoFragment extends CommonFragment{
 				
 				// Code 0 means success; any other code shows the server's message text.
 				if (info.getmCode() == 0) {
-					UserInfo mUserInfo = (UserInfo) info.getObject();
-					setData(mUserInfo);
+					setData((UserInfo) info.getObject());
 				} else {
 					SmartToast.showText(info.getmData());
 				}

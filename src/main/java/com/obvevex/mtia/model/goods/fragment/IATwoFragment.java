@@ -82,8 +82,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_xlistview_noheader, null);
-		return root;
+		return inflater.inflate(R.layout.fragment_xlistview_noheader, null);
 	}
 
 	@Override
@@ -205,8 +204,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 	public void requestData(MyMessage message) {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		String baseUrl = "https://api.service.example/attention/atte";
-		url.setmBaseUrl(baseUrl);
+		url.setmBaseUrl("https://api.service.example/attention/atte");
 		url.setmGetParamPrefix("render").setmGetParamValues(message.getmIssuerID());
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
@@ -250,8 +248,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 	public void requestData() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
-		String baseUrl = "https://api.service.example/attention/list";
-		url.setmBaseUrl(baseUrl);
+		url.setmBaseUrl("https://api.service.example/attention/list");
 		url.setmGetParamPrefix("sort").setmGetParamValues("3");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size").setmGetParamValues("15");
