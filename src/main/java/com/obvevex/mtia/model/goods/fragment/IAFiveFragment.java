@@ -98,8 +98,8 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 		mAdapter = new CommonAdapter<MyMessage>(getActivity(), mLists, R.layout.item_ia) {
 
 			public void convert(ViewHolder holder, MyMessage item, int position) {
-				RoundImageView mProductImage = holder.getView(R.id.item_icon);
-				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 				holder.setText(R.id.item_issuer, item.getmIssuer());
 				holder.setText(R.id.item_issuerTime, "粉丝："+item.getFans()+" 发表："+item.getmTitle());
 				holder.setText(R.id.item_title, item.getIdiograph());

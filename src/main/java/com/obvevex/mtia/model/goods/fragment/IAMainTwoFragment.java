@@ -150,14 +150,14 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 		mAdapter = new CommonAdapter<Question>(getActivity(),mLists,R.layout.item_ask_two) {
 			@Override
 			public void convert(ViewHolder holder, Question item, int position) {
-				ImageView mProductImage = holder.getView(R.id.item_icon_user);
-				ImageLoader.getInstance().displayImage(item.getqAvatar(),mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				ImageView userIcon = holder.getView(R.id.item_icon_user);
+				ImageLoader.getInstance().displayImage(item.getqAvatar(),userIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 
 				// The question text goes through HTML parsing, so markup in it is rendered rather
 				// than shown as plain text.
-				Spanned s1 = Html.fromHtml("<font color=red>问："+"</font>"+item.getQuestion());
+				Spanned questionText = Html.fromHtml("<font color=red>问："+"</font>"+item.getQuestion());
 				TextView item_question = holder.getView(R.id.item_question);
-				item_question.setText(s1);
+				item_question.setText(questionText);
 				holder.setText(R.id.item_time_user, item.getqTime());
                 ListViewForScrollView scrollListView = holder.getView(R.id.goods_listView);
 				LinearLayout goods_listView_layout = holder.getView(R.id.goods_listView_layout);

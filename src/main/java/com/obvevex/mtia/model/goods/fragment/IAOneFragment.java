@@ -125,8 +125,8 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 
 					@Override
 					public void convert(ViewHolder holder, final MyMessage item, int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
-						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
+						RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon,ImageLoaderUtil.mUserIconLoaderOptions);
 
 						holder.setText(R.id.item_issuer, item.getmIssuer());
 						holder.setText(R.id.item_issuerTime, "粉丝：" + item.getFans() + "　发表：" + item.getmTitle() + "　回答："
@@ -171,8 +171,8 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 
 					@Override
 					public void convert(ViewHolder holder, MyMessage item, int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
-						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+						RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 
 						holder.setText(R.id.item_issuer, item.getmIssuer());
 						holder.setText(R.id.item_issuerTime, "粉丝：" + item.getFans() + " 发表：" + item.getmTitle());
@@ -186,8 +186,8 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 
 				@Override
 				public void convert(ViewHolder holder, final MyMessage item, int position) {
-					RoundImageView mProductImage = holder.getView(R.id.item_icon);
-					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+					RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 
 					holder.setText(R.id.item_issuer, item.getmIssuer());
 					holder.setText(R.id.item_issuerTime, "粉丝：" + item.getFans() + "　发表：" + item.getmTitle() + "　回答："

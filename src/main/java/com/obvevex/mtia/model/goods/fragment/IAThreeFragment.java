@@ -66,10 +66,10 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 	 * count.
 	 */
 	public static IAThreeFragment newInstance(int pos,final OnTabTitleChangedListener onTabTieleChanged) {
-		IAThreeFragment fg = new IAThreeFragment();
-		fg.mOnTabTieleChanged = onTabTieleChanged;
-		fg.mPosition = pos;
-		return fg;
+		IAThreeFragment fragment = new IAThreeFragment();
+		fragment.mOnTabTieleChanged = onTabTieleChanged;
+		fragment.mPosition = pos;
+		return fragment;
 	}
 	
 	Handler handler = new Handler() {
@@ -139,8 +139,8 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 				mAdapter = new CommonAdapter<MyMessage>(getActivity(),mLists,R.layout.item_ia_user) {
 					@Override
 					public void convert(ViewHolder holder, final MyMessage item,int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
-						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
+						RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),issuerIcon,ImageLoaderUtil.mUserIconLoaderOptions);
 						
 						holder.setText(R.id.item_issuer, item.getmIssuer());
 						holder.setText(R.id.item_issuerTime, "粉丝："+item.getFans()+"　发表："+item.getmTitle()+"　回答："+item.getReplys());
@@ -187,8 +187,8 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 				mAdapter = new CommonAdapter<MyMessage>(getActivity(),mLists,R.layout.item_ia) {
 					@Override
 					public void convert(ViewHolder holder, MyMessage item,int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
-						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
+						RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),issuerIcon,ImageLoaderUtil.mUserIconLoaderOptions);
 						
 						holder.setText(R.id.item_issuer, item.getmIssuer());
 						holder.setText(R.id.item_issuerTime, "粉丝："+item.getmContent()+" "+"发表："+item.getmTitle());
@@ -201,8 +201,8 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 			mAdapter = new CommonAdapter<MyMessage>(getActivity(),mLists,R.layout.item_ia_user) {
 				@Override
 				public void convert(ViewHolder holder, final MyMessage item,int position) {
-					RoundImageView mProductImage = holder.getView(R.id.item_icon);
-					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
+					RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(),issuerIcon,ImageLoaderUtil.mUserIconLoaderOptions);
 					
 					holder.setText(R.id.item_issuer, item.getmIssuer());
 					holder.setText(R.id.item_issuerTime, "粉丝："+item.getFans()+"　发表："+item.getmTitle()+"　回答："+item.getReplys());

@@ -114,8 +114,8 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 				mAdapter = new CommonAdapter<MyMessage>(getActivity(), mLists, R.layout.item_ia_user) {
 					@Override
 					public void convert(ViewHolder holder, final MyMessage item, int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
-						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+						RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 						holder.setText(R.id.item_issuer, item.getmIssuer());
 						holder.setText(R.id.item_issuerTime, "粉丝：" + item.getFans() + "　发表：" + item.getmTitle() + "　回答：" + item.getReplys());
 						holder.setText(R.id.item_title, item.getIdiograph());
@@ -150,8 +150,8 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 				mAdapter = new CommonAdapter<MyMessage>(getActivity(), mLists, R.layout.item_ia) {
 					@Override
 					public void convert(ViewHolder holder, MyMessage item, int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
-						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+						RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+						ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 						holder.setText(R.id.item_issuer, item.getmIssuer());
 						holder.setText(R.id.item_issuerTime, "粉丝：" + item.getmContent() + " 发表：" + item.getmTitle());
 						holder.setText(R.id.item_title, item.getIdiograph());
@@ -162,8 +162,8 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 			mAdapter = new CommonAdapter<MyMessage>(getActivity(), mLists, R.layout.item_ia_user) {
 				@Override
 				public void convert(ViewHolder holder, final MyMessage item, int position) {
-					RoundImageView mProductImage = holder.getView(R.id.item_icon);
-					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+					RoundImageView issuerIcon = holder.getView(R.id.item_icon);
+					ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), issuerIcon, ImageLoaderUtil.mUserIconLoaderOptions);
 					holder.setText(R.id.item_issuer, item.getmIssuer());
 					holder.setText(R.id.item_issuerTime, "粉丝：" + item.getFans() + "　发表：" + item.getmTitle() + "　回答：" + item.getReplys());
 					holder.setText(R.id.item_title, item.getIdiograph());
