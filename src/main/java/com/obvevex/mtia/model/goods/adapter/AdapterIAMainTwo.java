@@ -23,25 +23,25 @@ import java.util.List;
  */
 public class AdapterIAMainTwo extends BaseAdapter {
 
-	private List<Question> orderList;
+	private List<Question> replyList;
 	private Context context;
 	
-	public AdapterIAMainTwo(Context ct, List<Question> orderList) {
+	public AdapterIAMainTwo(Context ct, List<Question> replyList) {
 		this.context = ct;
-		this.orderList = orderList;
+		this.replyList = replyList;
 	}
 
 	@Override
 	public int getCount() {
 		
-		return orderList != null ? orderList.size() : 0;
+		return replyList != null ? replyList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 
 		// With no list, a blank Question is returned instead of null.
-		return orderList != null ? orderList.get(position) : new Question();
+		return replyList != null ? replyList.get(position) : new Question();
 	}
 
 	@Override
@@ -66,18 +66,18 @@ public class AdapterIAMainTwo extends BaseAdapter {
 			convertView.setTag(holder);
 		}else
 			holder = (ViewHolder) convertView.getTag();
-		// Reads orderList directly, so getView is only reached when getCount returned more than
+		// Reads replyList directly, so getView is only reached when getCount returned more than
 		// zero.
-		Question product = orderList.get(position);
+		Question reply = replyList.get(position);
 		
-		ImageLoader.getInstance().displayImage(product.getrAvatar(),  holder.image, ImageLoaderUtil.mUserIconLoaderOptions); 
-		holder.item_issuer_user.setText(product.getrUser());
-		holder.item_time_user.setText(product.getrTime());
+		ImageLoader.getInstance().displayImage(reply.getrAvatar(),  holder.image, ImageLoaderUtil.mUserIconLoaderOptions); 
+		holder.item_issuer_user.setText(reply.getrUser());
+		holder.item_time_user.setText(reply.getrTime());
 		
 		// The reply is concatenated into the HTML string, so any markup in it is rendered, not
 		// shown as text.
-		Spanned s1 = Html.fromHtml("<font color=#EF5A50>答："+"</font>"+product.getReplys());
-		holder.item_question.setText(s1);
+		Spanned answerText = Html.fromHtml("<font color=#EF5A50>答："+"</font>"+reply.getReplys());
+		holder.item_question.setText(answerText);
 		return convertView;
 	}
 

@@ -35,29 +35,29 @@ public class IAMainTwoParser implements IParser {
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
 					
-					JSONObject obj = mdata.optJSONObject(i);
+					JSONObject questionObj = mdata.optJSONObject(i);
 					Question question = new Question();
-					question.setQuestion(obj.optString("question"));
-					question.setqTime(obj.optString("time"));
+					question.setQuestion(questionObj.optString("question"));
+					question.setqTime(questionObj.optString("time"));
 					// "replys" is read here as a string and again below as an array; an array
 					// value yields its JSON text here.
-					question.setReplyCount(obj.optString("replys"));
-					question.setqAvatar("http://backend.example"+obj.optString("avatar"));
-					question.setqUser(obj.optString("user"));
-					question.setqID(obj.optString("qid"));
-					JSONArray replyArray = obj.optJSONArray("replys");
+					question.setReplyCount(questionObj.optString("replys"));
+					question.setqAvatar("http://backend.example"+questionObj.optString("avatar"));
+					question.setqUser(questionObj.optString("user"));
+					question.setqID(questionObj.optString("qid"));
+					JSONArray replyArray = questionObj.optJSONArray("replys");
 					List<Question> replyList = new ArrayList<Question>();
 					// A missing or non-array replys gives an empty reply list, never null.
 					if (replyArray != null) {
 						for (int y = 0; y < replyArray.length(); y++) {
-							JSONObject obj2 = replyArray.optJSONObject(y);
-							Question question2 = new Question();
-							question2.setReplys(obj2.optString("reply"));
-							question2.setrTime(obj2.optString("time"));
+							JSONObject replyObj = replyArray.optJSONObject(y);
+							Question reply = new Question();
+							reply.setReplys(replyObj.optString("reply"));
+							reply.setrTime(replyObj.optString("time"));
 							// Reply avatars are joined to the same fixed host as question avatars.
-							question2.setrAvatar("http://backend.example"+obj2.optString("avatar"));
-							question2.setrUser(obj2.optString("user"));
-							replyList.add(question2);
+							reply.setrAvatar("http://backend.example"+replyObj.optString("avatar"));
+							reply.setrUser(replyObj.optString("user"));
+							replyList.add(reply);
 						}
 					}
 					question.setReplyList(replyList);
