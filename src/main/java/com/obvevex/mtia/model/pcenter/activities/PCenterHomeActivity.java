@@ -43,10 +43,10 @@ public class PCenterHomeActivity extends BaseActivity implements OnReLoginSucces
 
     private void onInitContent(){
         if(mUserInfo.getType().equals(Constant.USER_TYPE_0)){
-            mFragment = (PCenterHomeFragmentUser) PCenterHomeFragmentUser
+            mFragment = PCenterHomeFragmentUser
                     .instantiate(this, PCenterHomeFragmentUser.class.getName());
         }else {
-            mFragment = (PCenterHomeFragmentIA2) PCenterHomeFragmentIA2
+            mFragment = PCenterHomeFragmentIA2
                     .instantiate(this, PCenterHomeFragmentIA2.class.getName());
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -61,10 +61,10 @@ public class PCenterHomeActivity extends BaseActivity implements OnReLoginSucces
         // A null user after re-login leaves the current fragment in place.
         if(mUserInfo!=null){
             if(mUserInfo.getType().equals(Constant.USER_TYPE_0)){
-                mFragment = (PCenterHomeFragmentUser) PCenterHomeFragmentUser
+                mFragment = PCenterHomeFragmentUser
                         .instantiate(this, PCenterHomeFragmentUser.class.getName());
             }else {
-                mFragment = (PCenterHomeFragmentIA2) PCenterHomeFragmentIA2
+                mFragment = PCenterHomeFragmentIA2
                         .instantiate(this, PCenterHomeFragmentIA2.class.getName());
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -32,10 +32,10 @@ public class PCenterInfoActivity extends BaseActivity {
         // Throws if no user is stored or its type is null; callers must open this only when logged
         // in.
         if(mUserInfo.getType().equals(Constant.USER_TYPE_0)){
-            mFragment = (PCenterInfoFragmentUser) PCenterInfoFragmentUser
+            mFragment = PCenterInfoFragmentUser
                     .instantiate(this, PCenterInfoFragmentUser.class.getName());
         }else {
-            mFragment = (PCenterInfoFragmentIA) PCenterInfoFragmentIA
+            mFragment = PCenterInfoFragmentIA
                     .instantiate(this, PCenterInfoFragmentIA.class.getName());
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
