@@ -2,7 +2,6 @@ package com.obvevex.mtia.model.pcenter.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class AdapterMyComment extends BaseAdapter {
 
-	private List<Question> orderList;
+	private List<Question> questionList;
 	private Context context;
 
 	class ViewHolder {
@@ -32,22 +31,22 @@ public class AdapterMyComment extends BaseAdapter {
 		private TextView item_time_user;
 	}
 
-	public AdapterMyComment(Context context, List<Question> sProducts) {
+	public AdapterMyComment(Context context, List<Question> questions) {
 		super();
 		this.context = context;
-		orderList = sProducts;
+		questionList = questions;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so the list shows no rows.
-		return (orderList != null) ? orderList.size() : 0;
+		return (questionList != null) ? questionList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// With a null list a blank Question is returned, though getCount reports zero rows then.
-		return (orderList != null) ? orderList.get(position) : new Question();
+		return (questionList != null) ? questionList.get(position) : new Question();
 	}
 
 	@Override
@@ -80,16 +79,15 @@ public class AdapterMyComment extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Question product = orderList.get(position);
-		ImageLoader.getInstance().displayImage(product.getrAvatar(),
+		Question question = questionList.get(position);
+		ImageLoader.getInstance().displayImage(question.getrAvatar(),
 				holder.image, ImageLoaderUtil.mUserIconLoaderOptions);// 头像
-		holder.item_issuer_user.setText(product.getrUser());
-		holder.item_time_user.setText(product.getrTime());
+		holder.item_issuer_user.setText(question.getrUser());
+		holder.item_time_user.setText(question.getrTime());
 		// The reply is pasted into HTML unescaped, so markup in it is rendered; a null reply shows
 		// as "null".
-		Spanned s1 = Html.fromHtml("<font color=#EF5A50>答：</font>"
-				+ product.getReplys());
-		holder.item_question.setText(s1);
+		holder.item_question.setText(Html.fromHtml("<font color=#EF5A50>答：</font>"
+				+ question.getReplys()));
 		return convertView;
 
 	}

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AdapterMyComment2 extends BaseAdapter{
 	
-	private List<Question> orderList;
+	private List<Question> questionList;
 	private Context context;
 	
 	class ViewHolder {
@@ -31,21 +31,21 @@ public class AdapterMyComment2 extends BaseAdapter{
 		private TextView item_question;
 	}
 	
-	public AdapterMyComment2(Context context, List<Question> sProducts) {
+	public AdapterMyComment2(Context context, List<Question> questions) {
 		super();
 		this.context = context;
-		orderList = sProducts;
+		questionList = questions;
 	}
 
 	@Override
 	public int getCount() {
-		return (orderList != null) ? orderList.size() : 0;
+		return (questionList != null) ? questionList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// A null list yields a blank Question rather than throwing.
-		return (orderList != null) ? orderList.get(position) : new Question();
+		return (questionList != null) ? questionList.get(position) : new Question();
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public class AdapterMyComment2 extends BaseAdapter{
 
 		// Final so the click listener captures this row's question; each bind replaces the
 		// previous listener on a recycled view.
-		final Question product = orderList.get(position);
-		ImageLoader.getInstance().displayImage(product.getrAvatar(), holder.image, ImageLoaderUtil.mUserIconLoaderOptions); // 图片
-		holder.item_time_user.setText(product.getrTime());
+		final Question question = questionList.get(position);
+		ImageLoader.getInstance().displayImage(question.getrAvatar(), holder.image, ImageLoaderUtil.mUserIconLoaderOptions); // 图片
+		holder.item_time_user.setText(question.getrTime());
 
 		// Plain text, unlike AdapterMyComment, so markup in the reply is shown literally.
-		holder.item_question.setText("答：" + product.getReplys());
+		holder.item_question.setText("答：" + question.getReplys());
 		holder.image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -89,12 +89,12 @@ public class AdapterMyComment2 extends BaseAdapter{
 				// Carries the replier's avatar, name, fan count, signature, follow flag and id to
 				// the target page.
 				MyMessage message = new MyMessage();
-				message.setmIssuerIcon(product.getrAvatar()); // 发布者头像
-				message.setmIssuer(product.getrUser());
-				message.setFans(product.getFans());
-				message.setIdiograph(product.getIdiograph());
-				message.setmIsAttention(product.getFan());
-				message.setmIssuerID(product.getUserid()); // ID
+				message.setmIssuerIcon(question.getrAvatar()); // 发布者头像
+				message.setmIssuer(question.getrUser());
+				message.setFans(question.getFans());
+				message.setIdiograph(question.getIdiograph());
+				message.setmIsAttention(question.getFan());
+				message.setmIssuerID(question.getUserid()); // ID
 				UIHelper.toIAMainActivity(context, message);
 			}
 		});

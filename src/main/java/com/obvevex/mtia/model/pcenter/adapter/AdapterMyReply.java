@@ -38,7 +38,7 @@ public class AdapterMyReply extends BaseAdapter{
 	 */
 	int long_click_position = -1;
 
-	private List<Question> orderList;
+	private List<Question> questionList;
 	private Context context;
 	
 	class ViewHolder {
@@ -48,20 +48,20 @@ public class AdapterMyReply extends BaseAdapter{
 		private LinearLayout item_ia_layout;
 	}
 	
-	public AdapterMyReply(Context context, List<Question> sProducts) {
+	public AdapterMyReply(Context context, List<Question> questions) {
 		super();
 		this.context = context;
-		orderList = sProducts;
+		questionList = questions;
 	}
 
 	@Override
 	public int getCount() {
-		return (orderList != null) ? orderList.size() : 0;
+		return (questionList != null) ? questionList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return (orderList != null) ? orderList.get(position) : new Question();
+		return (questionList != null) ? questionList.get(position) : new Question();
 	}
 
 	@Override
@@ -92,11 +92,11 @@ public class AdapterMyReply extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final Question product = orderList.get(position);
-		ImageLoader.getInstance().displayImage(product.getrAvatar(), holder.image, ImageLoaderUtil.mUserIconLoaderOptions); // 图片
-		holder.item_time_user.setText(product.getrTime());
+		final Question question = questionList.get(position);
+		ImageLoader.getInstance().displayImage(question.getrAvatar(), holder.image, ImageLoaderUtil.mUserIconLoaderOptions); // 图片
+		holder.item_time_user.setText(question.getrTime());
 
-		holder.item_question.setText("答：" + product.getReplys());
+		holder.item_question.setText("答：" + question.getReplys());
 		// The listener captures this bind's position and question, so it is reset on every
 		// getView.
 		holder.item_ia_layout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -106,7 +106,7 @@ public class AdapterMyReply extends BaseAdapter{
 				long_click_position = position;
 				// Rebinding redraws the pressed row with the highlight colour.
 				AdapterMyReply.this.notifyDataSetChanged();
-				showDeleteDialog(product);
+				showDeleteDialog(question);
 				// Returning true consumes the long press, so no ordinary click follows.
 				return true;
 			}
@@ -123,13 +123,13 @@ public class AdapterMyReply extends BaseAdapter{
 	/**
 	 *  说明：弹出确定框
 	 */
-    private void showDeleteDialog(final Question product) {
+    private void showDeleteDialog(final Question question) {
     	AskDialog dialog = new AskDialog(context, "提示", "是否删除该条数据？", "确定", "取消");
     	dialog.setListener(new AskDialog.OnAskDialogClickListener() {
 			
 			@Override
 			public void onAskDialogConfirm() {
-				requestData2(product);
+				requestData2(question);
 				
 			}
 			
@@ -152,23 +152,23 @@ public class AdapterMyReply extends BaseAdapter{
 	/**
 	 *  说明：请求删除该条数据
 	 */
-	public void requestData2(Question product) {
+	public void requestData2(Question question) {
 		RequestParam param = new RequestParamSub(context);
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.service.example/question/delask");
 		url.setmGetParamPrefix("id")
-				.setmGetParamValues(product.getqID());
+				.setmGetParamValues(question.getqID());
 		param.setmHttpURL(url); // 添加URL
 		param.setmParserClassName(CommonParser.class.getName()); // 解析类
 		RequestManager.getRequestData(context,
-				createMyReqSuccessListener2(product), createMyReqErrorListener2(), param); // 请求数据
+				createMyReqSuccessListener2(question), createMyReqErrorListener2(), param); // 请求数据
 	}
 
 	/**
 	 *  说明：处理删除结果
 	 */
-	private Response.Listener<Object> createMyReqSuccessListener2(final Question position) {
-		Response.Listener<Object> tempListener = new Response.Listener<Object>() {
+	private Response.Listener<Object> createMyReqSuccessListener2(final Question question) {
+		return new Response.Listener<Object>() {
 
 			@Override
 			public void onResponse(Object object) {
@@ -185,13 +185,12 @@ public class AdapterMyReply extends BaseAdapter{
 				}
 			}
 		};
-		return tempListener;
 	}
 	/**
 	 *  说明：删除请求错误
 	 */
 	private Response.ErrorListener createMyReqErrorListener2() {
-		Response.ErrorListener tempListener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -201,6 +200,5 @@ public class AdapterMyReply extends BaseAdapter{
 				SmartToast.showText("删除失败");
 			}
 		};
-		return tempListener;
 	}
 }
