@@ -13,8 +13,7 @@ public class AddressAreaParser implements IParser {
 
 	@Override
 	public Object fromJson(JSONObject jsonObject) {
-		JSONObject object = jsonObject;
-		return object;
+		return jsonObject;
 	}
 
 	public Object fromJson(String object) {

@@ -23,8 +23,7 @@ public class GetAddressParser implements IParser {
 
 	@Override
 	public JsonParserBase<List<MyAddress>> fromJson(String object) {
-		JsonParserBase<List<MyAddress>> result=ParserUtil.fromJsonBase(object, new TypeToken<JsonParserBase<List<MyAddress>> >(){}.getType());
-		return result;
+		return ParserUtil.fromJsonBase(object, new TypeToken<JsonParserBase<List<MyAddress>> >(){}.getType());
 	}
 
 }

@@ -5,8 +5,6 @@ import com.renrezo.base.utils.AppLog;
 import com.renrezo.bean.ResultInfo;
 import com.obvevex.mtia.model.home.bean.HomeInfo;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,12 +24,9 @@ public class MYfavoriteParser implements IParser {
 		mResultInfo.setmCode(resultCode);
 
 		if (resultCode == 0) {
-			JSONArray aProducts = new JSONArray();
-			// optJSONArray returns null when "data" is absent or not an array, replacing the empty
-			// array made just before.
-			aProducts = jsonObject.optJSONArray("data");
+			// optJSONArray returns null when "data" is absent or not an array.
+			JSONArray aProducts = jsonObject.optJSONArray("data");
 			if (aProducts != null && aProducts.length() > 0) {
-				new ArrayList<Object>();
 				for (int i = 0; i < aProducts.length(); i++) {
 					JSONObject oProduct = aProducts.optJSONObject(i);
 				}

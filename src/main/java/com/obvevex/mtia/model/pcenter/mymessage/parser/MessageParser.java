@@ -23,10 +23,8 @@ public class MessageParser implements IParser{
 
 	@Override
 	public Object fromJson(String object) {
-		Gson gson=new Gson();
 		// The TypeToken keeps the generic type, so the list elements become MsgList objects.
-		JsonParserBase<List<MsgList>> result=gson.fromJson(object, new TypeToken<JsonParserBase<List<MsgList>> >(){}.getType());
-		return result;
+		return new Gson().fromJson(object, new TypeToken<JsonParserBase<List<MsgList>> >(){}.getType());
 	}
 
 }

@@ -21,9 +21,7 @@ public class MsgDetailParser implements IParser{
 
 	@Override
 	public JsonParserBase<MsgDetail> fromJson(String object) {
-		Gson gson=new Gson();
-		JsonParserBase<MsgDetail> result=gson.fromJson(object, new TypeToken<JsonParserBase<MsgDetail> >(){}.getType());
-		return result;
+		return new Gson().fromJson(object, new TypeToken<JsonParserBase<MsgDetail> >(){}.getType());
 	}
 
 }
