@@ -35,39 +35,39 @@ public class MyAskParser implements IParser {
 			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
-					JSONObject obj = mdata.optJSONObject(i);
+					JSONObject questionObject = mdata.optJSONObject(i);
 					Question question = new Question();
-					question.setQuestion(obj.optString("question"));
-					question.setqTime(obj.optString("time"));
+					question.setQuestion(questionObject.optString("question"));
+					question.setqTime(questionObject.optString("time"));
 					// "replys" is read here as a string count and again below as an array; a field
 					// holding only one form yields an empty value for the other.
-					question.setReplyCount(obj.optString("replys"));
+					question.setReplyCount(questionObject.optString("replys"));
 					question.setqAvatar("http://api.sample-finance.example"
-							+ obj.optString("avatar"));
-					question.setqUser(obj.optString("user"));
-					question.setqID(obj.optString("qid"));
-					question.setrUser(obj.optString("expert"));
+							+ questionObject.optString("avatar"));
+					question.setqUser(questionObject.optString("user"));
+					question.setqID(questionObject.optString("qid"));
+					question.setrUser(questionObject.optString("expert"));
 
 					// Each reply becomes its own Question filled with reply fields only, collected
 					// under the parent question.
-					JSONArray replyArray = obj.optJSONArray("replys");
+					JSONArray replyArray = questionObject.optJSONArray("replys");
 					List<Question> replyList = new ArrayList<Question>();
 					if (replyArray != null) {
 						for (int y = 0; y < replyArray.length(); y++) {
 							// A non-object entry makes optJSONObject return null and the next line
 							// throw.
-							JSONObject obj2 = replyArray.optJSONObject(y);
-							Question question2 = new Question();
-							question2.setReplys(obj2.optString("reply"));
-							question2.setrTime(obj2.optString("time"));
-							question2.setrAvatar("http://api.sample-finance.example"
-									+ obj2.optString("avatar"));
-							question2.setrUser(obj2.optString("user"));
-							question2.setIdiograph(obj2.optString("idiograph"));
-							question2.setUserid(obj2.optString("userid"));
-							question2.setFan(obj2.optString("fan"));
-							question2.setFans(obj2.optString("fans"));
-							replyList.add(question2);
+							JSONObject replyObject = replyArray.optJSONObject(y);
+							Question reply = new Question();
+							reply.setReplys(replyObject.optString("reply"));
+							reply.setrTime(replyObject.optString("time"));
+							reply.setrAvatar("http://api.sample-finance.example"
+									+ replyObject.optString("avatar"));
+							reply.setrUser(replyObject.optString("user"));
+							reply.setIdiograph(replyObject.optString("idiograph"));
+							reply.setUserid(replyObject.optString("userid"));
+							reply.setFan(replyObject.optString("fan"));
+							reply.setFans(replyObject.optString("fans"));
+							replyList.add(reply);
 						}
 					}
 					question.setReplyList(replyList);

@@ -29,14 +29,14 @@ public class MyPublicTwoParser implements IParser {
 		resultInfo.setmCode(resucltCode);
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
-			JSONObject obj1 = obj.optJSONObject("data");
+			JSONObject data = obj.optJSONObject("data");
 			// A missing "data", or one that is not an object, reads as an empty page.
-			if (obj1 == null) {
-				obj1 = new JSONObject();
+			if (data == null) {
+				data = new JSONObject();
 			}
 			// totalPage goes in object2. optInt gives 0 when it is missing.
-			resultInfo.setObject2(obj1.optInt("totalPage"));
-			JSONArray mdata = obj1.optJSONArray("datas");
+			resultInfo.setObject2(data.optInt("totalPage"));
+			JSONArray mdata = data.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
 					MyMessage msgInfo = new MyMessage();

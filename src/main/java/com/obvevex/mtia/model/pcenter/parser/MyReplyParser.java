@@ -40,31 +40,31 @@ public class MyReplyParser implements IParser {
 			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
-					JSONObject obj2 = mdata.optJSONObject(i);
+					JSONObject questionObject = mdata.optJSONObject(i);
 					Question question = new Question();
-					question.setqTime(obj2.optString("time"));
-					question.setqID(obj2.optString("qid"));
-					question.setQuestion(obj2.optString("question"));
+					question.setqTime(questionObject.optString("time"));
+					question.setqID(questionObject.optString("qid"));
+					question.setQuestion(questionObject.optString("question"));
 					// Question and reply avatars are both relative paths that are appended to the
 					// host.
 					question.setqAvatar("http://api.demo-service.example"
-							+ obj2.optString("avatar"));
-					question.setqUser(obj2.optString("user"));
-					JSONArray replyArray = obj2.optJSONArray("replys");
+							+ questionObject.optString("avatar"));
+					question.setqUser(questionObject.optString("user"));
+					JSONArray replyArray = questionObject.optJSONArray("replys");
 					// The list is created even with no replies, so getReplyList never returns null
 					// for parsed questions.
 					List<Question> replyList = new ArrayList<Question>();
 					if (replyArray != null) {
 						for (int y = 0; y < replyArray.length(); y++) {
-							JSONObject obj3 = replyArray.optJSONObject(y);
-							Question question2 = new Question();
-							question2.setReplys(obj3.optString("reply"));
-							question2.setrTime(obj3.optString("time"));
-							question2.setrAvatar("http://api.demo-service.example"
-									+ obj3.optString("avatar"));
-							question2.setrUser(obj3.optString("user"));
-							question2.setqID(obj3.optString("qid"));
-							replyList.add(question2);
+							JSONObject replyObject = replyArray.optJSONObject(y);
+							Question reply = new Question();
+							reply.setReplys(replyObject.optString("reply"));
+							reply.setrTime(replyObject.optString("time"));
+							reply.setrAvatar("http://api.demo-service.example"
+									+ replyObject.optString("avatar"));
+							reply.setrUser(replyObject.optString("user"));
+							reply.setqID(replyObject.optString("qid"));
+							replyList.add(reply);
 						}
 					}
 					question.setReplyList(replyList);

@@ -35,22 +35,22 @@ public class MyScoreParser implements IParser {
 		resultInfo.setmCode(resucltCode);
 		List<MyMessage> list = new ArrayList<MyMessage>();
 		if (resucltCode == 0) {
-			JSONObject obj1 = obj.optJSONObject("data");
+			JSONObject data = obj.optJSONObject("data");
 			// A missing "data", or one that is not an object, reads as an empty page.
-			if (obj1 == null) {
-				obj1 = new JSONObject();
+			if (data == null) {
+				data = new JSONObject();
 			}
 			// On success, mData holds the month and mMessage holds the news. On failure, mData
 			// holds the error text instead, so callers must check the code first.
-			resultInfo.setmData(obj1.optString("month"));
-			resultInfo.setmMessage(obj1.optString("news"));
-			JSONObject obj2 = obj1.optJSONObject("dtos");
-			if (obj2 == null) {
-				obj2 = new JSONObject();
+			resultInfo.setmData(data.optString("month"));
+			resultInfo.setmMessage(data.optString("news"));
+			JSONObject dtos = data.optJSONObject("dtos");
+			if (dtos == null) {
+				dtos = new JSONObject();
 			}
 			// totalPage comes from dtos, not from data.
-			resultInfo.setObject2(obj2.optInt("totalPage"));
-			JSONArray mdata = obj2.optJSONArray("datas");
+			resultInfo.setObject2(dtos.optInt("totalPage"));
+			JSONArray mdata = dtos.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
 					MyMessage msgInfo = new MyMessage();

@@ -29,36 +29,36 @@ public class MyServiceTwoParser implements IParser {
 		resultInfo.setmCode(resucltCode);
 		List<MyService> list = new ArrayList<MyService>();
 		if (resucltCode == 0) {
-			JSONObject obj1 = obj.optJSONObject("data");
+			JSONObject data = obj.optJSONObject("data");
 			// A missing "data", or one that is not an object, reads as an empty page.
-			if (obj1 == null) {
-				obj1 = new JSONObject();
+			if (data == null) {
+				data = new JSONObject();
 			}
 			// totalPage goes in object2 for paging. optInt gives 0 when it is missing.
-			resultInfo.setObject2(obj1.optInt("totalPage"));
-			JSONArray mdata = obj1.optJSONArray("datas");
+			resultInfo.setObject2(data.optInt("totalPage"));
+			JSONArray mdata = data.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
-					MyService msgInfo = new MyService();
+					MyService service = new MyService();
 					JSONObject dataJsonObject = mdata.optJSONObject(i);
-					msgInfo.setId(dataJsonObject.optString("id"));
-					msgInfo.setDays(dataJsonObject.optString("days"));
-					msgInfo.setStatus(dataJsonObject.optString("status"));
-					msgInfo.setTimes(dataJsonObject.optString("times"));
-					msgInfo.setStart(dataJsonObject.optString("start"));
+					service.setId(dataJsonObject.optString("id"));
+					service.setDays(dataJsonObject.optString("days"));
+					service.setStatus(dataJsonObject.optString("status"));
+					service.setTimes(dataJsonObject.optString("times"));
+					service.setStart(dataJsonObject.optString("start"));
 					// fans defaults to "" when absent.
-					msgInfo.setFans(dataJsonObject.optString("fans",""));
-					msgInfo.setUserid(dataJsonObject.optString("userid"));
-					msgInfo.setUser(dataJsonObject.optString("user"));
+					service.setFans(dataJsonObject.optString("fans",""));
+					service.setUserid(dataJsonObject.optString("userid"));
+					service.setUser(dataJsonObject.optString("user"));
 					// The avatar is a path relative to the host. An empty path leaves only the
 					// host.
-					msgInfo.setAvatar("http://api.demo-service.example"
+					service.setAvatar("http://api.demo-service.example"
 							+ dataJsonObject.optString("avatar"));
-					msgInfo.setEnd(dataJsonObject.optString("end"));
-					msgInfo.setMessages(dataJsonObject.optString("messages"));
-					msgInfo.setIdiograph(dataJsonObject.optString("idiograph"));
-					msgInfo.setmIsAttention(dataJsonObject.optString("fan"));
-					list.add(msgInfo);
+					service.setEnd(dataJsonObject.optString("end"));
+					service.setMessages(dataJsonObject.optString("messages"));
+					service.setIdiograph(dataJsonObject.optString("idiograph"));
+					service.setmIsAttention(dataJsonObject.optString("fan"));
+					list.add(service);
 				}
 			}
 		} else {

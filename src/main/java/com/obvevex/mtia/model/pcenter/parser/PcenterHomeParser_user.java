@@ -60,8 +60,8 @@ public class PcenterHomeParser_user implements IParser
         Object object = null;
         try
         {
-            JSONObject object2 = new JSONObject(jsonStr);
-            object = fromJson(object2);
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            object = fromJson(jsonObject);
         }
         catch (JSONException e)
         {

@@ -46,8 +46,8 @@ public class YzmParser implements IParser
         Object object = null;
         try
         {
-            JSONObject object2 = new JSONObject(jsonStr);
-            object = fromJson(object2);
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            object = fromJson(jsonObject);
         }
         catch (JSONException e)
         {
