@@ -96,8 +96,8 @@ public class MyPutMsgFrament extends CommonFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				MsgList ll = (MsgList)parent.getItemAtPosition(position);
-				String messageId = ll.getMessage_id();
+				MsgList message = (MsgList)parent.getItemAtPosition(position);
+				String messageId = message.getMessage_id();
 				Log.e("ccs", "详情的id ==  "+ messageId);
 				UIHelper.toMyMessageDetailActivity(MyPutMsgFrament.this, token, messageId);
 			}
@@ -137,7 +137,7 @@ public class MyPutMsgFrament extends CommonFragment {
 					String idList = getIdList();
 					Log.e("ccs", "要删除的id===" + idList);
 					if (idList == null) {
-						Toast.makeText(getActivity(), "你还未选择要删除的消息噢！", 1).show();
+						Toast.makeText(getActivity(), "你还未选择要删除的消息噢！", Toast.LENGTH_LONG).show();
 					}else {
 						requestDelete(getIdList());
 					}
@@ -222,7 +222,7 @@ public class MyPutMsgFrament extends CommonFragment {
 						}
 						mAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(getActivity(), info.getMessage(), 1).show();
+						Toast.makeText(getActivity(), info.getMessage(), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -270,10 +270,10 @@ private Response.Listener<Object> createMyReqSuccessListener2() {
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
 				if (info.getCode() == 0) {
-					Toast.makeText(getActivity(), "消息删除成功" , 1).show();
+					Toast.makeText(getActivity(), "消息删除成功" , Toast.LENGTH_LONG).show();
 					requestData();
 				} else {
-					Toast.makeText(getActivity(), info.getMessage(), 1).show();
+					Toast.makeText(getActivity(), info.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -129,8 +129,8 @@ public class MySystemMsgFrament extends CommonFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long rowId) {
-				MsgList ll = (MsgList) parent.getItemAtPosition(position);
-				String id = ll.getMessage_id();
+				MsgList message = (MsgList) parent.getItemAtPosition(position);
+				String id = message.getMessage_id();
 				Log.e("ccs", "详情的id ==  " + id);
 				UIHelper.toMyMessageDetailActivity(MySystemMsgFrament.this,
 						token, id);
@@ -141,16 +141,16 @@ public class MySystemMsgFrament extends CommonFragment {
 
 	// 显示checkbox
 	protected void showCheckBox() {
-		for (MsgList list : list) {
-			list.setmEditable(true);
+		for (MsgList msgList : list) {
+			msgList.setmEditable(true);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
 
 	// 隐藏checkbox
 	protected void hindCheckBox() {
-		for (MsgList list : list) {
-			list.setmEditable(false);
+		for (MsgList msgList : list) {
+			msgList.setmEditable(false);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -171,7 +171,7 @@ public class MySystemMsgFrament extends CommonFragment {
 					Log.e("ccs", "要删除的id===" + idList);
 					// getIdList returns null when nothing is selected, never an empty string.
 					if (idList == null) {
-						Toast.makeText(getActivity(), "你还未选择要删除的消息噢！", 1)
+						Toast.makeText(getActivity(), "你还未选择要删除的消息噢！", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						requestDelete(getIdList());
@@ -196,21 +196,21 @@ public class MySystemMsgFrament extends CommonFragment {
 	 * for a null or empty selection.
 	 */
 	private String getIdList() {
-		String id = "";
-		List<String> list = mAdapter.getIdList();
-		if (list != null && list.size() > 0) {
-			for (int i = 0; i < list.size(); i++) {
+		String ids = "";
+		List<String> idList = mAdapter.getIdList();
+		if (idList != null && idList.size() > 0) {
+			for (int i = 0; i < idList.size(); i++) {
 				if (i == 0) {
-					id = list.get(0);
+					ids = idList.get(0);
 				} else {
-					id = id + "," + list.get(i);
+					ids = ids + "," + idList.get(i);
 				}
 			}
 
 		} else {
 			return null;
 		}
-		return id;
+		return ids;
 	}
 
 	// 接口
@@ -256,7 +256,7 @@ public class MySystemMsgFrament extends CommonFragment {
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), info.getMessage(), 1).show();
+					Toast.makeText(getActivity(), info.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -313,12 +313,12 @@ public class MySystemMsgFrament extends CommonFragment {
 						.sendEmptyMessage(2307);
 
 				if (info.getCode() == 0) {
-					Toast.makeText(getActivity(), "消息删除成功", 1).show();
+					Toast.makeText(getActivity(), "消息删除成功", Toast.LENGTH_LONG).show();
 					// After a successful delete the whole list is fetched again instead of
 					// removing rows locally.
 					requestData();
 				} else {
-					Toast.makeText(getActivity(), info.getMessage(), 1).show();
+					Toast.makeText(getActivity(), info.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
