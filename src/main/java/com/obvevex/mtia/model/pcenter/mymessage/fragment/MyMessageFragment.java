@@ -108,15 +108,15 @@ public class MyMessageFragment extends CommonFragment implements
 				Log.e("ccs", "pos = " + position + "  oldPso == " + oldPos);
 				if (oldPos != pos) {
 					if (MyPutMsgFrament.ISEDITOR) {
-						Intent intent2 = new Intent("hind_checkbox");
-						intent2.putExtra("pos", oldPos);
-						getActivity().sendBroadcast(intent2);
+						Intent hideIntent = new Intent("hind_checkbox");
+						hideIntent.putExtra("pos", oldPos);
+						getActivity().sendBroadcast(hideIntent);
 						MyMessageFragment.this.cancel();
 					}
 					if (MySystemMsgFrament.ISEDITOR) {
-						Intent intent2 = new Intent("hind_checkbox");
-						intent2.putExtra("pos", oldPos);
-						getActivity().sendBroadcast(intent2);
+						Intent hideIntent = new Intent("hind_checkbox");
+						hideIntent.putExtra("pos", oldPos);
+						getActivity().sendBroadcast(hideIntent);
 						MyMessageFragment.this.cancel();
 					}
 				}
@@ -145,9 +145,9 @@ public class MyMessageFragment extends CommonFragment implements
 			getActivity().finish();
 			break;
 		case R.id.mes_header_left_text:// 全选
-			Intent intent4 = new Intent("choose_all");
-			intent4.putExtra("pos", pos);
-			getActivity().sendBroadcast(intent4);
+			Intent chooseAllIntent = new Intent("choose_all");
+			chooseAllIntent.putExtra("pos", pos);
+			getActivity().sendBroadcast(chooseAllIntent);
 			break;
 
 		case R.id.mes_header_right_edit:// 显示复选框
@@ -165,21 +165,21 @@ public class MyMessageFragment extends CommonFragment implements
 			break;
 		case R.id.mes_header_right_cancel:// 完成编辑
 
-			Intent intent2 = new Intent("hind_checkbox");
-			intent2.putExtra("pos", pos);
-			getActivity().sendBroadcast(intent2);
+			Intent hideIntent = new Intent("hind_checkbox");
+			hideIntent.putExtra("pos", pos);
+			getActivity().sendBroadcast(hideIntent);
 
 			cancel();
 			break;
 		case R.id.mes_delete:// 删除消息
 
-			Intent intent3 = new Intent("delete_message");
-			intent3.putExtra("pos", pos);
-			getActivity().sendBroadcast(intent3);
+			Intent deleteIntent = new Intent("delete_message");
+			deleteIntent.putExtra("pos", pos);
+			getActivity().sendBroadcast(deleteIntent);
 			// 退出编辑：列表随表头一起隐藏复选框
-			Intent intent5 = new Intent("hind_checkbox");
-			intent5.putExtra("pos", pos);
-			getActivity().sendBroadcast(intent5);
+			Intent hideAfterDeleteIntent = new Intent("hind_checkbox");
+			hideAfterDeleteIntent.putExtra("pos", pos);
+			getActivity().sendBroadcast(hideAfterDeleteIntent);
 
 			cancel();
 			break;
