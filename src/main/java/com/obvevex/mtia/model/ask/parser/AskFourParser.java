@@ -33,33 +33,33 @@ public class AskFourParser implements IParser {
 			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
-					JSONObject obj = mdata.optJSONObject(i);
+					JSONObject questionObject = mdata.optJSONObject(i);
 					Question question = new Question();
-					question.setQuestion(obj.optString("question"));
-					question.setqTime(obj.optString("time"));
+					question.setQuestion(questionObject.optString("question"));
+					question.setqTime(questionObject.optString("time"));
 					// The avatar field is a path and gets the host prefixed; an absent avatar
 					// leaves just the host, since optString gives an empty string.
 					question.setqAvatar("http://api.app.example"
-							+ obj.optString("avatar"));
-					question.setqUser(obj.optString("user"));
-					question.setqID(obj.optString("qid"));
-					question.setrUser(obj.optString("expert"));
+							+ questionObject.optString("avatar"));
+					question.setqUser(questionObject.optString("user"));
+					question.setqID(questionObject.optString("qid"));
+					question.setrUser(questionObject.optString("expert"));
 					
 					// Each reply is kept as its own Question, using the reply fields, and the list
 					// is set even when empty so callers never get a null reply list.
-					JSONArray replyArray = obj.optJSONArray("replys");
+					JSONArray replyArray = questionObject.optJSONArray("replys");
 					List<Question> replyList = new ArrayList<Question>();
 					if (replyArray != null) {
 						for (int y = 0; y < replyArray.length(); y++) {
-							JSONObject obj2 = replyArray.optJSONObject(y);
-							Question question2 = new Question();
-							question2.setReplys(obj2.optString("reply"));
-							question2.setrTime(obj2.optString("time"));
-							question2.setrAvatar("http://api.app.example"
-									+ obj2.optString("avatar"));
-							question2.setrUser(obj2.optString("user"));
+							JSONObject replyObject = replyArray.optJSONObject(y);
+							Question reply = new Question();
+							reply.setReplys(replyObject.optString("reply"));
+							reply.setrTime(replyObject.optString("time"));
+							reply.setrAvatar("http://api.app.example"
+									+ replyObject.optString("avatar"));
+							reply.setrUser(replyObject.optString("user"));
 							
-							replyList.add(question2);
+							replyList.add(reply);
 
 						}
 						

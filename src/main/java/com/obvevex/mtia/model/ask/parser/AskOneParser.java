@@ -27,9 +27,9 @@ public class AskOneParser implements IParser {
 		//需要返回对象
 		if (resucltCode == 0) {
 			// A missing or non-object "data" gives null here and the next line throws.
-			JSONObject obj = object.optJSONObject("data");
-			resultInfo.setObject2(obj.optInt("totalPage"));
-			JSONArray mdata = obj.optJSONArray("datas");
+			JSONObject objData = object.optJSONObject("data");
+			resultInfo.setObject2(objData.optInt("totalPage"));
+			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
 					MyMessage msgInfo = new MyMessage();

@@ -30,19 +30,19 @@ public class AskThreeParser implements IParser {
 		List<Question> list = new ArrayList<Question>();
 		if (resucltCode == 0) {
 			// Throws if "data" is missing, since optJSONObject then gives null.
-			JSONObject obj = object.optJSONObject("data");
-			resultInfo.setObject2(obj.optInt("totalPage"));
-			JSONArray mdata = obj.optJSONArray("datas");
+			JSONObject objData = object.optJSONObject("data");
+			resultInfo.setObject2(objData.optInt("totalPage"));
+			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
-					JSONObject obj3 = mdata.optJSONObject(i);
+					JSONObject questionObject = mdata.optJSONObject(i);
 					Question question = new Question();
-					question.setqTime(obj3.optString("time")); //提问时间
-					question.setqID(obj3.optString("qid"));//问题ID
-					question.setQuestion(obj3.optString("question"));//问题
+					question.setqTime(questionObject.optString("time")); //提问时间
+					question.setqID(questionObject.optString("qid"));//问题ID
+					question.setQuestion(questionObject.optString("question"));//问题
 					question.setqAvatar("http://api.app.example"//头像
-							+ obj3.optString("avatar"));
-					question.setqUser(obj3.optString("user"));//用户名
+							+ questionObject.optString("avatar"));
+					question.setqUser(questionObject.optString("user"));//用户名
 					list.add(question);
 				}
 

@@ -29,36 +29,36 @@ public class AskTwoParser implements IParser {
 		resultInfo.setmCode(resucltCode);
 		List<Question> list = new ArrayList<Question>();
 		if (resucltCode == 0) {
-			// A missing or non-object "data" leaves obj null and the totalPage read throws.
-			JSONObject obj = object.optJSONObject("data");
-			resultInfo.setObject2(obj.optInt("totalPage"));
-			JSONArray mdata = obj.optJSONArray("datas");
+			// A missing or non-object "data" leaves objData null and the totalPage read throws.
+			JSONObject objData = object.optJSONObject("data");
+			resultInfo.setObject2(objData.optInt("totalPage"));
+			JSONArray mdata = objData.optJSONArray("datas");
 			if (mdata != null) {
 				for (int i = 0; i < mdata.length(); i++) {
-					JSONObject obj3 = mdata.optJSONObject(i);
+					JSONObject questionObject = mdata.optJSONObject(i);
 					Question question = new Question();
-					question.setqTime(obj3.optString("time")); //提问时间
-					question.setqID(obj3.optString("qid"));//问题ID
-					question.setQuestion(obj3.optString("question"));//问题
+					question.setqTime(questionObject.optString("time")); //提问时间
+					question.setqID(questionObject.optString("qid"));//问题ID
+					question.setQuestion(questionObject.optString("question"));//问题
 					question.setqAvatar("http://api.app.example"//头像
-							+ obj3.optString("avatar"));
-					question.setqUser(obj3.optString("user"));//用户名
+							+ questionObject.optString("avatar"));
+					question.setqUser(questionObject.optString("user"));//用户名
 					
 					// Replies reuse Question with the reply fields filled; the reply list is
 					// always set, empty when "replys" is absent.
-					JSONArray replyArray = obj3.optJSONArray("replys");
+					JSONArray replyArray = questionObject.optJSONArray("replys");
 					List<Question> replyList = new ArrayList<Question>();
 					if (replyArray != null) {
 						for (int y = 0; y < replyArray.length(); y++) {
-							JSONObject obj2 = replyArray.optJSONObject(y);
-							Question question2 = new Question();
-							question2.setReplys(obj2.optString("reply"));
-							question2.setrTime(obj2.optString("time"));
-							question2.setrAvatar("http://api.app.example"
-									+ obj2.optString("avatar"));
-							question2.setrUser(obj2.optString("user"));
+							JSONObject replyObject = replyArray.optJSONObject(y);
+							Question reply = new Question();
+							reply.setReplys(replyObject.optString("reply"));
+							reply.setrTime(replyObject.optString("time"));
+							reply.setrAvatar("http://api.app.example"
+									+ replyObject.optString("avatar"));
+							reply.setrUser(replyObject.optString("user"));
 							
-							replyList.add(question2);
+							replyList.add(reply);
 
 						}
 						
