@@ -24,7 +24,7 @@ import java.util.List;
 public class AdapterAskFour extends BaseAdapter {
 
     private Context context;//上下文
-    private List<Question> orderList = null;    //列表数据
+    private List<Question> questionList = null;    //列表数据
 
     class ViewHolder {
         private RoundImageView image;//用户头像
@@ -35,15 +35,15 @@ public class AdapterAskFour extends BaseAdapter {
 
     //构造函数
     public AdapterAskFour(Context mcontext,
-                          List<Question> orderList) {
+                          List<Question> questionList) {
         this.context = mcontext;
-        this.orderList = orderList;
+        this.questionList = questionList;
     }
 
     //返回数据的个数
     @Override
     public int getCount() {
-        return orderList != null ? orderList.size() : 0;
+        return questionList != null ? questionList.size() : 0;
     }
 
     //返回某个位置的值
@@ -51,7 +51,7 @@ public class AdapterAskFour extends BaseAdapter {
     public Object getItem(int position) {
         // Hands back an empty Question when the list is null, though getCount is then 0 and this
         // should not be reached.
-        return orderList != null ? orderList.get(position) : new Question();
+        return questionList != null ? questionList.get(position) : new Question();
     }
 
     //返回某个位置的id
@@ -81,16 +81,16 @@ public class AdapterAskFour extends BaseAdapter {
         }
 
         //获取当前项
-        Question product = orderList.get(position);
+        Question question = questionList.get(position);
         //异步加载用户头像
-        ImageLoader.getInstance().displayImage(product.getrAvatar(), viewHolder.image,
+        ImageLoader.getInstance().displayImage(question.getrAvatar(), viewHolder.image,
                 ImageLoaderUtil.mUserIconLoaderOptions);
-        viewHolder.item_issuer_user.setText(product.getrUser());
-        viewHolder.item_time_user.setText(product.getrTime());
+        viewHolder.item_issuer_user.setText(question.getrUser());
+        viewHolder.item_time_user.setText(question.getrTime());
         // The reply is joined into HTML, so any markup inside it is rendered too, behind a red
         // prefix label.
-        Spanned s1 = Html.fromHtml("<font color=red>答：</font>" + product.getReplys());
-        viewHolder.item_question.setText(s1);
+        Spanned replyText = Html.fromHtml("<font color=red>答：</font>" + question.getReplys());
+        viewHolder.item_question.setText(replyText);
         return convertView;
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class AdapterAskReply extends BaseAdapter {
 
     private Context context;//上下文
-    private List<Question> orderList = null;    //列表数据
+    private List<Question> replyList = null;    //列表数据
 
     class ViewHolder {
         private RoundImageView image;//用户头像
@@ -32,22 +32,22 @@ public class AdapterAskReply extends BaseAdapter {
 
     //构造函数
     public AdapterAskReply(Context mcontext,
-                           List<Question> orderList) {
+                           List<Question> replyList) {
         this.context = mcontext;
-        this.orderList = orderList;
+        this.replyList = replyList;
     }
 
     //返回数据的个数
     @Override
     public int getCount() {
         // A null list shows an empty list, not an error.
-        return orderList != null ? orderList.size() : 0;
+        return replyList != null ? replyList.size() : 0;
     }
 
     //返回某个位置的值
     @Override
     public Object getItem(int position) {
-        return orderList != null ? orderList.get(position) : new Question();
+        return replyList != null ? replyList.get(position) : new Question();
     }
 
     //返回某个位置的id
@@ -75,14 +75,14 @@ public class AdapterAskReply extends BaseAdapter {
         }
 
         //获取当前项
-        Question product = orderList.get(position);
+        Question reply = replyList.get(position);
         //异步加载用户头像
-        ImageLoader.getInstance().displayImage(product.getrAvatar(), viewHolder.image,
+        ImageLoader.getInstance().displayImage(reply.getrAvatar(), viewHolder.image,
                 ImageLoaderUtil.mUserIconLoaderOptions);
-        viewHolder.item_time_user.setText(product.getrTime());
+        viewHolder.item_time_user.setText(reply.getrTime());
         // Plain text is used here, so markup inside the reply is shown as written and not
         // rendered.
-        viewHolder.item_question.setText("答：" + product.getReplys());
+        viewHolder.item_question.setText("答：" + reply.getReplys());
         return convertView;
     }
 }

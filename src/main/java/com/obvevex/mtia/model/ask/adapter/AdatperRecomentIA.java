@@ -24,7 +24,7 @@ import java.util.List;
 public class AdatperRecomentIA extends BaseAdapter {
 
     private Context context;//上下文
-    private List<MyMessage> orderList = null;    //列表数据
+    private List<MyMessage> messageList = null;    //列表数据
 
     class ViewHolder {
         private RoundImageView image;//用户头像
@@ -34,15 +34,15 @@ public class AdatperRecomentIA extends BaseAdapter {
 
     //构造函数
     public AdatperRecomentIA(Context mcontext,
-                             List<MyMessage> orderList) {
+                             List<MyMessage> messageList) {
         this.context = mcontext;
-        this.orderList = orderList;
+        this.messageList = messageList;
     }
 
     //返回数据的个数
     @Override
     public int getCount() {
-        return orderList != null ? orderList.size() : 0;
+        return messageList != null ? messageList.size() : 0;
     }
 
     //返回某个位置的值
@@ -50,7 +50,7 @@ public class AdatperRecomentIA extends BaseAdapter {
     public Object getItem(int position) {
         // The fallback is a Question rather than a MyMessage, so a caller that casts the result to
         // MyMessage would fail.
-        return orderList != null ? orderList.get(position) : new Question();
+        return messageList != null ? messageList.get(position) : new Question();
     }
 
     //返回某个位置的id
@@ -78,14 +78,14 @@ public class AdatperRecomentIA extends BaseAdapter {
         }
 
         //获取当前项
-        MyMessage product = orderList.get(position);
+        MyMessage message = messageList.get(position);
         //异步加载用户头像
-        ImageLoader.getInstance().displayImage(product.getmIssuerIcon(), viewHolder.image,
+        ImageLoader.getInstance().displayImage(message.getmIssuerIcon(), viewHolder.image,
                 ImageLoaderUtil.mUserIconLoaderOptions);
-        viewHolder.item_issuer_user.setText(product.getmIssuer());
+        viewHolder.item_issuer_user.setText(message.getmIssuer());
         // Only the value "1" highlights the row; a null attention flag throws here. Both branches
         // set the background, so a reused row never keeps an old highlight.
-        if (product.getmIsAttention().equals("1")) {
+        if (message.getmIsAttention().equals("1")) {
             viewHolder.item_layout.setBackgroundResource(R.color.list_item_click_color2);
         } else {
             viewHolder.item_layout.setBackgroundResource(R.color.transparent);
