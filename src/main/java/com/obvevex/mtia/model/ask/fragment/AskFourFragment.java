@@ -148,18 +148,18 @@ public class AskFourFragment extends CommonFragment implements
 
 			@Override
 			public void convert(ViewHolder holder, Question item, int position) {
-				ImageView mProductImage = (ImageView) holder
+				ImageView avatarImage = (ImageView) holder
 						.getView(R.id.item_icon_user);
 				ImageLoader.getInstance().displayImage(item.getqAvatar(),
-						mProductImage,
+						avatarImage,
 						ImageLoaderUtil.mUserIconLoaderOptions);
-				Spanned s1 = Html
+				Spanned questionText = Html
 						.fromHtml("<font color=red>问</font>【"
 								+ item.getrUser() + "】："
 								+ item.getQuestion());
 				TextView item_question = (TextView) holder
 						.getView(R.id.item_question);
-				item_question.setText(s1);
+				item_question.setText(questionText);
 				holder.setText(R.id.item_time_user, item.getqTime());
 
 				ListViewForScrollView scrollListView = (ListViewForScrollView) holder

@@ -50,7 +50,7 @@ public class AskHomeFragment extends BaseFragment {
 		// Left icon opens the personal centre when logged in, otherwise the login screen.
 		setLeftHeadIcon(R.drawable.icon_pcenter, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mUserInfo != null) {
 					startActivity(new Intent(getActivity(),
 							PCenterHomeActivity.class));
@@ -62,7 +62,7 @@ public class AskHomeFragment extends BaseFragment {
 		});
 		setRightMoreIcon(R.drawable.search, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UIHelper.toMySearchActivity(AskHomeFragment.this, 1);
 			}
 		});

@@ -52,7 +52,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
     private HorizontalListView mHorizontalListView;
     private TextView ask_one_askWho,suggest_et,ask_submit;
     String iaIdList;
-    MyDialog city_dialog;
+    MyDialog pop_dialog;
     TextView pop_yes;
     private EditText inputEditText;
     private OnAskSuccessChangedListener mAskSuccessChanged;
@@ -61,7 +61,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
     private AdatperRecomentIA mAdapter;
     private UserInfo mUserInfo;
     private String tag ="AskOneFragment";
-    Spanned s1;
+    Spanned askWhoText;
     private ArrayList<MyMessage> iaLists=new ArrayList<MyMessage>();
     private ArrayList<MyMessage> mLists=new ArrayList<MyMessage>();
     /**
@@ -151,24 +151,24 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
     }
   
     private void showPopWindow() {
-    	city_dialog = new MyDialog(getActivity(), R.style.dialog_style);
-		city_dialog.setContentView(R.layout.pop_reply_layout);
-		city_dialog.setCanceledOnTouchOutside(true);
-		city_dialog.setCancelable(true);
+    	pop_dialog = new MyDialog(getActivity(), R.style.dialog_style);
+		pop_dialog.setContentView(R.layout.pop_reply_layout);
+		pop_dialog.setCanceledOnTouchOutside(true);
+		pop_dialog.setCancelable(true);
 		 
-        city_dialog.show();	
-		TextView pop_cancel=(TextView ) city_dialog.findViewById(R.id.pop_cancel);
-	    pop_yes=(TextView ) city_dialog.findViewById(R.id.pop_yes);
+        pop_dialog.show();	
+		TextView pop_cancel=(TextView ) pop_dialog.findViewById(R.id.pop_cancel);
+	    pop_yes=(TextView ) pop_dialog.findViewById(R.id.pop_yes);
 	    pop_yes.setText("提交");
-	    TextView item_question=(TextView ) city_dialog.findViewById(R.id.item_question);
-	    // s1 stays null until setIaList first runs, so the header is hidden only before any expert
-	    // has been toggled. After that it shows even when the selection is empty.
-	    if(s1==null){
+	    TextView item_question=(TextView ) pop_dialog.findViewById(R.id.item_question);
+	    // askWhoText stays null until setIaList first runs, so the header is hidden only before any
+	    // expert has been toggled. After that it shows even when the selection is empty.
+	    if(askWhoText==null){
 	    	item_question.setVisibility(View.GONE);
 	    }else{
-	    	 item_question.setText(s1);
+	    	 item_question.setText(askWhoText);
 	    }       
-	    inputEditText=(EditText ) city_dialog.findViewById(R.id.suggest_et);
+	    inputEditText=(EditText ) pop_dialog.findViewById(R.id.suggest_et);
 	    inputEditText.setHint(R.string.ask_input_hint);
 	    // Carries any text already typed into the dialog, so reopening it keeps the draft.
 	    if(!TextUtils.isEmpty(suggest_et.getText().toString().trim())){
@@ -179,7 +179,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 		// Delayed 200 ms, presumably so the dialog's input field is showing before the keyboard is
 		// toggled.
 		openKeyboard(new Handler(), 200);
-		city_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		pop_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -192,14 +192,14 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 		});
     }
     
-    private void openKeyboard(Handler mHandler, int s) {
+    private void openKeyboard(Handler mHandler, int delayMillis) {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-		}, s);
+		}, delayMillis);
 	}
     private void showDialog() {
 		final AskDialog dialog = new AskDialog(getActivity(), "提示" , "每次提问最多只能向3位专家进行提问","确定","取消");
@@ -231,8 +231,8 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 				iaIdBuilder.append(iaLists.get(i).getmIssuerID());
 			}
 		}
-		s1 = Html.fromHtml("向<font color=red>"+iaNameBuilder+"</font>提问");     	      
-		ask_one_askWho.setText(s1); 
+		askWhoText = Html.fromHtml("向<font color=red>"+iaNameBuilder+"</font>提问");     	      
+		ask_one_askWho.setText(askWhoText); 
 		iaIdList=iaIdBuilder.toString();
     } 
     private void initData() {
@@ -381,12 +381,12 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
 			showPopWindow();
 			break;
 		case R.id.pop_cancel:
-			city_dialog.dismiss();
+			pop_dialog.dismiss();
 			break;
 		// Same checks as the submit button, but this one checks and sends the dialog text, as
 		// the dismiss listener copies it into suggest_et only after this click.
 		case R.id.pop_yes:
-			city_dialog.dismiss();
+			pop_dialog.dismiss();
 			if(mUserInfo!=null){
 				if(iaLists.size()==0){
 					SmartToast.showText("请先选择提问的专家！");

@@ -21,7 +21,7 @@ public class AskOnlyFragment extends BaseFragment {
     
         setLeftHeadIcon(R.drawable.back, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	getActivity().finish();
             }
         });

@@ -148,9 +148,9 @@ public class AskOnlyOneFragment extends CommonFragment {
 			}
 		}
 		//设置标题
-		Spanned s1 = Html.fromHtml("向<font color=red>"+iaNameBuilder
+		Spanned askWhoText = Html.fromHtml("向<font color=red>"+iaNameBuilder
 				+"</font>提问");
-		ask_one_askWho.setText(s1);
+		ask_one_askWho.setText(askWhoText);
 		iaIdList = iaIdBuilder.toString();
 	}
 	

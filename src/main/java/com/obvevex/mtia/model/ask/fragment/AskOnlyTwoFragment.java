@@ -139,13 +139,13 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 			public void convert(ViewHolder holder, final Question item,
 					int position) {
 				//设置用户头像
-				ImageView mProductImage = holder.getView(R.id.item_icon_user);
-				ImageLoader.getInstance().displayImage(item.getqAvatar(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				ImageView avatarImage = holder.getView(R.id.item_icon_user);
+				ImageLoader.getInstance().displayImage(item.getqAvatar(), avatarImage, ImageLoaderUtil.mUserIconLoaderOptions);
 				//设置问题
-				Spanned s1 = Html.fromHtml("<font color=red>问："+"</font>"
+				Spanned questionText = Html.fromHtml("<font color=red>问："+"</font>"
 						+item.getQuestion());
 				TextView item_question = holder.getView(R.id.item_question);
-				item_question.setText(s1);
+				item_question.setText(questionText);
 				//设置时间
 				holder.setText(R.id.item_time_user, item.getqTime());
 				//回复列表

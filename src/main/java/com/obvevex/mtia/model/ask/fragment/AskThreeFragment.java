@@ -108,8 +108,8 @@ public class AskThreeFragment extends CommonFragment implements
 			public void convert(ViewHolder holder,  final Question item,
 					int position) {
 			
-				RoundImageView mProductImage = (RoundImageView)holder.getView(R.id.item_icon);
-				ImageLoader.getInstance().displayImage(item.getqAvatar(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				RoundImageView avatarImage = (RoundImageView)holder.getView(R.id.item_icon);
+				ImageLoader.getInstance().displayImage(item.getqAvatar(), avatarImage, ImageLoaderUtil.mUserIconLoaderOptions);
 				
 				
 				
@@ -118,10 +118,10 @@ public class AskThreeFragment extends CommonFragment implements
 
 				// The question text is joined into HTML markup, so any tags or entities inside it
 				// are interpreted rather than shown as typed.
-				Spanned s1 = Html.fromHtml("<font color=#EF5A50>问：</font>"
+				Spanned questionText = Html.fromHtml("<font color=#EF5A50>问：</font>"
 						+ item.getQuestion());
 				TextView item_question = (TextView) holder.getView(R.id.item_title);
-				item_question.setText(s1);
+				item_question.setText(questionText);
 
 				holder.getView(R.id.item_reply_question).setOnClickListener(
 						new View.OnClickListener() {
@@ -141,27 +141,27 @@ public class AskThreeFragment extends CommonFragment implements
 		mXListView.setAdapter(mAdapter);
 	}
 
-	MyDialog city_dialog;
+	MyDialog pop_dialog;
 	TextView pop_yes;
 	private EditText inputEditText;
 
 	private void showPopWindow() {
-		city_dialog = new MyDialog(getActivity(), R.style.dialog_style);
-		city_dialog.setContentView(R.layout.pop_reply_layout);
-		city_dialog.setCanceledOnTouchOutside(true);
-		city_dialog.setCancelable(true);
-		city_dialog.show();
+		pop_dialog = new MyDialog(getActivity(), R.style.dialog_style);
+		pop_dialog.setContentView(R.layout.pop_reply_layout);
+		pop_dialog.setCanceledOnTouchOutside(true);
+		pop_dialog.setCancelable(true);
+		pop_dialog.show();
 
-		TextView pop_cancel = (TextView) city_dialog
+		TextView pop_cancel = (TextView) pop_dialog
 				.findViewById(R.id.pop_cancel);
-		pop_yes = (TextView) city_dialog.findViewById(R.id.pop_yes);
-		TextView item_question = (TextView) city_dialog
+		pop_yes = (TextView) pop_dialog.findViewById(R.id.pop_yes);
+		TextView item_question = (TextView) pop_dialog
 				.findViewById(R.id.item_question);
-		Spanned s1 = Html.fromHtml("<font color=#EF5A50>问：</font>"
+		Spanned questionText = Html.fromHtml("<font color=#EF5A50>问：</font>"
 				+ mQuestion.getQuestion());
-		item_question.setText(s1);
+		item_question.setText(questionText);
 
-		inputEditText = (EditText) city_dialog.findViewById(R.id.suggest_et);
+		inputEditText = (EditText) pop_dialog.findViewById(R.id.suggest_et);
 		pop_cancel.setOnClickListener(this);
 		pop_yes.setOnClickListener(this);
 		// A 200 ms delay gives the dialog time to show before the keyboard is toggled; toggling is
@@ -169,7 +169,7 @@ public class AskThreeFragment extends CommonFragment implements
 		openKeyboard(new Handler(), 200);
 	}
 
-	private void openKeyboard(Handler mHandler, int s) {
+	private void openKeyboard(Handler mHandler, int delayMillis) {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				// Runs later, so getActivity() can be null if the fragment has been detached by
@@ -179,7 +179,7 @@ public class AskThreeFragment extends CommonFragment implements
 				inputMethodManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-		}, s);
+		}, delayMillis);
 	}
 
 	@Override
@@ -377,13 +377,13 @@ public class AskThreeFragment extends CommonFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pop_cancel:
-			city_dialog.dismiss();
+			pop_dialog.dismiss();
 			break;
 		case R.id.pop_yes:
 			// Blank or whitespace-only input is ignored, and the dialog stays open. The button is
 			// disabled until the submit request either succeeds or fails.
 			if (!Utility.isEmpty(inputEditText.getText().toString().trim())) {
-				city_dialog.dismiss();
+				pop_dialog.dismiss();
 				pop_yes.setEnabled(false);
 
 				requestData2();
