@@ -84,7 +84,7 @@ public class AskFourFragment extends CommonFragment implements
 		super.onAttach(activity);
 		// Any "ia_ask_broadcast" sent to the activity triggers a full reload from page 1.
 		IntentFilter intentFilter = new IntentFilter("ia_ask_broadcast");
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST, intentFilter);
+		activity.registerReceiver(askSuccessReceiver, intentFilter);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class AskFourFragment extends CommonFragment implements
 		}
 	};
 
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST = new BroadcastReceiver() {
+	BroadcastReceiver askSuccessReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -114,7 +114,7 @@ public class AskFourFragment extends CommonFragment implements
 	public void onDestroy() {
 		// Must pair with the register in onAttach; unregistering an unregistered receiver throws,
 		// so keep both or neither.
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
+		getActivity().unregisterReceiver(askSuccessReceiver);
 		super.onDestroy();
 	}
 

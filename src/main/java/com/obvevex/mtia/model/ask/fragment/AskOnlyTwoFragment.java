@@ -100,13 +100,13 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 				"ia_ask_broadcast");
 		// Registered on every attach and unregistered in onDestroy; these two must stay paired or
 		// the receiver leaks or unregistering throws.
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST,
+		activity.registerReceiver(askSuccessReceiver,
 				intentFilter);
 	}
 	
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
+		getActivity().unregisterReceiver(askSuccessReceiver);
 		super.onDestroy();
 	}
 
@@ -266,7 +266,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 		requestData();
 	}
 	
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST = new BroadcastReceiver() {
+	BroadcastReceiver askSuccessReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any successful question submission restarts from page 1.

@@ -82,7 +82,7 @@ public class AskTwoFragment extends CommonFragment implements
 	/**
 	 * 接受消息广播，刷新回答
 	 */
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST = new BroadcastReceiver() {
+	BroadcastReceiver replySuccessReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A full refresh: the list is cleared and reloaded from page 1, so a newly answered
@@ -98,14 +98,14 @@ public class AskTwoFragment extends CommonFragment implements
 				"ia_reply_success_broadcast");
 		// Registered in onAttach and unregistered in onDestroy. Those two calls are not a matching
 		// pair, so attaching more than once before destroy registers the same receiver again.
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST, intentFilter);
+		activity.registerReceiver(replySuccessReceiver, intentFilter);
 	}
 
 	@Override
 	public void onDestroy() {
 		// Needs the activity at onDestroy; it runs before super.onDestroy(), and the fragment is
 		// still attached at that point.
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
+		getActivity().unregisterReceiver(replySuccessReceiver);
 		super.onDestroy();
 	}
 
