@@ -88,8 +88,7 @@ public class AskOneFragment extends CommonFragment  implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_ask_one,null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_ask_one,null);
     }
 
     @Override

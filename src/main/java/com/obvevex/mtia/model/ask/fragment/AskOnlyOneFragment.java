@@ -124,8 +124,7 @@ public class AskOnlyOneFragment extends CommonFragment {
 					}
 				} else {
 					// 未登录用户跳转到登录界面
-					Intent intent = new Intent(getActivity(), LoginActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 			}
 		});

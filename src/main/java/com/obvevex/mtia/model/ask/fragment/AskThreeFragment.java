@@ -344,10 +344,8 @@ public class AskThreeFragment extends CommonFragment implements
 								mLists.remove(i);
 								mAdapter.notifyDataSetChanged();
 								handler.sendEmptyMessage(0);
-								Intent intent_broadcast = new Intent(
-										"ia_reply_success_broadcast");
-
-								getActivity().sendBroadcast(intent_broadcast);
+								getActivity().sendBroadcast(new Intent(
+										"ia_reply_success_broadcast"));
 								break;
 							}
 						}
