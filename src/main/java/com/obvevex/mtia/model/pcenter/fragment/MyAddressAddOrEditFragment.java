@@ -206,7 +206,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				if (resultCode == 0) {
 					if (!isDetached()) {
 						SmartToast.showText("删除成功");
-						getActivity().setResult(125);
+						getActivity().setResult(Constant.ADDRESS_ADD_SUCCESS);
 						getActivity().finish();
 					}
 				} else {
@@ -253,7 +253,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 								.sendEmptyMessage(2307);
 						SmartToast.showText("添加成功");
 						Intent intent = getActivity().getIntent();
-						getActivity().setResult(125, intent);
+						getActivity().setResult(Constant.ADDRESS_ADD_SUCCESS, intent);
 						getActivity().finish();
 					} else {
 						mLoadHandler.sendEmptyMessage(2307);
@@ -521,7 +521,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 						mLoadHandler.sendEmptyMessage(2307);
 						SmartToast.showText("修改成功");
 						Intent intent = getActivity().getIntent().putExtra("loccity", address);
-						getActivity().setResult(125, intent);
+						getActivity().setResult(Constant.ADDRESS_ADD_SUCCESS, intent);
 						getActivity().finish();
 					} else {
 						mLoadHandler.sendEmptyMessage(2307);

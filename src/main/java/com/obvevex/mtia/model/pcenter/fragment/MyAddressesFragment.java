@@ -265,8 +265,8 @@ public class MyAddressesFragment extends CommonFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 124
-                && resultCode == 125) {
+        if (requestCode == Constant.ADDOREDIT_ADDRESS
+                && resultCode == Constant.ADDRESS_ADD_SUCCESS) {
 
             mAddressLists = new ArrayList<MyAddress>();
             startReqTask(this);

@@ -37,6 +37,7 @@ import com.obvevex.mtia.model.pcenter.activities.MyReplyActivity;
 import com.obvevex.mtia.model.pcenter.activities.MyScoreActivity;
 import com.obvevex.mtia.model.pcenter.activities.PCenterInfoActivity;
 import com.obvevex.mtia.model.pcenter.parser.PcenterHomeParser_IA;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.obvevex.mtia.util.UIHelper;
@@ -304,15 +305,15 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
-			// Result 2322 signs the user out locally by clearing the login flag and stored user
-			// info. It then notifies the shop car listeners.
-			if(requestCode == 2322 ){
+			// A changed password (MODIFY_PASS) signs the user out locally by clearing the login
+			// flag and stored user info. It then notifies the shop car listeners.
+			if(requestCode == Constant.MODIFY_PASS ){
 				SharePreferenceUtils.getInstance(getActivity()).saveIsLogin(false);
 				SharePreferenceUtils.getInstance(getActivity()).clearUserInfo();
 				OnShopCarLisManager.getShopCarLisManager().onLoginedSuccessListener();
 			}
-			// 2325 is the request code used by reLogin below.
-			if(requestCode == 2325){
+			// RELOGIN is the request code used by reLogin below.
+			if(requestCode == Constant.RELOGIN){
 				AppLog.Logd("重新登录----登录成功------");
 			}
 		}
@@ -321,9 +322,9 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 	/**重新登录接口**/
 	private void reLogin(){
 		// Opens the login screen for a result. Success is reported back through onActivityResult
-		// with code 2325.
+		// with code RELOGIN.
 		Intent intent = new Intent(getActivity(),LoginActivity.class);
-		startActivityForResult(intent, 2325);
+		startActivityForResult(intent, Constant.RELOGIN);
 	}
 	
 	private void showPopWindow() {

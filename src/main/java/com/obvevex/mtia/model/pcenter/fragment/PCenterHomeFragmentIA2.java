@@ -343,15 +343,15 @@ public class PCenterHomeFragmentIA2 extends CommonFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// Result of a request started elsewhere with code 2322: clears the login flag and
+			// Result of the password change (MODIFY_PASS): clears the login flag and
 			// stored user data, then tells shopping-cart listeners.
-			if (requestCode == 2322) {
+			if (requestCode == Constant.MODIFY_PASS) {
 				SharePreferenceUtils.getInstance(getActivity()).saveIsLogin(false);
 				SharePreferenceUtils.getInstance(getActivity()).clearUserInfo();
 				OnShopCarLisManager.getShopCarLisManager().onLoginedSuccessListener();
 			}
-			// 2325 matches the code used in reLogin; the result is only logged.
-			if(requestCode == 2325){
+			// RELOGIN matches the code used in reLogin; the result is only logged.
+			if(requestCode == Constant.RELOGIN){
 				AppLog.Logd("重新登录----登录成功------");
 			}
 		}
@@ -359,7 +359,7 @@ public class PCenterHomeFragmentIA2 extends CommonFragment implements
 	
 	private void reLogin() {
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
-		startActivityForResult(intent, 2325);
+		startActivityForResult(intent, Constant.RELOGIN);
 	}
 	
 private void showPopWindow() {

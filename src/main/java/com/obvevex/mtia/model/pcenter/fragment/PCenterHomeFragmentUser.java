@@ -343,16 +343,16 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
-			// 2322 is the logout result. It clears the login state and stored user info, then
-			// tells the shopping-cart listener.
-			if(requestCode == 2322){
+			// MODIFY_PASS is the password change, which logs out. It clears the login state and
+			// stored user info, then tells the shopping-cart listener.
+			if(requestCode == Constant.MODIFY_PASS){
 				SharePreferenceUtils.getInstance(getActivity()).saveIsLogin(false);
 				SharePreferenceUtils.getInstance(getActivity()).clearUserInfo();
 				// 注销成功后 直接回调到商品购物车里面 ，设置 注销控制
 				OnShopCarLisManager.getShopCarLisManager().onLoginedSuccessListener();
 			}
-			// 2325 matches the request code used by reLogin.
-			if(requestCode == 2325){
+			// RELOGIN matches the request code used by reLogin.
+			if(requestCode == Constant.RELOGIN){
 				// 重新登录 成功后 在这里进行 的操作
 				AppLog.Logd("重新登录----登录成功------");
 			}
@@ -362,8 +362,8 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
 	 * 去到登录页面  重新登录
 	 */
 	private void reLogin(){
-		// The result comes back through onActivityResult with code 2325.
-		startActivityForResult(new Intent(getActivity(), LoginActivity.class), 2325);
+		// The result comes back through onActivityResult with code RELOGIN.
+		startActivityForResult(new Intent(getActivity(), LoginActivity.class), Constant.RELOGIN);
 	}
 	
 	private void showPopWindow() {

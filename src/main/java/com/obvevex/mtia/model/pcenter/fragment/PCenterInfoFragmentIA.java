@@ -130,8 +130,8 @@ public class PCenterInfoFragmentIA extends CommonFragment implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2329 one field, 2321 phone: reload what the server now holds.
-		if (resultCode == Activity.RESULT_OK && (requestCode == 2329 || requestCode == 2321)) {
+		// One field (MODIFY_INFO) or the phone (MODIFY_PHONE) changed: reload what the server now holds.
+		if (resultCode == Activity.RESULT_OK && (requestCode == Constant.MODIFY_INFO || requestCode == Constant.MODIFY_PHONE)) {
 			startReqTask(this);
 		}
 	}

@@ -107,7 +107,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 		if(TextUtils.isEmpty(phone.getText().toString())){
 			SmartToast.showText(getActivity(), R.string.login_username_no_null);
 		}else if(!Utility.isPhone(phone.getText().toString())){
-			SmartToast.makeText(mActivity, R.string.phone_error, 0).show();
+			SmartToast.makeText(mActivity, R.string.phone_error, Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(inputCode.getText().toString())){
 			SmartToast.showText(getActivity(), R.string.input_yanzhengma);
 		}else if(TextUtils.isEmpty(register_pass.getText().toString())){
@@ -128,9 +128,9 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 	}
 	private void getCode() {
 		if(phone.length()==0){
-			SmartToast.makeText(mActivity, R.string.phone_null_error, 0).show();
+			SmartToast.makeText(mActivity, R.string.phone_null_error, Toast.LENGTH_SHORT).show();
 		}else if(!Utility.isPhone(phone.getText().toString())){
-			SmartToast.makeText(mActivity, R.string.phone_error, 0).show();
+			SmartToast.makeText(mActivity, R.string.phone_error, Toast.LENGTH_SHORT).show();
 		}else{
 			getCode.setEnabled(false);
 			MSG_TOTAL_TIME = 60;
@@ -317,7 +317,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 			register();
 			break;
 		case R.id.register_xieyi:
-			UIHelper.toWebViewActivity(this, 259);
+			UIHelper.toWebViewActivity(this, Constant.FLAG_REGISTER_XIEYI);
 		default:
 			break;
 		}

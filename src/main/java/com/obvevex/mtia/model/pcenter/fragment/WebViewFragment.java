@@ -23,7 +23,7 @@ public class WebViewFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mFlag = getActivity().getIntent().getIntExtra("flag", 257);
+		mFlag = getActivity().getIntent().getIntExtra("flag", Constant.FLAG_ABOUT);
 	}
 
 	@Override
@@ -50,11 +50,11 @@ public class WebViewFragment extends CommonFragment {
 
 	private void initHeader() {
 		setLeftHeadIcon(Constant.HEADER_TITLE_LEFT_ICON_DISPLAY_FLAG);
-		if(mFlag == 257){
+		if(mFlag == Constant.FLAG_ABOUT){
 			setTitleText(R.string.about);
-		} else if(mFlag == 258){
+		} else if(mFlag == Constant.FLAG_HELPE){
 			setTitleText(R.string.help);
-		} else if(mFlag == 259){
+		} else if(mFlag == Constant.FLAG_REGISTER_XIEYI){
 			setTitleText(R.string.xieyi);
 		}
 	}
@@ -68,11 +68,11 @@ public class WebViewFragment extends CommonFragment {
 	        mSettings.setUseWideViewPort(true); // 设置webview推荐使用的窗口
 	        mSettings.setJavaScriptEnabled(true); // 启用JS脚本
 	        mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); // 设置布局显示方式
-		if(mFlag == 257){
+		if(mFlag == Constant.FLAG_ABOUT){
 			mWebView.loadUrl("http://api.portal.example/common/gywm");
-		} else if(mFlag == 258){
+		} else if(mFlag == Constant.FLAG_HELPE){
 			mWebView.loadUrl("http://api.portal.example/common/bzsm");
-		} else if(mFlag == 259){
+		} else if(mFlag == Constant.FLAG_REGISTER_XIEYI){
 			mWebView.loadUrl("http://api.portal.example/common/yhxy");
 		}
 		font_size = SharePreferenceUtils.getInstance(getActivity()).getFontSize();
