@@ -103,7 +103,7 @@ public class AddMessageFragment extends CommonFragment {
 
 	/** 发布（新文章）或保存（编辑） */
 	private void commitMessage() {
-		mLoadHandler.sendEmptyMessage(isEdit ? 2328 : Constant.ADD_MESSAGE);
+		mLoadHandler.sendEmptyMessage(isEdit ? Constant.SAVE_MESSAGE : Constant.ADD_MESSAGE);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(Constant.ADDMESSAGE);

@@ -152,7 +152,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 						@Override
 						public void onAskDialogConfirm() {
 							// show the loading dialog
-							mLoadHandler.sendEmptyMessage(2308);
+							mLoadHandler.sendEmptyMessage(Constant.NET_LOAD);
 							RequestParam param = new RequestParamSub(
 									getActivity());
 							HttpURL url = new HttpURL();
@@ -187,9 +187,9 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler
-						.removeMessages(2310);
+						.removeMessages(Constant.NET_FAILURE);
 				mLoadHandler
-						.sendEmptyMessage(2310);
+						.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 
 		};
@@ -271,9 +271,9 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
 					mLoadHandler
-							.removeMessages(2310);
+							.removeMessages(Constant.NET_FAILURE);
 					mLoadHandler
-							.sendEmptyMessage(2310);
+							.sendEmptyMessage(Constant.NET_FAILURE);
 				}
 			}
 
@@ -326,7 +326,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 	}
 
 	private void getArea() {
-		mLoadHandler.sendEmptyMessage(2308);
+		mLoadHandler.sendEmptyMessage(Constant.NET_LOAD);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.shop.example?act=member_centre&op=getCity");
@@ -360,9 +360,9 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler
-						.removeMessages(2310);
+						.removeMessages(Constant.NET_FAILURE);
 				mLoadHandler
-						.sendEmptyMessage(2310);
+						.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 
 		};
@@ -476,7 +476,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		}
 	}
 	public void requestData1() {
-		mLoadHandler.sendEmptyMessage(2308);
+		mLoadHandler.sendEmptyMessage(Constant.NET_LOAD);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.shop.example?act=member_centre&op=modifyAddress");

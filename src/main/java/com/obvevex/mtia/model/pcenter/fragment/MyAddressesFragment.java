@@ -204,7 +204,7 @@ public class MyAddressesFragment extends CommonFragment implements
                                     address = mAddressLists
                                             .get(position - 1);
                                     mLoadHandler
-                                            .sendEmptyMessage(2308);
+                                            .sendEmptyMessage(Constant.NET_LOAD);
                                     UIHelper.toMyAddressAddOrEditActivity(
                                             MyAddressesFragment.this,
                                             1,
@@ -238,8 +238,8 @@ public class MyAddressesFragment extends CommonFragment implements
 
                 if (isDetached())
                     return;
-                mLoadHandler.removeMessages(2310);
-                mLoadHandler.sendEmptyMessage(2310);
+                mLoadHandler.removeMessages(Constant.NET_FAILURE);
+                mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
             }
         };
     }

@@ -77,7 +77,7 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 			UmengUpdateAgent.update(getActivity());
 			break;
 		case R.id.exit_login:
-			mLoadHandler.sendEmptyMessage(2312);
+			mLoadHandler.sendEmptyMessage(Constant.NET_LOGOUT);
 			requestData();
 			break;
 		default:

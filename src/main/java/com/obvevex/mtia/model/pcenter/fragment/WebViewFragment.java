@@ -104,8 +104,8 @@ public class WebViewFragment extends CommonFragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				mLoadHandler.removeMessages(2308);
-				mLoadHandler.sendEmptyMessage(2308);
+				mLoadHandler.removeMessages(Constant.NET_LOAD);
+				mLoadHandler.sendEmptyMessage(Constant.NET_LOAD);
 			}
 
 			@Override
