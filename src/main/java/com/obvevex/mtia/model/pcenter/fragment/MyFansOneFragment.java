@@ -34,6 +34,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.pcenter.parser.MyFansOneParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -88,7 +89,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		IntentFilter intentFilter = new IntentFilter("REFLASH_FANS_1_BROADCAST");
+		IntentFilter intentFilter = new IntentFilter(Constant.ACTION_REFLASH_FANS_1);
 		activity.registerReceiver(ACTION_BROADCAST, intentFilter);
 	}
 	
@@ -312,7 +313,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 						nodata.setText("暂无数据");
 					}
 					//广播通知另一个粉丝页面刷新
-					getActivity().sendBroadcast(new Intent("REFLASH_FANS_2_BROADCAST")); 
+					getActivity().sendBroadcast(new Intent(Constant.ACTION_REFLASH_FANS_2)); 
 					//刷新标签标题
 					handler.sendEmptyMessage(0); 
 				}else{

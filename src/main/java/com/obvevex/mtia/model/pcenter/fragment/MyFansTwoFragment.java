@@ -33,6 +33,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.pcenter.parser.MyFansTwoParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -74,7 +75,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		IntentFilter intentFilter = new IntentFilter("REFLASH_FANS_2_BROADCAST");
+		IntentFilter intentFilter = new IntentFilter(Constant.ACTION_REFLASH_FANS_2);
 		activity.registerReceiver(ACTION_BROADCAST, intentFilter);
 	}
 	@Override
@@ -322,7 +323,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 							nodata.setText("暂无数据");
 							
 						}
-						 getActivity().sendBroadcast(new Intent("REFLASH_FANS_1_BROADCAST"));
+						 getActivity().sendBroadcast(new Intent(Constant.ACTION_REFLASH_FANS_1));
 						 handler.sendEmptyMessage(0);
 					} else {
 						SmartToast.showText(result.getmData());

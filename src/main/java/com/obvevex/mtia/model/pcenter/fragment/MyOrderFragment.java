@@ -57,7 +57,7 @@ public class MyOrderFragment extends CommonFragment implements XListView.IXListV
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		token = SharePreferenceUtils.getInstance(activity).getUserInfoUID();
-		activity.registerReceiver(mRefreshReceiver, new IntentFilter("broadcast_refresh"));
+		activity.registerReceiver(mRefreshReceiver, new IntentFilter(Constant.ACTION_NAME_FRESH));
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.pcenter.parser.MyPublicOneParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -67,10 +68,10 @@ public class MyPublishOneFragment extends CommonFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		IntentFilter intentFilter = new IntentFilter("ia_add_message_broadcast");
+		IntentFilter intentFilter = new IntentFilter(Constant.ACTION_ADD_MESSAGE_SUCCESS);
 		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST, intentFilter);
 		
-		IntentFilter intentFilter2 = new IntentFilter("REFLASH_PUBLISH_1_BROADCAST");
+		IntentFilter intentFilter2 = new IntentFilter(Constant.ACTION_REFLASH_PUBLISH_1);
 		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST2, intentFilter2);
 		
 	}
@@ -371,7 +372,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 							nodata.setText("暂无数据");
 						}
 						
-						getActivity().sendBroadcast(new Intent("REFLASH_PUBLISH_2_BROADCAST"));
+						getActivity().sendBroadcast(new Intent(Constant.ACTION_REFLASH_PUBLISH_2));
 						
 						handler.sendEmptyMessage(0);
 					} else {

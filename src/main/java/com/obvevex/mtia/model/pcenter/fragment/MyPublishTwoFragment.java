@@ -32,6 +32,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.pcenter.parser.MyPublicTwoParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -95,11 +96,11 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		IntentFilter intentFilter = new IntentFilter(
-				"ia_add_message_broadcast");
+				Constant.ACTION_ADD_MESSAGE_SUCCESS);
 		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST,
 				intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter(
-				"REFLASH_PUBLISH_2_BROADCAST");
+				Constant.ACTION_REFLASH_PUBLISH_2);
 		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST2, intentFilter2);
 	}
 
@@ -341,7 +342,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 					} else {
 						nodata.setText("暂无数据");
 					}
-					getActivity().sendBroadcast(new Intent("REFLASH_PUBLISH_1_BROADCAST"));
+					getActivity().sendBroadcast(new Intent(Constant.ACTION_REFLASH_PUBLISH_1));
 					handler.sendEmptyMessage(0);
 				} else {
 					SmartToast.showText(result.getmData());

@@ -58,7 +58,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		IntentFilter intentFilter = new IntentFilter(
-				"REFLASH_MYREPLY_BROADCAST");
+				Constant.ACTION_REFLASH_MYREPLY);
 		activity.registerReceiver(ACTION_REFLASH_MYREPLY_BROADCAST,
 				intentFilter);
 	}
