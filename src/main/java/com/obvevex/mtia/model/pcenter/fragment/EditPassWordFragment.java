@@ -53,8 +53,7 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pcenter_edit_password, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pcenter_edit_password, container, false);
     }
 
     @Override

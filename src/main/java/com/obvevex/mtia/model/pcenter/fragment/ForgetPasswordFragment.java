@@ -53,8 +53,7 @@ public class ForgetPasswordFragment extends CommonFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_pcenter_forget_password, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_pcenter_forget_password, container, false);
     }
 
     @Override

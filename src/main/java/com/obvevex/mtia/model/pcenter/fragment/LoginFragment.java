@@ -62,8 +62,7 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pcenter_login, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pcenter_login, container, false);
     }
 
     @Override

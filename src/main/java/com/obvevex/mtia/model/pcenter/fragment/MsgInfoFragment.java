@@ -26,7 +26,7 @@ public class MsgInfoFragment extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = this.getActivity().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         msg = bundle.getString(JPushInterface.EXTRA_ALERT);
         // 非通知类消息时改用自定义消息的内容和标题
@@ -42,8 +42,7 @@ public class MsgInfoFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_pcenter_msg, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_pcenter_msg, null);
     }
 
     private void initView(View v) {

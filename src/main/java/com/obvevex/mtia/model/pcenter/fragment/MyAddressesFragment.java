@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -67,9 +66,8 @@ public class MyAddressesFragment extends CommonFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_xlistview, container,
+        return inflater.inflate(R.layout.fragment_xlistview, container,
                 false);
-        return view;
     }
 
     @Override
@@ -101,8 +99,8 @@ public class MyAddressesFragment extends CommonFragment implements
         mFragmentCommon = (LinearLayout) view
                 .findViewById(R.id.fragment_common);
 
-        TextView mRightText = (TextView) ((RelativeLayout) mFragmentCommon
-                .findViewById(R.id.header_layout))
+        TextView mRightText = (TextView) mFragmentCommon
+                .findViewById(R.id.header_layout)
                 .findViewById(R.id.header_rignt_text);
         mRightText.setVisibility(View.VISIBLE);
         mRightText.setOnClickListener(new View.OnClickListener() {

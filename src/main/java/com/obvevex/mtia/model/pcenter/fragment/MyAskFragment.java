@@ -64,8 +64,7 @@ public class MyAskFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_myask, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_myask, null);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 	int long_click_position = -1;
 	
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (mOnTabTieleChanged != null)
 				mOnTabTieleChanged.setOnTabTieleChangedListener(mPosition, mLists.size());//callback

@@ -185,7 +185,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 
 	@Override
 	public void requestData() {
-		RequestParam parm = new RequestParamSub(this.getActivity());
+		RequestParam parm = new RequestParamSub(getActivity());
 
 		HttpURL httpUrl = new HttpURL();
 		// 设置请求的基础URL
@@ -290,7 +290,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 	int delete_position = -1 ;
 	public void requestData2() {
 		showUIDialogState(true);
-		RequestParam parm = new RequestParamSub(this.getActivity());
+		RequestParam parm = new RequestParamSub(getActivity());
 
 		HttpURL httpUrl = new HttpURL();
 		// 设置请求的基础URL
@@ -301,7 +301,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 		parm.setmHttpURL(httpUrl);
 		parm.setmParserClassName(CommonParser.class.getName());
 		// 发送请求
-		RequestManager.getRequestData(this.getActivity(),
+		RequestManager.getRequestData(getActivity(),
 				createMyReqSuccessListener2(), createMyReqErrorListener2(), parm);
 	}
 

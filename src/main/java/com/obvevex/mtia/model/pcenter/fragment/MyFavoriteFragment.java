@@ -57,8 +57,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_xlistview_item_delete, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_xlistview_item_delete, null);
 	}
 
 	@Override

@@ -243,7 +243,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 								mXListView.setPullLoadEnable(true);
 							}
 
-							if (MyPublishOneFragment.this.page == (Integer) result
+							if (page == (Integer) result
 									.getObject2()) {
 								mXListView.setPullLoadEnable(false);
 							}

@@ -112,7 +112,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.Loge(this.tag, "onCreate");
+		AppLog.Loge(tag, "onCreate");
 		requestData();
 	}
 
@@ -129,11 +129,11 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	}
 
 	private void initView(View view) {
-		this.mXListView = ((XListView) view.findViewById(R.id.xListview));
+		mXListView = (XListView) view.findViewById(R.id.xListview);
 		nodata = (TextView) view.findViewById(R.id.nodata);
-		this.mXListView.setPullRefreshEnable(true);
-		this.mXListView.setPullLoadEnable(false);
-		this.mXListView.setXListViewListener(this);
+		mXListView.setPullRefreshEnable(true);
+		mXListView.setPullLoadEnable(false);
+		mXListView.setXListViewListener(this);
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -167,7 +167,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 		dialog.setListener(new AskDialog.OnAskDialogClickListener() {
 			@Override
 			public void onAskDialogConfirm() {
-				MyPublishTwoFragment.this.requestData2();
+				requestData2();
 			}
 
 			@Override
@@ -224,7 +224,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 				}
 			}
 		};
-		this.mXListView.setAdapter(mAdapter);
+		mXListView.setAdapter(mAdapter);
 
 	}
 
@@ -366,12 +366,12 @@ public class MyPublishTwoFragment extends CommonFragment implements
 	}
 
 	public void onRefresh() {
-		this.page = 1;
+		page = 1;
 		requestData();
 	}
 
 	public void onLoadMore() {
-		this.page = (1 + this.page);
+		page++;
 		requestData();
 	}
 

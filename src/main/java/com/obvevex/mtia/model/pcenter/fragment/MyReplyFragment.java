@@ -133,7 +133,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 				}
 			}
 		};
-		this.mXListView.setAdapter(mAdapter);
+		mXListView.setAdapter(mAdapter);
 	}
 
 	public void requestData() {
@@ -219,13 +219,13 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		this.page = 1;
+		page = 1;
 		requestData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		this.page = (1 + this.page);
+		page++;
 		requestData();
 	}
 

@@ -88,9 +88,8 @@ public class MyScoreFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_myscore,
+		return inflater.inflate(R.layout.fragment_pcenter_myscore,
 				container, false);
-		return view;
 	}
 
 	@Override

@@ -55,13 +55,12 @@ public class MyServiceFragment extends BaseFragment {
     protected void initData() {
     	// The string array must hold at least two entries, because indices 0 and 1 become the two
     	// tab titles.
-    	CONTENT = this.getResources().getStringArray(R.array.User_MyService);
+    	CONTENT = getResources().getStringArray(R.array.User_MyService);
         mBeanViewPagers = new ArrayList<BeanViewPager>();
         // Tab indices 0 and 1 given here match the order the pages are added to mBeanViewPagers.
         Fragment fragment = MyServiceOneFragment.newInstance(0,mOnTabTieleChanged);
         Fragment fragment2 = MyServiceTwoFragment.newInstance(1,mOnTabTieleChanged);
-        BeanViewPager mBeanViewPager;
-        mBeanViewPager = new BeanViewPager();
+        BeanViewPager mBeanViewPager = new BeanViewPager();
         mBeanViewPager.setTitle(CONTENT[0]);
         mBeanViewPager.setFragment(fragment);
         mBeanViewPagers.add(mBeanViewPager);

@@ -85,8 +85,7 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_home_ia, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_home_ia, container, false);
 	}
 	
 	@Override

@@ -85,8 +85,7 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_home_user, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_home_user, container, false);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -155,7 +154,7 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
 	}
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_left_icon:
 			getActivity().finish();
@@ -255,7 +254,7 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
 	}
 	
 	private Response.Listener<Object> createMyReqSuccessListener() {
-        Response.Listener<Object> temp = new Response.Listener<Object>() {
+        return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object object) {
             	// The loading indicator is cleared before the detach check, so it is also cleared
@@ -275,11 +274,10 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
                 }
             }
         };
-        return temp;
     }
 
     private Response.ErrorListener createMyReqErrorListener() {
-        Response.ErrorListener temp = new Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AppLog.Loge(" data failed to load" + volleyError.getMessage());
@@ -290,7 +288,6 @@ public class PCenterHomeFragmentUser extends CommonFragment implements View.OnCl
                 SmartToast.showText(R.string.load_fail);
             }
         };
-        return temp;
     }
     
 	@Override

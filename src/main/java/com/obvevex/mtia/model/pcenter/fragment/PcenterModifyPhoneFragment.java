@@ -136,7 +136,7 @@ public class PcenterModifyPhoneFragment extends CommonFragment {
 			@Override
 			public void onResponse(Object obj) {
 				showUIDialogState(false);
-				ResultInfo inifo = ((ResultInfo)obj);
+				ResultInfo inifo = (ResultInfo) obj;
 				if (inifo.getmCode() == 0) {
 					if (REQ_STATE == 2) {
 						SmartToast.showText("修改手机号成功");
@@ -155,7 +155,7 @@ public class PcenterModifyPhoneFragment extends CommonFragment {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if ((getActivity() == null) || (isDetached() == true)) {
+				if (getActivity() == null || isDetached()) {
 					return;
 				}
 				showUIDialogState(false);
@@ -174,7 +174,7 @@ public class PcenterModifyPhoneFragment extends CommonFragment {
 	}
 	
 	public Handler timeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_UPDATE_TIME:
 				MSG_TOTAL_TIME--;

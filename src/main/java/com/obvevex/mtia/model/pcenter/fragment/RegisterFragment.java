@@ -65,8 +65,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_register, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_register, container, false);
 	}
 	
 	@Override
@@ -119,7 +118,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 		}else if(register_pass.getText().toString().length()<6 || register_pass.getText().toString().length()>16){
 			SmartToast.showText(R.string.pass_length_error);
 		}else{
-			this.registerRequestData();
+			registerRequestData();
 		}
 	}
 	private void initTitleView() {
@@ -173,7 +172,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (isDetached() == true) {
+				if (isDetached()) {
 					return;
 				}
 				SmartToast.showText(R.string.get_code_error);

@@ -29,8 +29,7 @@ public class WebViewFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_about, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_about, container, false);
 	}
 
 	@Override
@@ -99,7 +98,7 @@ public class WebViewFragment extends CommonFragment {
 	} 
 
 	private WebViewClient getClient(){
-		WebViewClient mClient = new WebViewClient(){
+		return new WebViewClient(){
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -116,7 +115,6 @@ public class WebViewFragment extends CommonFragment {
 			}
 			
 		};
-		return mClient;
 	}
 	
 	@Override
