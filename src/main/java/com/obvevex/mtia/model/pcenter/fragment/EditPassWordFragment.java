@@ -95,9 +95,9 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
     private Response.Listener<Object> createReqSuccessListener() {
         return new Response.Listener<Object>() {
             @Override
-            public void onResponse(Object arg0) {
-                AppLog.Logd(arg0.toString());
-                ResultInfo info = (ResultInfo) arg0;
+            public void onResponse(Object response) {
+                AppLog.Logd(response.toString());
+                ResultInfo info = (ResultInfo) response;
                 // hide the loading dialog
                 mLoadHandler.removeMessages(2307);
                 mLoadHandler.sendEmptyMessage(2307);
@@ -118,7 +118,7 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
     private Response.ErrorListener createReqErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mLoadHandler.removeMessages(2307);
                 mLoadHandler.sendEmptyMessage(2307);
             }

@@ -137,8 +137,8 @@ public class ForgetPasswordFragment extends CommonFragment implements View.OnCli
     private Response.Listener<Object> createGetCodeReqSuccessListener() {
         return new Response.Listener<Object>() {
             @Override
-            public void onResponse(Object arg0) {
-                ResultInfo info = (ResultInfo) arg0;
+            public void onResponse(Object response) {
+                ResultInfo info = (ResultInfo) response;
                 if (!isDetached()) {
                     if (info.getmCode() == 0) {
                     }
@@ -153,7 +153,7 @@ public class ForgetPasswordFragment extends CommonFragment implements View.OnCli
     private Response.ErrorListener createGetCodeReqErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isDetached()) {
                     SmartToast.showText(R.string.get_code_error);
                     MSG_TOTAL_TIME = 0;
@@ -167,8 +167,8 @@ public class ForgetPasswordFragment extends CommonFragment implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.forget_getCode:
                 getCode();
                 break;

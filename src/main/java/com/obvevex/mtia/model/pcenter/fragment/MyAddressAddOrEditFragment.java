@@ -145,7 +145,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 			setTitleText(R.string.edit_address);
 			setRightText(R.string.delete_address, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final AskDialog dialog = new AskDialog(getActivity(), "删除地址",
 							"确认删除地址？", "确定", "取消");
 					dialog.setListener(new AskDialog.OnAskDialogClickListener() {
@@ -281,8 +281,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.address_region:
 			if (mProvinces.size() > 0 && mCityMap.size() > 0
 					&& mCouMap.size() > 0) {

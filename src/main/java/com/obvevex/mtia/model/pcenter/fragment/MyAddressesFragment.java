@@ -106,7 +106,7 @@ public class MyAddressesFragment extends CommonFragment implements
         mRightText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UIHelper.toMyAddressAddOrEditActivity(
                         MyAddressesFragment.this, 0, null);
             }
@@ -198,7 +198,7 @@ public class MyAddressesFragment extends CommonFragment implements
                                 @Override
                                 public void onItemClick(AdapterView<?> parent,
                                         View convertview, int position,
-                                        long arg3) {
+                                        long id) {
                                     address = mAddressLists
                                             .get(position - 1);
                                     mLoadHandler

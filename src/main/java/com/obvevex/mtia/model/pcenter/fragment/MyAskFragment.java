@@ -133,8 +133,8 @@ public class MyAskFragment extends CommonFragment implements
 					scrollListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 						@Override
-						public boolean onItemLongClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public boolean onItemLongClick(AdapterView<?> parent,
+								View view, int replyPosition, long id) {
 							delete_position=position;
 							long_click_position=position;
 							mAdapter.notifyDataSetChanged();
@@ -152,13 +152,13 @@ public class MyAskFragment extends CommonFragment implements
 		mXListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// the load-more footer after the rows is no row
-				if (arg2 > mLists.size())
+				if (position > mLists.size())
 					return false;
-				delete_position=arg2-1;
-				long_click_position=arg2-1;
+				delete_position=position-1;
+				long_click_position=position-1;
 				mAdapter.notifyDataSetChanged();
 				showDeleteDialog();
 			

@@ -158,15 +158,15 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 		mXListView.setOnItemLongClickListener( new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick( AdapterView<?> arg0, View arg1, int arg2, long arg3 )
+			public boolean onItemLongClick( AdapterView<?> parent, View view, int position, long id )
 			{
 				// The list reports positions with one leading row before the data, so subtracting
 				// 1 gives the index into mLists; the load-more footer after the rows is no row.
-				if ( arg2 > mLists.size() )
+				if ( position > mLists.size() )
 				{
 					return false;
 				}
-				delete_position = arg2 - 1;
+				delete_position = position - 1;
 				showDeleteDialog();
 				return  true;
 			}

@@ -18,7 +18,7 @@ public class MyFansFragment extends BaseFragment {
 		setTitleText(R.string.mycomment2);
 		setLeftHeadIcon(R.drawable.back, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

@@ -122,13 +122,13 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 		mXListView.setDividerHeight(10);
 		mXListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// the load-more footer after the rows is no row
-				if (arg2 > mLists.size()) {
+				if (position > mLists.size()) {
 					return false;
 				}
-				delete_position = arg2-1;
-				long_click_position = arg2-1;
+				delete_position = position-1;
+				long_click_position = position-1;
 				mAdapter.notifyDataSetChanged();
 				showDeleteDialog();
 				return true;

@@ -39,13 +39,13 @@ public class MyServiceFragment extends BaseFragment {
         setTitleText(R.string.myorder);
         setLeftHeadIcon(R.drawable.back, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getActivity().finish();
             }
         });
         setRightMoreIcon(R.drawable.search, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UIHelper.toMySearchActivity(MyServiceFragment.this, 0);
             }
         });

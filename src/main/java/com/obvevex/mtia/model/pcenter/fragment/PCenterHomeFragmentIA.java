@@ -139,8 +139,8 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 	private PcenterCustomView myorder4;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.header_left_icon:
 			getActivity().finish();
 			break;
@@ -387,12 +387,12 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float velocityX, float velocityY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only a fling that is mostly horizontal closes the screen. For example, velocityX 1200
         // with velocityY 300 finishes the activity, while 300 with 1200 does not. The fling is
         // reported as consumed either way.
@@ -403,23 +403,23 @@ public class PCenterHomeFragmentIA extends CommonFragment implements View.OnClic
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 }
