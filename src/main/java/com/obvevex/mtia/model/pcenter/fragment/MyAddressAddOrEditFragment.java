@@ -166,8 +166,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 							param.setmParserClassName(CommonParser.class
 									.getName());
 							RequestManager.getRequestData(getActivity(),
-									createAreaReqSuccessListener1(),
-									createAreaReqErrorListener1(), param);
+									createDeleteReqSuccessListener(),
+									createDeleteReqErrorListener(), param);
 						}
 
 						@Override
@@ -180,7 +180,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		}
 	}
 
-	private Response.ErrorListener createAreaReqErrorListener1() {
+	private Response.ErrorListener createDeleteReqErrorListener() {
 		return new Response.ErrorListener() {
 
 			@Override
@@ -195,7 +195,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		};
 	}
 
-	private Response.Listener<Object> createAreaReqSuccessListener1() {
+	private Response.Listener<Object> createDeleteReqSuccessListener() {
 		return new Response.Listener<Object>() {
 			public void onResponse(Object object) {
 				AppLog.Logd(object.toString());

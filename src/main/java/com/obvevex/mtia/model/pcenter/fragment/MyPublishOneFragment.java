@@ -72,14 +72,14 @@ public class MyPublishOneFragment extends CommonFragment implements
 		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST, intentFilter);
 		
 		IntentFilter intentFilter2 = new IntentFilter(Constant.ACTION_REFLASH_PUBLISH_1);
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST2, intentFilter2);
+		activity.registerReceiver(ACTION_REFLASH_PUBLISH_BROADCAST, intentFilter2);
 		
 	}
 	
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST2);
+		getActivity().unregisterReceiver(ACTION_REFLASH_PUBLISH_BROADCAST);
 		super.onDestroy();
 	}
 
@@ -324,7 +324,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 		}
 	};
 	
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST2 = new BroadcastReceiver() {
+	BroadcastReceiver ACTION_REFLASH_PUBLISH_BROADCAST = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(final Context context, Intent intent) {

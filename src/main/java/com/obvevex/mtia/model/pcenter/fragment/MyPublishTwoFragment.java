@@ -74,7 +74,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 			requestData();
 		}
 	};
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST2 = new BroadcastReceiver() {
+	BroadcastReceiver ACTION_REFLASH_PUBLISH_BROADCAST = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context,
 				Intent intent) {
@@ -101,12 +101,12 @@ public class MyPublishTwoFragment extends CommonFragment implements
 				intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter(
 				Constant.ACTION_REFLASH_PUBLISH_2);
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST2, intentFilter2);
+		activity.registerReceiver(ACTION_REFLASH_PUBLISH_BROADCAST, intentFilter2);
 	}
 
 	public void onDestroy() {
 		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST2);
+		getActivity().unregisterReceiver(ACTION_REFLASH_PUBLISH_BROADCAST);
 		super.onDestroy();
 	}
 
