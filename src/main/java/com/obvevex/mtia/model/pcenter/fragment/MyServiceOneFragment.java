@@ -48,7 +48,8 @@ public class MyServiceOneFragment extends CommonFragment implements
 
 	/**
 	 * The fragment shows the services of type "1", 15 per page, reloads itself when a pay-success
-	 * broadcast arrives, and reports the list size back to its tab through a static listener.
+	 * broadcast arrives, and reports the list size back to its tab through the listener newInstance
+	 * gives it.
 	 */
 	private String tag = MyServiceOneFragment.class.getSimpleName();
 	private ArrayList<MyService> mLists = new ArrayList<MyService>();
