@@ -147,18 +147,18 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
                 AppLog.Logd(response.toString());
                 showUIDialogState(false);
                 login.setEnabled(true);
-                ResultInfo jsonParserBase = (ResultInfo) response;
+                ResultInfo result = (ResultInfo) response;
                 if (mActivity == null || isDetached()) {
                     return;
-                } else if (jsonParserBase.getmCode() == 0) {
-                    UserInfo info_login = (UserInfo) jsonParserBase.getObject();
+                } else if (result.getmCode() == 0) {
+                    UserInfo info_login = (UserInfo) result.getObject();
                     SharePreferenceUtils.getInstance(mActivity).saveUserInfo(info_login);
                     SharePreferenceUtils.getInstance(mActivity).saveIsLogin(true);
                     OnShopCarLisManager.getShopCarLisManager().onLoginedSuccessListener();
                     mActivity.setResult(Activity.RESULT_OK);
                     mActivity.finish();
                 } else {
-                    SmartToast.showText(jsonParserBase.getmData());
+                    SmartToast.showText(result.getmData());
                 }
             }
         };

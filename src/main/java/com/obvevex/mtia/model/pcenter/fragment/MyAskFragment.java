@@ -104,12 +104,12 @@ public class MyAskFragment extends CommonFragment implements
 				ImageLoaderUtil.mUserIconLoaderOptions);//图片加载
 				
 				holder.setText(R.id.item_time_user, item.getqTime());
-				Spanned s1 = Html.fromHtml("<font color=red>问</font>" + "【"
+				Spanned questionText = Html.fromHtml("<font color=red>问</font>" + "【"
 						+ item.getrUser() + "】" + "："
 						+ item.getQuestion());
 
 				TextView item_question= (TextView) holder.getView(R.id.item_question);
-				item_question.setText(s1);
+				item_question.setText(questionText);
 				
             	
 				ListViewForScrollView scrollListView = (ListViewForScrollView) holder

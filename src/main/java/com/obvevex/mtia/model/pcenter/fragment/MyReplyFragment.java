@@ -114,9 +114,9 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 			ImageView mProductImage = (ImageView) viewHolder.getView(R.id.item_icon_user);
 			ImageLoader.getInstance().displayImage(item.getqAvatar(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
 		    
-			Spanned s1 = Html.fromHtml(item.getQuestion());
+			Spanned questionText = Html.fromHtml(item.getQuestion());
 			final TextView item_question =(TextView) viewHolder.getView(R.id.item_question);
-			item_question.setText(s1);
+			item_question.setText(questionText);
 		    
 				viewHolder.setText(R.id.item_time_user, item.getqTime());
 				ListViewForScrollView scrollListView = (ListViewForScrollView) viewHolder.getView(R.id.goods_listView);

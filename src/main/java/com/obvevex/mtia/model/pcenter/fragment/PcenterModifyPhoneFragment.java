@@ -134,9 +134,9 @@ public class PcenterModifyPhoneFragment extends CommonFragment {
 	private Response.Listener<Object> creatReqSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
-			public void onResponse(Object obj) {
+			public void onResponse(Object object) {
 				showUIDialogState(false);
-				ResultInfo inifo = (ResultInfo) obj;
+				ResultInfo inifo = (ResultInfo) object;
 				if (inifo.getmCode() == 0) {
 					if (REQ_STATE == 2) {
 						SmartToast.showText("修改手机号成功");

@@ -97,8 +97,8 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 		//初始化协议
 		TextView register_xieyi = (TextView)view.findViewById(R.id.register_xieyi);
 		register_xieyi.setOnClickListener(this);
-		Spanned s2 = Html.fromHtml("注册表示同意<font color=red>《示例应用用户协议》</font>");
-		register_xieyi.setText(s2);
+		Spanned agreementText = Html.fromHtml("注册表示同意<font color=red>《示例应用用户协议》</font>");
+		register_xieyi.setText(agreementText);
 		
 		
 	}
