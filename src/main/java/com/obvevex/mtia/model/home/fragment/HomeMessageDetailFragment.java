@@ -253,13 +253,13 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				R.layout.item_comment_reply) {
 			@Override
 			public void convert(ViewHolder holder, final Question item, int position) {
-				RoundImageView mProductImage = (RoundImageView) holder.getView(R.id.item_icon_user);
+				RoundImageView mProductImage = holder.getView(R.id.item_icon_user);
 				ImageLoader.getInstance().displayImage(item.getqAvatar(),mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
 				holder.setText(R.id.item_issuer_user, item.getqUser());
 				holder.setText(R.id.item_time_user, item.getqTime());
 				holder.setText(R.id.item_question, item.getQuestion());
-				ListViewForScrollView scrollListView = (ListViewForScrollView) holder.getView(R.id.goods_listView);
-				LinearLayout goods_listView_layout = (LinearLayout) holder.getView(R.id.goods_listView_layout);
+				ListViewForScrollView scrollListView = holder.getView(R.id.goods_listView);
+				LinearLayout goods_listView_layout = holder.getView(R.id.goods_listView_layout);
 
 				if (item.getReplyList() != null && item.getReplyList().size() > 0) {
 					AdapterReply rAdapterReply = new AdapterReply(getActivity(), item.getReplyList());

@@ -201,7 +201,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 								ImageLoaderUtil.mUserIconLoaderOptions);
 						holder.setText(R.id.item_issuer, msg.getmIssuer());
 						holder.setText(R.id.item_issuerTime, msg.getmTime());
-						TextView item_title = (TextView)holder.getView(R.id.item_title);
+						TextView item_title = holder.getView(R.id.item_title);
 						item_title.setText(msg.getmTitle());
 						if(msg.getUnread()==1){
 							item_title.setTextColor(getActivity().getResources().getColor(R.color.color_huise));
@@ -237,7 +237,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 							}
 						});
 						
-						TextView item_fav_text = (TextView)holder.getView(R.id.item_fav_text);
+						TextView item_fav_text = holder.getView(R.id.item_fav_text);
 						if(msg.getmIsAttention().equals("0"))
 						{
 							holder.getView(R.id.item_fav_icon).setBackgroundResource(R.drawable.attention_nol);
@@ -271,13 +271,13 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 
 					@Override
 					public void convert(ViewHolder holder, final MyMessage msg, int position) {
-						RoundImageView mProductImage = (RoundImageView)holder.getView(R.id.item_icon);
+						RoundImageView mProductImage = holder.getView(R.id.item_icon);
 						ImageLoader.getInstance().displayImage(msg.getmIssuerIcon(),
 								mProductImage,
 								ImageLoaderUtil.mUserIconLoaderOptions);
 						holder.setText(R.id.item_issuer, msg.getmIssuer());
 						holder.setText(R.id.item_issuerTime, msg.getmTime());
-						TextView item_title = (TextView)holder.getView(R.id.item_title);
+						TextView item_title = holder.getView(R.id.item_title);
 						item_title.setText(msg.getmTitle());
 						if(msg.getUnread()==1){
 							item_title.setTextColor(getActivity().getResources().getColor(R.color.color_huise));
@@ -321,7 +321,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 				@Override
 				public void convert(ViewHolder holder, final MyMessage msg, int position) {
 					
-					RoundImageView mProductImage = (RoundImageView)holder.getView(R.id.item_icon);
+					RoundImageView mProductImage = holder.getView(R.id.item_icon);
 					ImageLoader.getInstance().displayImage(msg.getmIssuerIcon(),
 							mProductImage,
 							ImageLoaderUtil.mUserIconLoaderOptions);
@@ -356,7 +356,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 						}
 					});
 					
-					TextView item_fav_text = (TextView)holder.getView(R.id.item_fav_text);
+					TextView item_fav_text = holder.getView(R.id.item_fav_text);
 					if(msg.getmIsAttention().equals("0"))
 					{
 						holder.getView(R.id.item_fav_icon).setBackgroundResource(R.drawable.attention_nol);

@@ -257,15 +257,15 @@ public class SearchIAFragment extends CommonFragment implements
 			@Override
 			public void convert(ViewHolder holder, MyMessage item,int poistion) {
 				// 头像
-				RoundImageView mProductImage = (RoundImageView) holder.getView(R.id.item_icon);
+				RoundImageView mProductImage = holder.getView(R.id.item_icon);
 				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
 
 				// 专家
-				holder.setText(R.id.item_issuer, ((MyMessage) item).getmIssuer());
+				holder.setText(R.id.item_issuer, item.getmIssuer());
 				// 粉丝
-				holder.setText(R.id.item_issuerTime, "粉丝：" + ((MyMessage) item).getFans()+" 发表："+ ((MyMessage) item).getmTitle());
+				holder.setText(R.id.item_issuerTime, "粉丝：" + item.getFans()+" 发表："+ item.getmTitle());
 				// 个签
-				holder.setText(R.id.item_title, ((MyMessage) item).getIdiograph());
+				holder.setText(R.id.item_title, item.getIdiograph());
 			}
 		};
 		mXListView.setAdapter(mAdapter);

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -186,7 +185,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				Persistence p = (Persistence) ((Adapter) parent.getAdapter()).getItem(position);
+				Persistence p = (Persistence) parent.getAdapter().getItem(position);
 				SearchHistory history = (SearchHistory) p;
 				inputInfo.setText(history.getName());
 				// Delete then add moves a tapped entry to be the newest instead of storing a
