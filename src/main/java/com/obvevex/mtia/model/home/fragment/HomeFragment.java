@@ -302,8 +302,7 @@ public class HomeFragment extends BaseFragment implements
 			break;
 		}
 		// 发送广播
-		Intent intent = new Intent("HOME_TYPE_SELECTED_BROADCAST");
-		getActivity().sendBroadcast(intent);
+		getActivity().sendBroadcast(new Intent("HOME_TYPE_SELECTED_BROADCAST"));
 		// mPopupWindow is never null here, because this listener is attached only inside
 		// showPopWindow after the popup is created.
 		mPopupWindow.dismiss();

@@ -99,10 +99,10 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		myMessage = (MyMessage) this.getActivity().getIntent().getExtras()
 				.get("message");
 
-		IntentFilter localIntentFilter = new IntentFilter(
+		IntentFilter intentFilter = new IntentFilter(
 				"MESSAGE_DETAIL_PAY_SUCCESS_BROADCAST");
 		activity.registerReceiver(ACTION_PAY_SUCCESS_BROADCAST,
-				localIntentFilter);
+				intentFilter);
 	}
 
 	@Override
@@ -309,9 +309,8 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				ResultInfo result = (ResultInfo) object;
 				if (!isDetached()) {
 					if (result.getmCode() == 0) {
-						MessageDetail dataDetail = (MessageDetail) result.getObject();
-						messageDetail = dataDetail;
-						setData(dataDetail);
+						messageDetail = (MessageDetail) result.getObject();
+						setData(messageDetail);
 					} else {
 						SmartToast.showText(result.getmData());
 					}

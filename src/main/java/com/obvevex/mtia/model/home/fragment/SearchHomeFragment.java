@@ -163,9 +163,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.search_history, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.search_history, container, false);
     }
 
     @Override
@@ -232,8 +230,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Persistence p = (Persistence) parent.getAdapter().getItem(position);
-                SearchHistory history = (SearchHistory) p;
+                SearchHistory history = (SearchHistory) parent.getAdapter().getItem(position);
 
                 inputInfo.setText(history.getName());
                 // Deleting before re-adding moves the tapped term to the newest position with no

@@ -137,9 +137,7 @@ public class SearchIAFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view =  inflater.inflate(R.layout.search_history, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.search_history, container, false);
 	}
 
 	@Override
@@ -236,8 +234,7 @@ public class SearchIAFragment extends CommonFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Persistence p = (Persistence)parent.getAdapter().getItem(position);
-					SearchHistory history = (SearchHistory)p;
+					SearchHistory history = (SearchHistory)parent.getAdapter().getItem(position);
 					inputInfo.setText(history.getName());
 					// Deleting the name before adding it again keeps one row per name and type,
 					// and makes it the latest entry.
@@ -324,7 +321,7 @@ public class SearchIAFragment extends CommonFragment implements
 	}
 
 	private Response.Listener<Object> creatSuccessListener() {
-		Response.Listener<Object> success = new Response.Listener<Object>() {
+		return new Response.Listener<Object>() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -365,11 +362,10 @@ public class SearchIAFragment extends CommonFragment implements
 				}
 			}
 		};
-		return success;
 	}
 
 	private Response.ErrorListener creatErrorListener() {
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -388,7 +384,6 @@ public class SearchIAFragment extends CommonFragment implements
 				}
 			}
 		};
-		return errorListener;
 	}
 	
 	@Override

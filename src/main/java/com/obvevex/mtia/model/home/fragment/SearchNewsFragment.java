@@ -130,8 +130,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.search_history, container, false);
-		return view;
+		return inflater.inflate(R.layout.search_history, container, false);
 	}
 
 	@Override
@@ -185,8 +184,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				Persistence p = (Persistence) parent.getAdapter().getItem(position);
-				SearchHistory history = (SearchHistory) p;
+				SearchHistory history = (SearchHistory) parent.getAdapter().getItem(position);
 				inputInfo.setText(history.getName());
 				// Delete then add moves a tapped entry to be the newest instead of storing a
 				// second copy; setting the text here does not start a search.
