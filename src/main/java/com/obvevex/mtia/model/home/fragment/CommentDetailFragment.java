@@ -148,8 +148,8 @@ public class CommentDetailFragment extends CommonFragment implements View.OnClic
 		mAdapter = new CommonAdapter<Question>(getActivity(), mLists, R.layout.item_comment_reply) {
 			@Override
 			public void convert(ViewHolder holder, Question item, int position) {
-				RoundImageView mProductImage = holder.getView(R.id.item_icon_user);
-				ImageLoader.getInstance().displayImage(item.getqAvatar(), mProductImage,ImageLoaderUtil.mUserIconLoaderOptions);
+				RoundImageView avatar = holder.getView(R.id.item_icon_user);
+				ImageLoader.getInstance().displayImage(item.getqAvatar(), avatar,ImageLoaderUtil.mUserIconLoaderOptions);
 				holder.setText(R.id.item_issuer_user, item.getqUser());
 				holder.setText(R.id.item_time_user, item.getqTime());
 				holder.setText(R.id.item_question, item.getQuestion());

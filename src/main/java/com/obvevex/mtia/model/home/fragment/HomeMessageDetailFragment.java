@@ -237,10 +237,10 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 						&& mUserInfo.getType().equals(Constant.USER_TYPE_1)) {
 					mQuestion = (Question) parent.getItemAtPosition(position);
 					if (mUserInfo.getUid().equals(myMessage.getmIssuerID()))
-						if (city_dialog == null) {
+						if (replyDialog == null) {
 							showPopWindow();
 						} else {
-							city_dialog.show();
+							replyDialog.show();
 							openKeyboard(new Handler(), 200);
 						}
 				}
@@ -253,8 +253,8 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				R.layout.item_comment_reply) {
 			@Override
 			public void convert(ViewHolder holder, final Question item, int position) {
-				RoundImageView mProductImage = holder.getView(R.id.item_icon_user);
-				ImageLoader.getInstance().displayImage(item.getqAvatar(),mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				RoundImageView avatar = holder.getView(R.id.item_icon_user);
+				ImageLoader.getInstance().displayImage(item.getqAvatar(),avatar, ImageLoaderUtil.mUserIconLoaderOptions);
 				holder.setText(R.id.item_issuer_user, item.getqUser());
 				holder.setText(R.id.item_time_user, item.getqTime());
 				holder.setText(R.id.item_question, item.getQuestion());
@@ -273,10 +273,10 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 									if (mUserInfo != null&& mUserInfo.getType().equals(Constant.USER_TYPE_1)) {
 										mQuestion = item;
 										if (mUserInfo.getUid().equals(myMessage.getmIssuerID()))
-											if (city_dialog == null) {
+											if (replyDialog == null) {
 												showPopWindow();
 											} else {
-												city_dialog.show();
+												replyDialog.show();
 												openKeyboard(new Handler(), 200);
 											}
 									}
@@ -620,7 +620,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 			}
 			break;
 		case R.id.pop_cancel:
-			city_dialog.dismiss();
+			replyDialog.dismiss();
 			break;
 		case R.id.pop_yes:
 			if (Utility.isEmpty(inputEditText.getText().toString().trim()))
@@ -649,20 +649,20 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		startReqTask(this);
 	}
 
-	MyDialog city_dialog;
+	MyDialog replyDialog;
 
 	private void showPopWindow() {
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		city_dialog = new MyDialog(getActivity(), R.style.dialog_style);
-		city_dialog.setContentView(R.layout.pop_reply_mgs_detail);
-		city_dialog.setCanceledOnTouchOutside(true);
-		city_dialog.setCancelable(true);
-		city_dialog.show();
-		TextView pop_cancel = (TextView) city_dialog
+		replyDialog = new MyDialog(getActivity(), R.style.dialog_style);
+		replyDialog.setContentView(R.layout.pop_reply_mgs_detail);
+		replyDialog.setCanceledOnTouchOutside(true);
+		replyDialog.setCancelable(true);
+		replyDialog.show();
+		TextView pop_cancel = (TextView) replyDialog
 				.findViewById(R.id.pop_cancel);
-		TextView pop_yes = (TextView) city_dialog.findViewById(R.id.pop_yes);
-		inputEditText = (EditText) city_dialog.findViewById(R.id.suggest_et);
+		TextView pop_yes = (TextView) replyDialog.findViewById(R.id.pop_yes);
+		inputEditText = (EditText) replyDialog.findViewById(R.id.suggest_et);
 		pop_cancel.setOnClickListener(this);
 		pop_yes.setOnClickListener(this);
 		openKeyboard(new Handler(), 200);
@@ -671,15 +671,15 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	private EditText inputEditText;
 	private Question mQuestion;
 
-	private void openKeyboard(Handler mHandler, int s) {
-		mHandler.postDelayed(new Runnable() {
+	private void openKeyboard(Handler handler, int delayMillis) {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-		}, s);
+		}, delayMillis);
 	}
 
 	private void requestData5() {
@@ -706,7 +706,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				if (info.getmCode() == 0) {
 					AppLog.Loge("专家回复成功---------重新加载界面");
 					SmartToast.showText("回复成功");
-					city_dialog.dismiss();
+					replyDialog.dismiss();
 					if (getActivity() != null)
 						reLoadData();
 				} else {

@@ -271,9 +271,9 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 
 					@Override
 					public void convert(ViewHolder holder, final MyMessage msg, int position) {
-						RoundImageView mProductImage = holder.getView(R.id.item_icon);
+						RoundImageView avatar = holder.getView(R.id.item_icon);
 						ImageLoader.getInstance().displayImage(msg.getmIssuerIcon(),
-								mProductImage,
+								avatar,
 								ImageLoaderUtil.mUserIconLoaderOptions);
 						holder.setText(R.id.item_issuer, msg.getmIssuer());
 						holder.setText(R.id.item_issuerTime, msg.getmTime());
@@ -321,9 +321,9 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 				@Override
 				public void convert(ViewHolder holder, final MyMessage msg, int position) {
 					
-					RoundImageView mProductImage = holder.getView(R.id.item_icon);
+					RoundImageView avatar = holder.getView(R.id.item_icon);
 					ImageLoader.getInstance().displayImage(msg.getmIssuerIcon(),
-							mProductImage,
+							avatar,
 							ImageLoaderUtil.mUserIconLoaderOptions);
 					holder.setText(R.id.item_issuer, msg.getmIssuer());
 					holder.setText(R.id.item_issuerTime, msg.getmTime());

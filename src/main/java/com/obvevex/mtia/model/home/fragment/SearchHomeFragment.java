@@ -199,22 +199,22 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
         inputInfo.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the input, even down to whitespace, swaps the results list back out for
                 // the history list.
-                if (Utility.isEmpty(arg0.toString().trim())) {
+                if (Utility.isEmpty(s.toString().trim())) {
                     mXListView.setVisibility(View.GONE);
                     getHistoryList();
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Only searchStr changes here. Typing alone never starts a request; the search
                 // button does. Blank input leaves the previous searchStr in place.
                 if (!TextUtils.isEmpty(inputInfo.getText().toString().trim())
@@ -249,10 +249,10 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
         setAdapter();
         mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View converview, int position, long arg3) {
-                MyMessage pro = (MyMessage) arg0.getItemAtPosition(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MyMessage message = (MyMessage) parent.getItemAtPosition(position);
                 // The detail gets a copy without the content; the row keeps its own.
-                UIHelper.toHomeMessageDetailActivity(SearchHomeFragment.this, UIHelper.withoutContent(pro));
+                UIHelper.toHomeMessageDetailActivity(SearchHomeFragment.this, UIHelper.withoutContent(message));
             }
         });
         inputContent_del = (ImageView) view.findViewById(R.id.inputContent_del);
@@ -430,8 +430,8 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
      * 搜索事件处理
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.search_btn:
             // Whitespace-only input is not searched nor saved.
             if (!TextUtils.isEmpty(inputInfo.getText().toString().trim())) {

@@ -254,8 +254,8 @@ public class SearchIAFragment extends CommonFragment implements
 			@Override
 			public void convert(ViewHolder holder, MyMessage item,int poistion) {
 				// 头像
-				RoundImageView mProductImage = holder.getView(R.id.item_icon);
-				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				RoundImageView avatar = holder.getView(R.id.item_icon);
+				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), avatar, ImageLoaderUtil.mUserIconLoaderOptions);
 
 				// 专家
 				holder.setText(R.id.item_issuer, item.getmIssuer());
@@ -272,9 +272,9 @@ public class SearchIAFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertView,
 					int position, long id) {
 
-				MyMessage movie = (MyMessage) parent.getItemAtPosition(position);
+				MyMessage expert = (MyMessage) parent.getItemAtPosition(position);
 				// The clicked row item is passed on to open that expert's page.
-				UIHelper.toIAMainActivity(getActivity(), movie);
+				UIHelper.toIAMainActivity(getActivity(), expert);
 			}
 		});
 		inputContent_del = (ImageView) view.findViewById(R.id.inputContent_del);

@@ -200,8 +200,8 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 		mAdapter = new CommonAdapter<MyMessage>(getActivity(), mLists, R.layout.item_news) {
 			@Override
 			public void convert(ViewHolder holder, MyMessage item, int pos) {
-				ImageView mProductImage = holder.getView(R.id.item_icon);
-				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), mProductImage, ImageLoaderUtil.mUserIconLoaderOptions);
+				ImageView thumb = holder.getView(R.id.item_icon);
+				ImageLoader.getInstance().displayImage(item.getmIssuerIcon(), thumb, ImageLoaderUtil.mUserIconLoaderOptions);
 				holder.setText(R.id.item_issuer, item.getmTitle());
 				holder.setText(R.id.item_title, item.getmContent());
 				holder.setText(R.id.item_issuerTime, item.getmTime());
