@@ -44,10 +44,10 @@ public class AdapterHomeMessage extends BaseAdapter {
     private List<MyMessage> listDatas;
     private String user_type;
     UserInfo mUserInfo;
-	public AdapterHomeMessage(Context context, List<MyMessage> order_goods) {
+	public AdapterHomeMessage(Context context, List<MyMessage> messages) {
 		super();
 		this.context = context;
-		this.listDatas = order_goods;
+		this.listDatas = messages;
 		// A null user info means not logged in; such users get USER_TYPE_0 rows, and the follow
 		// button then opens the login screen instead of sending a request.
 		mUserInfo = SharePreferenceUtils.getInstance(context).getUserInfo();

@@ -22,24 +22,24 @@ import java.util.List;
 public class AdapterReply extends BaseAdapter {
 
 	private Context context;
-    private List<Question> orderList;
+    private List<Question> replyList;
 	
-	public AdapterReply(Context context, List<Question> orderList) {
+	public AdapterReply(Context context, List<Question> replyList) {
 		super();
 		this.context = context;
-		this.orderList = orderList;
+		this.replyList = replyList;
 	}
 	
 	@Override
 	public int getCount() {
 		// A null list is shown as empty.
-		return orderList != null ? orderList.size() : 0;
+		return replyList != null ? replyList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// A null list yields an empty Question here, though getView does not use this path.
-		return orderList != null ? orderList.get(position) : new Question();
+		return replyList != null ? replyList.get(position) : new Question();
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class AdapterReply extends BaseAdapter {
 		}
 		// Hidden on every bind, so recycled rows never show the count area.
 		holder.item_count_comment_layout.setVisibility(View.GONE);
-		Question product = orderList.get(position);
+		Question reply = replyList.get(position);
 		
-		 ImageLoader.getInstance().displayImage(product.getrAvatar(), holder.image, ImageLoaderUtil.mUserIconLoaderOptions);
+		 ImageLoader.getInstance().displayImage(reply.getrAvatar(), holder.image, ImageLoaderUtil.mUserIconLoaderOptions);
 		 
-		holder.item_issuer_user.setText(product.getrUser());
-		 holder.item_time_user.setText(product.getrTime());
-		 holder.item_question.setText(product.getReplys());
+		holder.item_issuer_user.setText(reply.getrUser());
+		 holder.item_time_user.setText(reply.getrTime());
+		 holder.item_question.setText(reply.getReplys());
 
 		return convertView;
 	}

@@ -23,8 +23,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
 		mDataS = pFragments;
 		}
 	@Override
-	public Fragment getItem(int pArg0) {
-		return mDataS.get(pArg0).getFragment();
+	public Fragment getItem(int position) {
+		return mDataS.get(position).getFragment();
 	}
 	
 	@Override

@@ -73,28 +73,28 @@ public class HomeMessageDetailParser implements IParser {
 				for (int i = 0; i < commentArray.length(); i++) {
 					// optJSONObject returns null for a non-object element, and the next line would
 					// then throw; every entry must be an object.
-					JSONObject obj1 = commentArray.optJSONObject(i);
+					JSONObject commentObj = commentArray.optJSONObject(i);
 					Question question = new Question();
-					question.setQuestion(obj1.optString("content"));
-					question.setqTime(obj1.optString("createTime"));
-					question.setReplyCount(obj1.optString("replys"));
+					question.setQuestion(commentObj.optString("content"));
+					question.setqTime(commentObj.optString("createTime"));
+					question.setReplyCount(commentObj.optString("replys"));
 					question.setqAvatar("http://api.example"
-							+ obj1.optString("avatar"));
-					question.setqUser(obj1.optString("user"));
-					question.setqID(obj1.optString("cid"));
-					JSONArray replyArray = obj1.optJSONArray("reply");
+							+ commentObj.optString("avatar"));
+					question.setqUser(commentObj.optString("user"));
+					question.setqID(commentObj.optString("cid"));
+					JSONArray replyArray = commentObj.optJSONArray("reply");
 					// Replies reuse Question but fill only the r-fields and the replys text.
 					List<Question> replyList = new ArrayList<Question>();
 					if (replyArray != null) {
 						for (int j = 0; j < replyArray.length(); j++) {
-							JSONObject obj2 = replyArray.optJSONObject(j);
-							Question question2 = new Question();
-							question2.setReplys(obj2.optString("content"));
-							question2.setrTime(obj2.optString("createTime"));
-							question2.setrAvatar("http://api.example"
-									+ obj2.optString("avatar"));
-							question2.setrUser(obj2.optString("user"));
-							replyList.add(question2);
+							JSONObject replyObj = replyArray.optJSONObject(j);
+							Question reply = new Question();
+							reply.setReplys(replyObj.optString("content"));
+							reply.setrTime(replyObj.optString("createTime"));
+							reply.setrAvatar("http://api.example"
+									+ replyObj.optString("avatar"));
+							reply.setrUser(replyObj.optString("user"));
+							replyList.add(reply);
 						}
 					}
 					question.setReplyList(replyList);
