@@ -111,7 +111,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		startReqTask(this);
 
 		if (!Constant.unread && mUserInfo != null) {
-			requestData6();
+			requestUnread();
 		}
 
 		// 字体大小
@@ -449,7 +449,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	}
 
 	// 评论
-	public void requestData2() {
+	public void requestComment() {
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
@@ -460,11 +460,11 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				user_layout_2_et_comment.getText().toString());
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
-		RequestManager.getRequestData(getActivity(), CreatReqSuccessListener2(),
+		RequestManager.getRequestData(getActivity(), createCommentSuccessListener(),
 				CreateErrorListener(), param);
 	}
 
-	private Response.Listener<Object> CreatReqSuccessListener2() {
+	private Response.Listener<Object> createCommentSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object result) {
@@ -497,7 +497,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	}
 
 	// 点赞
-	public void requestData3() {
+	public void requestLike() {
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
@@ -506,11 +506,11 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				myMessage.getmID() + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
-		RequestManager.getRequestData(getActivity(), CreatReqSuccessListener3(),
+		RequestManager.getRequestData(getActivity(), createLikeSuccessListener(),
 				CreateErrorListener(), param);
 	}
 
-	private Response.Listener<Object> CreatReqSuccessListener3() {
+	private Response.Listener<Object> createLikeSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object result) {
@@ -536,7 +536,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	}
 
 	// 收藏
-	public void requestData4() {
+	public void requestCollection() {
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
@@ -547,11 +547,11 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				myMessage.getmIssuerID());
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
-		RequestManager.getRequestData(getActivity(), CreatReqSuccessListener4(),
+		RequestManager.getRequestData(getActivity(), createCollectionSuccessListener(),
 				CreateErrorListener(), param);
 	}
 
-	private Response.Listener<Object> CreatReqSuccessListener4() {
+	private Response.Listener<Object> createCollectionSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object result) {
@@ -589,7 +589,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				if (Utility.isEmpty(user_layout_2_et_comment.getText()
 						.toString().trim()))
 					return;
-				requestData2();
+				requestComment();
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
@@ -607,14 +607,14 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 			break;
 		case R.id.user_layout_1_fav:
 			if (mUserInfo != null) {
-				requestData4();
+				requestCollection();
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 			break;
 		case R.id.user_layout_1_praise:
 			if (mUserInfo != null) {
-				requestData3();
+				requestLike();
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
@@ -625,7 +625,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		case R.id.pop_yes:
 			if (Utility.isEmpty(inputEditText.getText().toString().trim()))
 				return;
-			requestData5();
+			requestReply();
 			break;
 		}
 	}
@@ -682,7 +682,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		}, delayMillis);
 	}
 
-	private void requestData5() {
+	private void requestReply() {
 		showUIDialogState(true);
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
@@ -693,11 +693,11 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 				inputEditText.getText().toString());
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
-		RequestManager.getRequestData(getActivity(), CreatReqSuccessListener5(),
-				CreateErrorListener5(), param);
+		RequestManager.getRequestData(getActivity(), createReplySuccessListener(),
+				createReplyErrorListener(), param);
 	}
 
-	private Response.Listener<Object> CreatReqSuccessListener5() {
+	private Response.Listener<Object> createReplySuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object result) {
@@ -716,7 +716,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		};
 	}
 
-	private Response.ErrorListener CreateErrorListener5() {
+	private Response.ErrorListener createReplyErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -729,7 +729,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	}
 
 	// 是否已读
-	public void requestData6() {
+	public void requestUnread() {
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.finance-app.example/user/unread");
@@ -738,12 +738,12 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
-				createMyReqSuccessListener3(), createMyReqErrorListener3(),
+				createUnreadSuccessListener(), createUnreadErrorListener(),
 				param);
 	}
 
 	/* 网络请求响应成功 */
-	private Response.Listener<Object> createMyReqSuccessListener3() {
+	private Response.Listener<Object> createUnreadSuccessListener() {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object object) {
@@ -761,7 +761,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 	}
 
 	/* 网络请求响应错误 */
-	private Response.ErrorListener createMyReqErrorListener3() {
+	private Response.ErrorListener createUnreadErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

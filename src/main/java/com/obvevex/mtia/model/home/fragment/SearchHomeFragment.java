@@ -129,11 +129,11 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
         // assumes the adapter returns an ArrayList.
         mHistoryList = (ArrayList<Persistence>) mDbAdapter.getDataList("type", new String[] { String.valueOf(class_id) });
         AppLog.Loge("首页>>>>>搜索历史总行数为======" + mHistoryList.size());
-        setAdapter2();
+        setHistoryAdapter();
 
     }
 
-    private void setAdapter2() {
+    private void setHistoryAdapter() {
 
         // A new adapter is built on every refresh because mHistoryList is replaced by a new list
         // instead of being refilled. notifyDataSetChanged on the old adapter would not see the new
@@ -225,7 +225,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
 
             }
         });
-        setAdapter2();
+        setHistoryAdapter();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

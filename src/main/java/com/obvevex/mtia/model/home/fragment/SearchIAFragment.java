@@ -110,10 +110,10 @@ public class SearchIAFragment extends CommonFragment implements
 		// own history.
 		mHistoryList = (ArrayList<Persistence>) mDbAdapter.getDataList("type", new String[]{String.valueOf(class_id)});
 		AppLog.Loge("专家>>>>>搜索历史总行数为======"+mHistoryList.size());
-		setAdapter2();
+		setHistoryAdapter();
 	}
 	
-	private void setAdapter2() {
+	private void setHistoryAdapter() {
 		mPersistenceListAdapter = new CommonAdapter<Persistence>(getActivity(), mHistoryList,
 				R.layout.item_search_history) {
 
@@ -227,7 +227,7 @@ public class SearchIAFragment extends CommonFragment implements
 			}
 		});
 		
-		 setAdapter2();
+		 setHistoryAdapter();
 		 
 		 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

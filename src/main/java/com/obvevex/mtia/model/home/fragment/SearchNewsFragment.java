@@ -103,14 +103,14 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 		// the same table.
 		mHistoryList = (ArrayList<Persistence>) mDbAdapter.getDataList("type", new String[] { String.valueOf(class_id) });
 		AppLog.Loge("资讯>>>>>搜索历史总行数为======" + mHistoryList.size());
-		setAdapter2();
+		setHistoryAdapter();
 	}
 
 	/**
 	 * Builds a fresh adapter on every call, and hides both the list and the clear button when
 	 * there is no history, so an empty history shows nothing.
 	 */
-	private void setAdapter2() {
+	private void setHistoryAdapter() {
 		mPersistenceListAdapter = new CommonAdapter<Persistence>(getActivity(), mHistoryList, R.layout.item_search_history) {
 
 			@Override
@@ -179,7 +179,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 				}
 			}
 		});
-		setAdapter2();
+		setHistoryAdapter();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
