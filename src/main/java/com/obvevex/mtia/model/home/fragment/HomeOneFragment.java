@@ -115,7 +115,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 		
 		//注册广播
 		IntentFilter intentFilter2 = new IntentFilter("REFLASH_PUBLISH_2_BROADCAST");
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST2, intentFilter2);
+		activity.registerReceiver(ACTION_REFLASH_PUBLISH_2_BROADCAST, intentFilter2);
 	}
 
 	//定义广播监听
@@ -126,7 +126,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 		}
 	};
 
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST2=new BroadcastReceiver() {
+	BroadcastReceiver ACTION_REFLASH_PUBLISH_2_BROADCAST=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			handler.sendEmptyMessage(1);
@@ -135,7 +135,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST2);
+		getActivity().unregisterReceiver(ACTION_REFLASH_PUBLISH_2_BROADCAST);
 		OnShopCarLisManager.getShopCarLisManager().onUnAttentionChangedListener(this);
 		super.onDestroy();
 	}

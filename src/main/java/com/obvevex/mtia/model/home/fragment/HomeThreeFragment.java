@@ -105,7 +105,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	 * Picks up the new HomeFragment.type and resets paging so the next load starts at page 1 under
 	 * the new fee filter.
 	 */
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST2 = new BroadcastReceiver()
+	BroadcastReceiver ACTION_HOME_TYPE_SELECTED_BROADCAST = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -124,7 +124,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 	/**
 	 * Only updates the tab count, with no reload.
 	 */
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST3 = new BroadcastReceiver()
+	BroadcastReceiver ACTION_REFLASH_PUBLISH_2_BROADCAST = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -142,17 +142,17 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 		IntentFilter intentFilter = new IntentFilter("ia_add_message_broadcast");
 		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST, intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter("HOME_TYPE_SELECTED_BROADCAST");
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST2, intentFilter2);
+		activity.registerReceiver(ACTION_HOME_TYPE_SELECTED_BROADCAST, intentFilter2);
 		IntentFilter intentFilter3 = new IntentFilter("REFLASH_PUBLISH_2_BROADCAST");
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST3, intentFilter3);
+		activity.registerReceiver(ACTION_REFLASH_PUBLISH_2_BROADCAST, intentFilter3);
 	}
 
 	@Override
 	public void onDestroy()
 	{
 		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST2);
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST3);
+		getActivity().unregisterReceiver(ACTION_HOME_TYPE_SELECTED_BROADCAST);
+		getActivity().unregisterReceiver(ACTION_REFLASH_PUBLISH_2_BROADCAST);
 		super.onDestroy();
 	}
 

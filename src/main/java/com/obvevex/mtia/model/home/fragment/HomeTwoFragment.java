@@ -89,7 +89,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	 * Reloads from page 1 under the new HomeFragment.type; the old rows are cleared before the
 	 * request goes out.
 	 */
-	BroadcastReceiver ACTION_ADD_MESSAGE_BROADCAST = new BroadcastReceiver()
+	BroadcastReceiver ACTION_HOME_TYPE_SELECTED_BROADCAST = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -108,7 +108,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	public void onDestroy()
 	{
 		OnShopCarLisManager.getShopCarLisManager().onUnAttentionChangedListener(this);
-		getActivity().unregisterReceiver(ACTION_ADD_MESSAGE_BROADCAST);
+		getActivity().unregisterReceiver(ACTION_HOME_TYPE_SELECTED_BROADCAST);
 		super.onDestroy();
 	}
 
@@ -120,7 +120,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 	{
 		super.onAttach(activity);
 		IntentFilter intentFilter2 = new IntentFilter("HOME_TYPE_SELECTED_BROADCAST");
-		activity.registerReceiver(ACTION_ADD_MESSAGE_BROADCAST, intentFilter2);
+		activity.registerReceiver(ACTION_HOME_TYPE_SELECTED_BROADCAST, intentFilter2);
 	}
 
 	@Override
