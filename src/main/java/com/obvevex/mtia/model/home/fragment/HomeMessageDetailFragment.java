@@ -635,7 +635,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 2326:
+			case Constant.SUBMIT_REPLY:
 				AppLog.Loge("专家回复成功---------重新加载界面");
 				reLoadData();
 				break;

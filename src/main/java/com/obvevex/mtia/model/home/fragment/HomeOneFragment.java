@@ -400,7 +400,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 		url.setmGetParamPrefix("fee").setmGetParamValues("");
 		url.setmGetParamPrefix("like").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		reqParam.setmHttpURL(url);
 		reqParam.setmParserClassName(HomeOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(),reqParam);
@@ -423,7 +423,7 @@ public class HomeOneFragment extends CommonFragment implements XListView.IXListV
 					List<MyMessage> list =(List<MyMessage>)result.getObject();
 					if(list!=null&&list.size()>0){
 						
-						if(list.size()<15)
+						if(list.size()<Constant.DEFAULT_SIZE)
 						{
 							mXListView.setPullLoadEnable(false);
 						}else

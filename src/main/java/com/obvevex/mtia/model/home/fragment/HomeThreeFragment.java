@@ -29,6 +29,7 @@ import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.bean.UserInfo;
 import com.obvevex.mtia.model.home.adapter.AdapterHomeMessage2;
 import com.obvevex.mtia.model.home.parser.HomeThreeParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.SharePreferenceUtils;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -212,7 +213,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 		url.setmGetParamPrefix("fee").setmGetParamValues(home_type + "");
 		url.setmGetParamPrefix("like").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(HomeThreeParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -243,7 +244,7 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 						{
 							// A page shorter than the page size of 15 is the last one, for example
 							// 9 rows ends load-more.
-							if (list.size() < 15)
+							if (list.size() < Constant.DEFAULT_SIZE)
 								mXListView.setPullLoadEnable(false);
 							else
 								mXListView.setPullLoadEnable(true);
@@ -285,10 +286,10 @@ public class HomeThreeFragment extends CommonFragment implements XListView.IXLis
 				if (page > 1) page--;
 				if (!isDetached())
 				{
-					// Removing first leaves at most one 2310 message pending when several requests
-					// fail together.
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					// Removing first leaves at most one NET_FAILURE message pending when several
+					// requests fail together.
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 				}

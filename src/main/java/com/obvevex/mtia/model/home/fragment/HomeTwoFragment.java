@@ -29,6 +29,7 @@ import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.bizz.shopcar.OnShopCarLisManager;
 import com.obvevex.mtia.model.home.adapter.AdapterHomeMessage2;
 import com.obvevex.mtia.model.home.parser.HomeTwoParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnAttentionChangedListener;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -173,7 +174,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 		url.setmGetParamPrefix("fee").setmGetParamValues(home_type + "");
 		url.setmGetParamPrefix("like").setmGetParamValues("1");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(HomeTwoParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -200,7 +201,7 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 						if (list != null && list.size() > 0)
 						{
 							// Fewer than 15 rows means no further page.
-							if (list.size() < 15)
+							if (list.size() < Constant.DEFAULT_SIZE)
 								mXListView.setPullLoadEnable(false);
 							else
 								mXListView.setPullLoadEnable(true);
@@ -239,8 +240,8 @@ public class HomeTwoFragment extends CommonFragment implements XListView.IXListV
 				if (page > 1) page--;
 				if (!isDetached())
 				{
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 				}

@@ -289,9 +289,9 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
         // The raw trimmed text goes into the query. Whether it gets URL-encoded is up to HttpURL.
         url.setmGetParamPrefix("content").setmGetParamValues(searchStr);
         url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-        // The page size of 15 must match the "< 15" check in the success listener, which decides
+        // The success listener compares the page length with the same DEFAULT_SIZE to decide
         // whether more pages can exist.
-        url.setmGetParamPrefix("size").setmGetParamValues("15");
+        url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
         param.setmHttpURL(url);
         param.setmParserClassName(HomeOneParser.class.getName());
         RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -315,7 +315,7 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
                         if ((list != null) && (list.size() > 0)) {
                             // A short page (fewer than 15 items) means it is the last one, so
                             // load-more is turned off.
-                            if (list.size() < 15) {
+                            if (list.size() < Constant.DEFAULT_SIZE) {
                                 mXListView.setPullLoadEnable(false);
                             } else {
                                 mXListView.setPullLoadEnable(true);
@@ -354,10 +354,10 @@ public class SearchHomeFragment extends CommonFragment implements XListView.IXLi
                     showUIDialogState(false);
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
-                    // Removing first keeps at most one pending 2310 message when errors arrive
-                    // back to back.
-                    mLoadHandler.removeMessages(2310);
-                    mLoadHandler.sendEmptyMessage(2310);
+                    // Removing first keeps at most one pending NET_FAILURE message when errors
+                    // arrive back to back.
+                    mLoadHandler.removeMessages(Constant.NET_FAILURE);
+                    mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
                 }
             }
         };

@@ -313,7 +313,7 @@ public class SearchIAFragment extends CommonFragment implements
 		url.setmGetParamPrefix("content").setmGetParamValues(searchStr);
 		// The page number is sent as text, together with a fixed page size of 15.
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAListParser.class.getName());
 		RequestManager.getRequestData(getActivity(), creatSuccessListener(),
@@ -339,9 +339,9 @@ public class SearchIAFragment extends CommonFragment implements
 
 					if (list != null && list.size() > 0) {
 						mXListView.setPullRefreshEnable(true);
-						// A page with fewer than 15 rows is treated as the last one. The 15 must
-						// match the size parameter sent in requestData.
-						if (list.size() < 15) {
+						// A page with fewer than 15 rows is treated as the last one; requestData
+						// sends the same DEFAULT_SIZE as the page size.
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);
@@ -377,10 +377,10 @@ public class SearchIAFragment extends CommonFragment implements
 					showUIDialogState(false);
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
-					// Removing any pending 2310 first leaves at most one such message queued, even
-					// when errors come in quickly.
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					// Removing any pending NET_FAILURE first leaves at most one such message
+					// queued, even when errors come in quickly.
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				}
 			}
 		};

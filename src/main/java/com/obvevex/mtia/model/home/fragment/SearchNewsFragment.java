@@ -250,9 +250,9 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 		// gets sent.
 		url.setmGetParamPrefix("content").setmGetParamValues(searchStr);
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		// The page size of 15 must match the lists.size() < 15 check in the success listener, or
-		// paging will stop too soon or go on too long.
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		// The success listener checks the page length against the same DEFAULT_SIZE, so paging
+		// stops after the last page.
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(NewsListParser.class.getName());
 		RequestManager.getRequestData(getActivity(), creatSuccessListener(), creatErrorListener(), param);
@@ -278,7 +278,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 						// A short page, or reaching the last page number given in object2, turns
 						// off loading more. Example: with 31 hits the third page holds 1 item, so
 						// loading stops.
-						if (lists.size() < 15)
+						if (lists.size() < Constant.DEFAULT_SIZE)
 							mXListView.setPullLoadEnable(false);
 						else
 							mXListView.setPullLoadEnable(true);
@@ -311,9 +311,9 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 				showUIDialogState(false);
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
-				// Removing the message first keeps only one 2310 message waiting.
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				// Removing the message first keeps only one NET_FAILURE message waiting.
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}
