@@ -125,7 +125,7 @@ public class CommentDetailFragment extends CommonFragment implements View.OnClic
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				item_countPraise.setText(new StringBuilder().append(s.length()).append("/").append(MAX).toString());
+				item_countPraise.setText(s.length() + "/" + MAX);
 			}
 			
 			@Override
@@ -202,7 +202,7 @@ public class CommentDetailFragment extends CommonFragment implements View.OnClic
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() != null) {
-					if ((!isDetached()) && (!isDetached())) {
+					if (!isDetached()) {
 						showUIDialogState(false);
 					}
 				}

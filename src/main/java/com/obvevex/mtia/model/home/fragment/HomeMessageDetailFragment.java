@@ -488,7 +488,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() != null && !isDetached() && !isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					SmartToast.showText("评论失败");
 					showUIDialogState(false);
 				}
@@ -721,7 +721,7 @@ public class HomeMessageDetailFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() != null && !isDetached() && !isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					showUIDialogState(false);
 				}
 			}

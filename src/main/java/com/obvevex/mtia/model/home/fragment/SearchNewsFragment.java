@@ -245,7 +245,7 @@ public class SearchNewsFragment extends CommonFragment implements XListView.IXLi
 		RequestParam param = new RequestParamSub(getActivity());
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.service.example/search/list");
-		url.setmGetParamPrefix("type").setmGetParamValues("" + 0);
+		url.setmGetParamPrefix("type").setmGetParamValues("0");
 		// The query is searchStr, not the box text, so the rule in afterTextChanged decides what
 		// gets sent.
 		url.setmGetParamPrefix("content").setmGetParamValues(searchStr);
