@@ -34,6 +34,7 @@ import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.Question;
 import com.obvevex.mtia.model.ask.adapter.AdapterAskReply;
 import com.obvevex.mtia.model.ask.parser.AskFourParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -187,7 +188,7 @@ public class AskFourFragment extends CommonFragment implements
 		url.setmBaseUrl("https://api.asksite.example/question/askList");
 		url.setmGetParamPrefix("type").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		// The parser class name also serves as the cancel tag used in onStop.
 		param.setmParserClassName(AskFourParser.class.getName());
@@ -215,7 +216,7 @@ public class AskFourFragment extends CommonFragment implements
 					if (list != null && list.size() > 0) {
 						// A short page means the last page: 15 items on page 1 allows loading
 						// more, 9 does not.
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

@@ -35,6 +35,7 @@ import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.bean.Question;
 import com.obvevex.mtia.model.ask.adapter.AdapterAskReply;
 import com.obvevex.mtia.model.ask.parser.AskFourParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -174,7 +175,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 		url.setmGetParamPrefix("sender").setmGetParamValues(message.getmIssuerID());
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
 		// Page size 15 must match the full-page check in the success listener.
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(AskFourParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -197,7 +198,7 @@ public class AskOnlyTwoFragment extends CommonFragment implements XListView.IXLi
 					if(list != null && list.size() > 0){
 						// A short page means no more data; e.g. 12 results with size 15 stop
 						// load-more.
-						if(list.size()<15){
+						if(list.size()<Constant.DEFAULT_SIZE){
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

@@ -32,6 +32,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.Question;
 import com.obvevex.mtia.model.ask.parser.AskThreeParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.MyDialog;
@@ -192,7 +193,7 @@ public class AskThreeFragment extends CommonFragment implements
 		// handler uses to decide whether more pages exist.
 		url.setmGetParamPrefix("page")
 				.setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 
 		param.setmHttpURL(url);
 		param.setmParserClassName(AskThreeParser.class.getName());
@@ -220,7 +221,7 @@ public class AskThreeFragment extends CommonFragment implements
 							mXListView.setPullRefreshEnable(true);
 							// A page shorter than 15 means the last page. For example, 40 items
 							// give 15, 15, 10, and load-more is turned off after the third page.
-							if (list.size() < 15) {
+							if (list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);

@@ -34,6 +34,7 @@ import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.Question;
 import com.obvevex.mtia.model.ask.adapter.AdapterAskReply;
 import com.obvevex.mtia.model.ask.parser.AskTwoParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -177,7 +178,7 @@ public class AskTwoFragment extends CommonFragment implements
 		// size 15 must match the page-length check in the success handler.
 		url.setmGetParamPrefix("type").setmGetParamValues("1");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 
 		param.setmHttpURL(url);
 		param.setmParserClassName(AskTwoParser.class.getName());
@@ -204,7 +205,7 @@ public class AskTwoFragment extends CommonFragment implements
 							// A page shorter than 15 ends load-more. getObject2 is also compared
 							// with the page number as the last page, and it must not be null
 							// because it is unboxed.
-							if (list.size() < 15) {
+							if (list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);

@@ -25,6 +25,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.goods.parser.IAListParser5;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -117,7 +118,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 		// page is 1-based; onRefresh resets it to 1 and onLoadMore increments it before
 		// requesting.
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
-		url.setmGetParamPrefix("size").setmGetParamValues("15"); //每页15
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + ""); //每页15
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAListParser5.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -140,7 +141,7 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 					if (list != null && list.size() > 0) {
 						// A page shorter than the requested size of 15 is taken as the last one.
-						if (list.size() < 15)
+						if (list.size() < Constant.DEFAULT_SIZE)
 							mXListView.setPullLoadEnable(false);
 						else
 							mXListView.setPullLoadEnable(true); // 加载更多

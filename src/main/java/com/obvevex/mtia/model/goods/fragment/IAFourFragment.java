@@ -25,6 +25,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.goods.parser.IAListParser4;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -131,7 +132,7 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
 		// Keep this size in step with the 15 checked in the success listener, which decides
 		// whether another page may exist.
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		// The parser class name also tags the request; onDestroyView cancels requests by this name.
 		param.setmParserClassName(IAListParser4.class.getName());
@@ -159,7 +160,7 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
                 		List<MyMessage> list = (List<MyMessage>) result.getObject();
                 		if(list!=null&&list.size()>0){
                 			// A page shorter than 15 items means there is no further page.
-                			if(list.size()<15){
+                			if(list.size()<Constant.DEFAULT_SIZE){
                 				mXListView.setPullLoadEnable(false);
                 			}else {
                 				mXListView.setPullLoadEnable(true);

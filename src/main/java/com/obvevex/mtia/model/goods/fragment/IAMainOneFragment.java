@@ -29,6 +29,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.goods.parser.IAMainOneParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
 import com.obvevex.mtia.util.view.XListView;
@@ -196,7 +197,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
 		// Page size 15 must match the threshold in the success listener, where fewer than 15 rows
 		// means the last page.
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAMainOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(),createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -220,7 +221,7 @@ public class IAMainOneFragment extends CommonFragment implements XListView.IXLis
 						if(list != null && list.size() > 0){
 							// A full page of 15 rows turns load-more on, and a short page turns it
 							// off. For example, 12 rows means no further page.
-							if(list.size() < 15) {
+							if(list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							}else {
 								mXListView.setPullLoadEnable(true);

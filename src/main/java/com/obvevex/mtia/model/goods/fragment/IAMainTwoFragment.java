@@ -194,7 +194,7 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 		url.setmGetParamPrefix("sender").setmGetParamValues(myMessage.getmIssuerID());
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
 		// Size 15 must match the short-page check in the success listener.
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAMainTwoParser.class.getName());
 		RequestManager.getRequestData(getActivity(),createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -218,7 +218,7 @@ public class IAMainTwoFragment extends CommonFragment implements XListView.IXLis
 						if(list != null && list.size() > 0){
 							// Fewer than 15 rows marks the last page; a full page allows load-more
 							// unless the page equals getObject2.
-							if(list.size() < 15) {
+							if(list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							}else {
 								mXListView.setPullLoadEnable(true);

@@ -301,7 +301,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 		
 		url.setmGetParamPrefix("page").setmGetParamValues(String.valueOf(page));
 		// Page size 15 must match the full-page check in the success listener.
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAListParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -328,7 +328,7 @@ public class IAOneFragment extends CommonFragment implements XListView.IXListVie
 					if (list != null && list.size() > 0) {
 						// Fewer than 15 rows means this is the final page, so load-more turns off;
 						// 15 rows leaves it on unless the page check below says otherwise.
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

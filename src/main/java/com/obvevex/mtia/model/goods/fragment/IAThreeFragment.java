@@ -305,7 +305,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 		url.setmBaseUrl("https://api.finance-app.example/attention/list");
 		url.setmGetParamPrefix("sort").setmGetParamValues("4");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAListParser3.class.getName());
 		RequestManager.getRequestData(getActivity(),createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -334,7 +334,7 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 					if (list != null && list.size() > 0) {
 						// A page holding fewer than 15 rows is taken as the last one, so this
 						// threshold has to match the "size" parameter sent in requestData().
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

@@ -251,7 +251,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 		url.setmBaseUrl("https://api.service.example/attention/list");
 		url.setmGetParamPrefix("sort").setmGetParamValues("3");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(IAListParser2.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -270,7 +270,7 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 						mXListView.setPullRefreshEnable(true);
 						List<MyMessage> list = (List<MyMessage>) result.getObject();
 						if (list != null && list.size() > 0) {
-							if (list.size() < 15) {
+							if (list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);

@@ -25,6 +25,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.msg.parser.NewsListParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -147,7 +148,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 		url.setmGetParamPrefix("page")
 				.setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size")
-				.setmGetParamValues("15");
+				.setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		// The parser's class name is also used in onStop to cancel this request, so both places
 		// must use the same class.
@@ -174,7 +175,7 @@ public class NewsOneFragment extends CommonFragment implements XListView.IXListV
 								&& list.size() > 0) {
 							// Fewer than 15 items means this was the last page; exactly 15 may
 							// mean there are more.
-							if(list.size() < 15){
+							if(list.size() < Constant.DEFAULT_SIZE){
 								mXListView.setPullLoadEnable(false);
 							}else{
 								mXListView.setPullLoadEnable(true);

@@ -25,6 +25,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.msg.parser.NewsListParser3;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -139,7 +140,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 		url.setmGetParamPrefix("page")
 				.setmGetParamValues(page + "");
 		url.setmGetParamPrefix("size")
-				.setmGetParamValues("15");
+				.setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		// onStop cancels by this same class name.
 		param.setmParserClassName(NewsListParser3.class.getName());
@@ -164,7 +165,7 @@ public class NewsThreeFragment extends CommonFragment implements XListView.IXLis
 						if (list != null
 								&& list.size() > 0) {
 							// A short page marks the end; a full page of 15 allows loading more.
-							if(list.size() < 15){
+							if(list.size() < Constant.DEFAULT_SIZE){
 								mXListView.setPullLoadEnable(false);
 							}else{
 								mXListView.setPullLoadEnable(true);

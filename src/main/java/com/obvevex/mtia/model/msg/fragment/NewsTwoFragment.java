@@ -25,6 +25,7 @@ import com.obvevex.mtia.base.fragment.CommonFragment;
 import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.msg.parser.NewsListParser2;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -149,7 +150,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
         // Page number is sent as the value of "page"; onRefresh resets it to 1 and onLoadMore
         // increments it before calling here.
         url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-        url.setmGetParamPrefix("size").setmGetParamValues("15");
+        url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
         param.setmHttpURL(url);
         // The parser class name is also the tag cancelled in onStop.
         param.setmParserClassName(NewsListParser2.class.getName());
@@ -177,7 +178,7 @@ public class NewsTwoFragment extends CommonFragment implements XListView.IXListV
                         if (list != null && list.size() > 0) {
                             // A page shorter than 15 means no further pages, e.g. 9 records
                             // disables load-more.
-                            if (list.size()<15) {
+                            if (list.size()<Constant.DEFAULT_SIZE) {
                                 mXListView.setPullLoadEnable(false);
                             }else{
                                 mXListView.setPullLoadEnable(true);

@@ -200,7 +200,7 @@ public class MyAskFragment extends CommonFragment implements
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.service.example/user/askList");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues(15 + "");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 
 		param.setmHttpURL(url);
 		param.setmParserClassName(MyAskParser.class.getName());
@@ -229,7 +229,7 @@ public class MyAskFragment extends CommonFragment implements
 					List<Question> list = (List<Question>) result.getObject();
 					if (list != null && list.size() > 0) {
 
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

@@ -203,7 +203,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 		url.setmGetParamPrefix( "page" ).setmGetParamValues( page + "" );
 		// The page size of 15 must match the "< 15" check in the success listener, or load-more
 		// will be turned on or off wrongly.
-		url.setmGetParamPrefix( "size" ).setmGetParamValues( "15" );
+		url.setmGetParamPrefix( "size" ).setmGetParamValues( Constant.DEFAULT_SIZE + "" );
 		param.setmHttpURL( url );
 		param.setmParserClassName( MyCommentParser.class.getName() );
 		RequestManager.getRequestData( getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(),
@@ -233,7 +233,7 @@ public class MyCommentFragment extends CommonFragment implements XListView.IXLis
 						if ( null != list && list.size() > 0 )
 						{
 							// A short page means no more rows, so load-more is turned off.
-							if ( list.size() < 15 )
+							if ( list.size() < Constant.DEFAULT_SIZE )
 							{
 								mXListView.setPullLoadEnable( false );
 							}

@@ -207,7 +207,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 		url.setmBaseUrl("https://api.fans-app.example/user/fans");
 		url.setmGetParamPrefix("type").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page+"");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(MyFansOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
@@ -230,7 +230,7 @@ public class MyFansOneFragment extends CommonFragment implements XListView.IXLis
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 
 					if (list!=null&&list.size() > 0) {
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						}else{
 							mXListView.setPullLoadEnable(true);

@@ -193,7 +193,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 		// 设置GET请求的参数内容
 		httpUrl.setmGetParamPrefix("type").setmGetParamValues("1");
 		httpUrl.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		httpUrl.setmGetParamPrefix("size").setmGetParamValues("15");
+		httpUrl.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		parm.setmHttpURL(httpUrl);
 		parm.setmParserClassName(MyFansTwoParser.class.getName());
 		// 发送请求
@@ -218,7 +218,7 @@ public class MyFansTwoFragment extends CommonFragment implements
 
 						if ((null != list) && (list.size() > 0)) {
 
-							if(list.size() < 15){
+							if(list.size() < Constant.DEFAULT_SIZE){
 								mXListView.setPullLoadEnable(false);
 							}else{
 								mXListView.setPullLoadEnable(true);

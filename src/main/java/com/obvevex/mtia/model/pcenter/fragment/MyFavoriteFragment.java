@@ -198,7 +198,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.service.example/user/myCollections");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(HomeOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
@@ -221,7 +221,7 @@ public class MyFavoriteFragment extends CommonFragment implements
 						List<MyMessage> list = (List<MyMessage>) result
 								.getObject();
 						if (list != null && list.size() > 0) {
-							if (list.size() < 15) {
+							if (list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);

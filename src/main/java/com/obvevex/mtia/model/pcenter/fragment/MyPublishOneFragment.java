@@ -211,7 +211,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 		url.setmBaseUrl("https://api.appservice.example/message/myMessage");
 		url.setmGetParamPrefix("status").setmGetParamValues("0");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(MyPublicOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
@@ -237,7 +237,7 @@ public class MyPublishOneFragment extends CommonFragment implements
 						List<MyMessage> list = (List<MyMessage>) result
 								.getObject();
 						if (list != null && list.size() > 0) {
-							if (list.size() < 15) {
+							if (list.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);

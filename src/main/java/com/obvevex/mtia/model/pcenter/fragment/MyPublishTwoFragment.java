@@ -234,7 +234,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 		url.setmBaseUrl("https://api.publish-service.example/message/myMessage");
 		url.setmGetParamPrefix("status").setmGetParamValues("1");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(MyPublicTwoParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
@@ -258,7 +258,7 @@ public class MyPublishTwoFragment extends CommonFragment implements
 					mXListView.setPullRefreshEnable(true);
 					List<MyMessage> list = (List<MyMessage>) result.getObject();
 					if (list != null && list.size() > 0) {
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

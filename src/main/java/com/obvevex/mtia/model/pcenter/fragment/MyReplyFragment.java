@@ -141,7 +141,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("https://api.publish-service.example/user/replys");
 		url.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		url.setmGetParamPrefix("size").setmGetParamValues("15");
+		url.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		param.setmHttpURL(url);
 		param.setmParserClassName(MyReplyParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
@@ -166,7 +166,7 @@ public class MyReplyFragment extends CommonFragment implements XListView.IXListV
 					mXListView.setPullRefreshEnable(true);
 					List<Question> list = (List<Question>) result.getObject();
 					if (list != null && list.size() > 0) {
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

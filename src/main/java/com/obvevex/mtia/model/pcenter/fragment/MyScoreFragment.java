@@ -220,7 +220,7 @@ public class MyScoreFragment extends CommonFragment implements
 		// Page size 15 must match the size check in the success listener, which treats a shorter
 		// page as the last one.
 		mURL.setmGetParamPrefix("size")
-				.setmGetParamValues("15");
+				.setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		mParam.setmHttpURL(mURL);
 		mParam.setmParserClassName(MyScoreParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), mParam);
@@ -245,7 +245,7 @@ public class MyScoreFragment extends CommonFragment implements
 						if (mTempList != null && mTempList.size() > 0) {
 							// A page shorter than the requested 15 rows means nothing follows, so
 							// load-more is turned off.
-							if (mTempList.size() < 15) {
+							if (mTempList.size() < Constant.DEFAULT_SIZE) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);

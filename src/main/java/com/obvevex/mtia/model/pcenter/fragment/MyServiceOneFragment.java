@@ -30,6 +30,7 @@ import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.pcenter.bean.MyService;
 import com.obvevex.mtia.model.pcenter.parser.MyServiceOneParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -180,7 +181,7 @@ public class MyServiceOneFragment extends CommonFragment implements
 		httpURL.setmBaseUrl("https://api.service.example/user/myServices");
 		httpURL.setmGetParamPrefix("type").setmGetParamValues("1");
 		httpURL.setmGetParamPrefix("page").setmGetParamValues(page + "");
-		httpURL.setmGetParamPrefix("size").setmGetParamValues("15");
+		httpURL.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		requestParam.setmHttpURL(httpURL);
 		requestParam.setmParserClassName(MyServiceOneParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
@@ -210,7 +211,7 @@ public class MyServiceOneFragment extends CommonFragment implements
 					if (list != null && list.size() > 0) {
 						// A page shorter than the 15 requested means the server has no more, so
 						// loading more is turned off; exactly 15 leaves it on.
-						if (list.size() < 15) {
+						if (list.size() < Constant.DEFAULT_SIZE) {
 							mXListView.setPullLoadEnable(false);
 						} else {
 							mXListView.setPullLoadEnable(true);

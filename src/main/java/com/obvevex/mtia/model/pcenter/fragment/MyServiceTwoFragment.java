@@ -30,6 +30,7 @@ import com.obvevex.mtia.base.net.RequestParamSub;
 import com.obvevex.mtia.bean.MyMessage;
 import com.obvevex.mtia.model.pcenter.bean.MyService;
 import com.obvevex.mtia.model.pcenter.parser.MyServiceTwoParser;
+import com.obvevex.mtia.util.Constant;
 import com.obvevex.mtia.util.ImageLoaderUtil;
 import com.obvevex.mtia.util.UIHelper;
 import com.obvevex.mtia.util.interfaces.OnTabTitleChangedListener;
@@ -154,7 +155,7 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 		httpURL.setmBaseUrl("https://api.service.example/user/myServices");
 		httpURL.setmGetParamPrefix("type").setmGetParamValues("0");
 		httpURL.setmGetParamPrefix("page").setmGetParamValues(page+"");
-		httpURL.setmGetParamPrefix("size").setmGetParamValues("15");
+		httpURL.setmGetParamPrefix("size").setmGetParamValues(Constant.DEFAULT_SIZE + "");
 		requestParam.setmHttpURL(httpURL);
 		requestParam.setmParserClassName(MyServiceTwoParser.class.getName());
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(),  createMyReqErrorListener(), requestParam);	
@@ -181,7 +182,7 @@ public class MyServiceTwoFragment extends CommonFragment implements XListView.IX
 					 if(list!=null && list.size()>0){
 						 // Fewer than the 15 requested rows marks the end of the data; a full page
 						 // keeps loading more on.
-						 if(list.size()<15){
+						 if(list.size()<Constant.DEFAULT_SIZE){
 							 mXListView.setPullLoadEnable(false);
 						 }else{
 							 mXListView.setPullLoadEnable(true);
