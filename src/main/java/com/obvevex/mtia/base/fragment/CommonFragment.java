@@ -399,11 +399,11 @@ public abstract class CommonFragment extends Fragment {
 	protected void showUIDialogState(boolean isShow) {
 		if (isShow) {
 			// Drops any pending show message so repeated calls leave only one queued.
-			mLoadHandler.removeMessages(2308);
-			mLoadHandler.sendEmptyMessage(2308);
+			mLoadHandler.removeMessages(Constant.NET_LOAD);
+			mLoadHandler.sendEmptyMessage(Constant.NET_LOAD);
 		} else {
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+			mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 		}
 	}
 
@@ -415,53 +415,53 @@ public abstract class CommonFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2304: {
+			case Constant.OTHER: {
 				// Needs a "str" entry in the message data, or it throws.
 				showCustomLoading(msg.getData().get("str").toString());
 				break;
 			}
-			case 2306: {
+			case Constant.NET_STATUS_NODATA: {
 				dissmissLoading();
 				dissmissCustomLoading();
 				break;
 			}
-			case 2307: {
+			case Constant.NET_SUCCESS: {
 				dissmissLoading();
 				dissmissCustomLoading();
 				break;
 			}
-			case 2308: {
+			case Constant.NET_LOAD: {
 				showCustomLoading("加载中");
 				break;
 			}
-			case 2309: {
+			case Constant.NET_REFRESH: {
 				dissmissLoading();
 				dissmissCustomLoading();
 				break;
 			}
-			case 2310: {
+			case Constant.NET_FAILURE: {
 				dissmissLoading();
 				dissmissCustomLoading();
 				SmartToast.showText(R.string.loading_fail_server);
 				break;
 			}
-			case 2311: {
+			case Constant.NET_REFRESHING: {
 				showLoading();
 				break;
 			}
-			case 2312: {
+			case Constant.NET_LOGOUT: {
 				showCustomLoading(getString(R.string.dialog_exiting));
 				break;
 			}
-			case 2313: {
+			case Constant.NET_UPLODE: {
 				showCustomLoading(getString(R.string.upload_avatar));
 				break;
 			}
-			case 2327: {
+			case Constant.ADD_MESSAGE: {
 				showCustomLoading(getString(R.string.add_my_message));
 				break;
 			}
-			case 2328: {
+			case Constant.SAVE_MESSAGE: {
 				showCustomLoading(getString(R.string.save_my_message));
 				break;
 			}

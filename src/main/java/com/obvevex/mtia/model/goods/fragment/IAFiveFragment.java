@@ -178,9 +178,9 @@ public class IAFiveFragment extends CommonFragment implements XListView.IXListVi
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (page > 1) page--;
 				if (!isDetached()) {
-					// Removing before sending keeps at most one 2310 message queued.
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					// Removing before sending keeps at most one NET_FAILURE message queued.
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 				}

@@ -202,9 +202,9 @@ public class IAFourFragment extends CommonFragment  implements XListView.IXListV
                 AppLog.Loge(" data failed to load"+error.getMessage());
                 if (page > 1) page--;
                 if(!IAFourFragment.this.isDetached()){
-                    // 2310: show the reload view
-                    mLoadHandler.removeMessages(2310);
-                    mLoadHandler.sendEmptyMessage(2310);
+                    // NET_FAILURE: hide the loading views and show the failure toast
+                    mLoadHandler.removeMessages(Constant.NET_FAILURE);
+                    mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
                 	mXListView.stopLoadMore();
                 	mXListView.stopRefresh();
                 }

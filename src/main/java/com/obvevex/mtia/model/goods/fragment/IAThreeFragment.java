@@ -378,10 +378,10 @@ public class IAThreeFragment extends CommonFragment implements XListView.IXListV
 				if (isDetached()) {
 					return;
 				} else {
-					// Removing the message first makes sure only one 2310 message is ever queued,
-					// even when several errors arrive together.
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					// Removing the message first makes sure only one NET_FAILURE message is ever
+					// queued, even when several errors arrive together.
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();

@@ -305,8 +305,8 @@ public class IATwoFragment extends CommonFragment implements XListView.IXListVie
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (page > 1) page--;
 				if (!isDetached()) {
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 				}

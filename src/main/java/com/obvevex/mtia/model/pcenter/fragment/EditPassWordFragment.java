@@ -99,8 +99,8 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
                 AppLog.Logd(response.toString());
                 ResultInfo info = (ResultInfo) response;
                 // hide the loading dialog
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+                mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
                 if (getActivity() != null && !isDetached()) {
                     if (info.getmCode() == 0) {
                         // 成功
@@ -119,8 +119,8 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+                mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
             }
         };
     }
@@ -153,9 +153,9 @@ public class EditPassWordFragment extends CommonFragment implements View.OnClick
             }
 
             // show the loading dialog
-            mLoadHandler.removeMessages(2304);
+            mLoadHandler.removeMessages(Constant.OTHER);
             Message msg = mLoadHandler.obtainMessage();
-            msg.what = 2304;
+            msg.what = Constant.OTHER;
             Bundle bundle = new Bundle();
             bundle.putString("str", getString(R.string.dialog_edit_password));
             msg.setData(bundle);

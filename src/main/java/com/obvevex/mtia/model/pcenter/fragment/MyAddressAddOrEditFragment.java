@@ -202,7 +202,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				AppLog.Logd(object.toString());
 				ResultInfo info = (ResultInfo) object;
 				int resultCode = info.getmCode();
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if (resultCode == 0) {
 					if (!isDetached()) {
 						SmartToast.showText("删除成功");
@@ -210,7 +210,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 						getActivity().finish();
 					}
 				} else {
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					SmartToast.showText(info.getmData());
 				}
 			}
@@ -250,13 +250,13 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				if (!isDetached()) {
 					if (resultCode == 0) {
 						mLoadHandler
-								.sendEmptyMessage(2307);
+								.sendEmptyMessage(Constant.NET_SUCCESS);
 						SmartToast.showText("添加成功");
 						Intent intent = getActivity().getIntent();
 						getActivity().setResult(Constant.ADDRESS_ADD_SUCCESS, intent);
 						getActivity().finish();
 					} else {
-						mLoadHandler.sendEmptyMessage(2307);
+						mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 						SmartToast.showText("添加失败，请重试");
 					}
 				}
@@ -346,7 +346,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				mCache.put("area", mObject, 3600);// 60分钟为有效时间
 				if (!isDetached()) {
 					mLoadHandler
-							.sendEmptyMessage(2307);
+							.sendEmptyMessage(Constant.NET_SUCCESS);
 					addHandler.removeMessages(0);
 					addHandler.sendEmptyMessage(0);
 				}
@@ -518,13 +518,13 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				int resultCode = result.getmCode();
 				if (!isDetached()) {
 					if (resultCode == 0) {
-						mLoadHandler.sendEmptyMessage(2307);
+						mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 						SmartToast.showText("修改成功");
 						Intent intent = getActivity().getIntent().putExtra("loccity", address);
 						getActivity().setResult(Constant.ADDRESS_ADD_SUCCESS, intent);
 						getActivity().finish();
 					} else {
-						mLoadHandler.sendEmptyMessage(2307);
+						mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 						SmartToast.showText("修改失败，请重试");
 					}
 				}

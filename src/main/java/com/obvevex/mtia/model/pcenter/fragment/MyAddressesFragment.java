@@ -213,7 +213,7 @@ public class MyAddressesFragment extends CommonFragment implements
 
                     mListView.setAdapter(mAdapter);
                     mLoadHandler
-                            .sendEmptyMessage(2307);
+                            .sendEmptyMessage(Constant.NET_SUCCESS);
 
                     textView.setText("还没有收货地址，点击右上角添加");
                     mListView.setEmptyView(textView);

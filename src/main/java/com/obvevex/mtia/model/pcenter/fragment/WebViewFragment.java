@@ -109,8 +109,8 @@ public class WebViewFragment extends CommonFragment {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				super.onPageFinished(view, url);
 			}
 			

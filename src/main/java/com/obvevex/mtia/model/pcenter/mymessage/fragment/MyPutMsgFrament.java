@@ -213,8 +213,8 @@ public class MyPutMsgFrament extends CommonFragment {
 				AppLog.Logd(object.toString());
 				JsonParserBase<List<MsgList>> info = (JsonParserBase<List<MsgList>>) object;
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					if (info.getCode() == 0) {
 						list.clear();
 						if (info.getData() != null) {
@@ -235,8 +235,8 @@ public class MyPutMsgFrament extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				}
 			}
 		};
@@ -267,8 +267,8 @@ private Response.Listener<Object> createMyReqSuccessListener2() {
 			AppLog.Logd(object.toString());
 			JsonParserBase<Data> info = (JsonParserBase<Data>) object;
 			if (getActivity() != null && !isDetached()) {
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if (info.getCode() == 0) {
 					Toast.makeText(getActivity(), "消息删除成功" , Toast.LENGTH_LONG).show();
 					requestData();

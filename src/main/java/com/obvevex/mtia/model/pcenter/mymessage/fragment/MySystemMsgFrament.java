@@ -243,10 +243,10 @@ public class MySystemMsgFrament extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				// Removing before sending keeps a single pending 2307 message on the load handler.
-				mLoadHandler.removeMessages(2307);
+				// Removing before sending keeps a single pending NET_SUCCESS message on the load handler.
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
 				mLoadHandler
-						.sendEmptyMessage(2307);
+						.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				if (info.getCode() == 0) {
 					// Refills the list the adapter was built with.
@@ -271,9 +271,9 @@ public class MySystemMsgFrament extends CommonFragment {
 				if (isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
 				mLoadHandler
-						.sendEmptyMessage(2307);
+						.sendEmptyMessage(Constant.NET_SUCCESS);
 			}
 		};
 	}
@@ -308,9 +308,9 @@ public class MySystemMsgFrament extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
 				mLoadHandler
-						.sendEmptyMessage(2307);
+						.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				if (info.getCode() == 0) {
 					Toast.makeText(getActivity(), "消息删除成功", Toast.LENGTH_LONG).show();
